@@ -1,0 +1,11 @@
+package com.dorrivik.zhuangjialian_yh;
+
+/**
+ * Permission names are compared as plain strings, so this value must match its declaration
+ * exactly.
+ */
+public final class Manifest {
+  public static final class permission {
+    public static final String JPUSH_MESSAGE = "com.dorrivik.zhuangjialian_yh.permission.JPUSH_MESSAGE";
+  }
+}

@@ -1,0 +1,30 @@
+package com.dorrivik.zhuangjialian_yh.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.LinearLayout;
+
+import com.just.agentweb.AgentWeb;
+import com.dorrivik.zhuangjialian_yh.R;
+
+/**
+ * Shows one fixed web page filling the parent layout. No intent extras are read.
+ */
+public class AgentWebActivity extends AppCompatActivity {
+    private LinearLayout parent;
+
+    private AgentWeb agentWeb;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_agent_web);
+        parent = (LinearLayout) findViewById(R.id.parent);
+        // -1, -1 is MATCH_PARENT for both width and height.
+        agentWeb=AgentWeb.with(this)
+                .setAgentWebParent(parent,new LinearLayout.LayoutParams(-1,-1))
+                .useDefaultIndicator()
+                .createAgentWeb()
+                .ready()
+                .go("http://203.0.113.10:8088/app/api/newsmsg/displayContent3?id=349d2a093d2649a8b46c1021fa2c0432");
+    }
+}

@@ -1,0 +1,116 @@
+package com.dorrivik.zhuangjialian_yh.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dorrivik.zhuangjialian_yh.R;
+import com.dorrivik.zhuangjialian_yh.Util.NetUtil;
+import com.dorrivik.zhuangjialian_yh.Util.StringUtil;
+import com.dorrivik.zhuangjialian_yh.bean.Define;
+import com.dorrivik.zhuangjialian_yh.thread.MApiResultCallback;
+import com.dorrivik.zhuangjialian_yh.thread.ThreadPoolManager;
+import com.dorrivik.zhuangjialian_yh.view.ActionDialog;
+
+import okhttp3.Call;
+
+/**
+ * 功能：联系我们
+ */
+
+public class ContractUsActivity extends BaseActivity {
+
+    private ActionDialog callDialog;
+
+    private TextView tvPhone, tvWxService, tvQqService, tvUrl, tvAddress;
+
+    private String contactPhoneStr = "";
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        setContainer(R.layout.activity_contract_us);
+        setTopTitle("联系我们");
+        setTopPrimaryColor(103);
+
+        tvPhone = (TextView) findViewById(R.id.tvPhone);
+        tvWxService = (TextView) findViewById(R.id.tvWxService);
+        tvQqService = (TextView) findViewById(R.id.tvQqService);
+        tvUrl = (TextView) findViewById(R.id.tvUrl);
+        tvAddress = (TextView) findViewById(R.id.tvAddress);
+
+        // The dialog gets contactPhoneStr as it is now, before getData runs. Reassigning the field
+        // later does not change this argument.
+        callDialog = new ActionDialog(this, contactPhoneStr, "取消", "拨打");
+        callDialog.setOnActionClickListener(new ActionDialog.OnActionClickListener() {
+            @Override
+            public void onLeftClick() {
+
+            }
+
+            @Override
+            public void onRightClick() {
+                // The field is read at click time, so this dials the fetched number once it has
+                // loaded.
+                StringUtil.doCallTo(ContractUsActivity.this, contactPhoneStr);
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        getData();
+    }
+
+    private void getData() {
+        // Offline, nothing is requested and the text views keep their layout text.
+        if (NetUtil.isNetWorking(getApplicationContext())) {
+            ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
+                @Override
+                public void run() {
+                    httpInterface.contactUs(new MApiResultCallback() {
+                        @Override
+                        public void onSuccess(String s) {
+                            // A parse or field failure is swallowed. Views set before the failure
+                            // keep their new text, the rest stay unchanged.
+                            try {
+                                Define.ContactUsData contactUsData = JSON.parseObject(s, Define.ContactUsData.class);
+                                contactPhoneStr = contactUsData.phone;
+                                String weChat = contactUsData.weixin;
+                                String qq = contactUsData.qq;
+                                String officialweb = contactUsData.official;
+                                String address = contactUsData.address;
+
+                                tvPhone.setText(contactPhoneStr);
+                                tvWxService.setText(weChat);
+                                tvQqService.setText(qq);
+                                tvUrl.setText(officialweb);
+                                tvAddress.setText(address);
+
+                            } catch (Exception e) {
+
+                            }
+                        }
+
+                        @Override
+                        public void onFinish(String s) {
+
+                        }
+
+                        @Override
+                        public void onError(Call call, Exception e) {
+                        }
+
+                        @Override
+                        public void onFail(String resultInfo) {
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void initEvent() {
+
+    }
+}

@@ -1,0 +1,118 @@
+package com.dorrivik.zhuangjialian_yh.thread;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dorrivik.zhuangjialian_yh.App;
+import com.dorrivik.zhuangjialian_yh.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 功能：后台接口。每个调用都是 POST {base_url}app/api/service，表单里有 cmd（方法名）、uid 和各参数；
+ * 应答是 JSON，result 为 "0" 表示成功。请求不阻塞调用的线程，回调在主线程执行。
+ */
+public class HttpInterface {
+
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private final Context context;
+    private final String baseUrl;
+
+    public HttpInterface(Context context) {
+        this.context = context;
+        this.baseUrl = context.getString(R.string.base_url);
+    }
+
+    /** 联系我们 */
+    public void contactUs(MApiResultCallback callback) {
+        post("contactUs", callback);
+    }
+
+    /** Sends cmd with uid and the name/value pairs; a null value goes as "". */
+    private void post(String cmd, MApiResultCallback callback, String... nameValues) {
+        FormBody.Builder form = new FormBody.Builder()
+                .add("cmd", cmd)
+                .add("uid", App.userid == null ? "" : App.userid);
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            form.add(nameValues[i], nameValues[i + 1] == null ? "" : nameValues[i + 1]);
+        }
+        enqueue(new Request.Builder().url(baseUrl + "app/api/service").post(form.build()).build(), callback, true);
+    }
+
+    /** checkResult false: any answer with status 200 is a success (the SMS gateway has its own envelope). */
+    private void enqueue(Request request, final MApiResultCallback callback, final boolean checkResult) {
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliverError(call, e, callback);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                final String body;
+                try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    deliverError(call, e, callback);
+                    return;
+                } finally {
+                    response.close();
+                }
+                final boolean success;
+                try {
+                    success = !checkResult || isSuccess(body);
+                } catch (RuntimeException e) {
+                    deliverError(call, e, callback);
+                    return;
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (success) {
+                            callback.onSuccess(body);
+                        } else {
+                            callback.onFail(body);
+                        }
+                        callback.onFinish(body);
+                    }
+                });
+            }
+        });
+    }
+
+    private static boolean isSuccess(String body) {
+        JsonObject object = new JsonParser().parse(body).getAsJsonObject();
+        JsonElement result = object.get("result");
+        return result != null && !result.isJsonNull() && "0".equals(result.getAsString());
+    }
+
+    private static void deliverError(final Call call, final Exception e, final MApiResultCallback callback) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(call, e);
+                callback.onFinish("");
+            }
+        });
+    }
+}

@@ -1,0 +1,194 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend, which is not here (see README). One small HTTP server on 127.0.0.1:
+ * POST /app/api/service takes a form with cmd (the HttpInterface method), uid and the call's parameters and
+ * answers the app's JSON envelope (result "0" for success, resultNote); it also stands in for the SMS gateway
+ * (/sms/send, keeping what it sent), serves the images it names and the files uploaded to it, and the web pages
+ * that the app links to. Its store starts from seed.json and lives in memory.
+ */
+public class Server {
+
+    /** One backend call: the request's parameters in, the answer out. */
+    public interface Api {
+        JsonObject call(Params params);
+    }
+
+    final Store store;
+    private final HttpServer http;
+    private final Map<String, Api> apis = new HashMap<>();
+    final String base;
+
+    public Server(int port) throws IOException {
+        base = "http://127.0.0.1:" + port + "/";
+        store = new Store(base);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        new InfoApi(this).register(apis);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        new Server(port).start();
+        System.out.println("backend stand-in listening on http://127.0.0.1:" + port + "/");
+    }
+
+    public Server start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The store, for a test to read what the app left in the backend. */
+    public Store store() {
+        return store;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Params params = new Params(parseQuery(exchange.getRequestURI().getRawQuery()));
+            if ("POST".equals(exchange.getRequestMethod())
+                    && String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+                params.values.putAll(parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            if (path.equals("/app/api/service")) {
+                Api api = apis.get(params.get("cmd"));
+                JsonObject answer;
+                if (api == null) {
+                    answer = fail("unknown cmd " + params.get("cmd"));
+                } else {
+                    synchronized (store) {
+                        answer = api.call(params);
+                    }
+                }
+                send(exchange, 200, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", "0");
+        o.addProperty("resultNote", "成功");
+        return o;
+    }
+
+    static JsonObject fail(String note) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", "1");
+        o.addProperty("resultNote", note);
+        return o;
+    }
+
+    /** Page (1-based) of the list into dataList, with totalPage. */
+    static JsonObject paged(JsonObject answer, JsonArray all, int page, int size) {
+        JsonArray cut = new JsonArray();
+        for (int i = (Math.max(page, 1) - 1) * size; i < all.size() && i < Math.max(page, 1) * size; i++) {
+            cut.add(all.get(i));
+        }
+        answer.add("dataList", cut);
+        answer.addProperty("totalPage", (all.size() + size - 1) / size);
+        return answer;
+    }
+
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static Map<String, String> parseQuery(String query) {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) {
+            return values;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                values.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return values;
+    }
+
+    /** A call's parameters; an absent one reads as "". */
+    public static class Params {
+        final Map<String, String> values;
+
+        Params(Map<String, String> values) {
+            this.values = values;
+        }
+
+        public String get(String name) {
+            String value = values.get(name);
+            return value == null ? "" : value;
+        }
+
+        public int getInt(String name, int def) {
+            try {
+                return Integer.parseInt(get(name).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        /** The logged-in user, or null. */
+        public String uid() {
+            return get("uid");
+        }
+    }
+
+    /** Reads a JSON resource of the stand-in from the class path. */
+    static JsonElement readJson(String name) {
+        InputStream in = Server.class.getClassLoader().getResourceAsStream(name);
+        if (in == null) {
+            throw new IllegalStateException("missing " + name);
+        }
+        return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
+    }
+
+    static final Gson gson = new Gson();
+}

@@ -16,7 +16,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -37,6 +39,10 @@ public class Server {
     final Store store;
     private final HttpServer http;
     private final Map<String, Api> apis = new HashMap<>();
+    /** What the SMS gateway stand-in sent: phone number to the texts, oldest first. */
+    private final Map<String, List<String>> smsSent = new HashMap<>();
+    /** Files uploaded to it, by the path that serves them. */
+    private final Map<String, byte[]> files = new HashMap<>();
     final String base;
 
     public Server(int port) throws IOException {
@@ -45,6 +51,12 @@ public class Server {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         new InfoApi(this).register(apis);
+        new SignInApi(this).register(apis);
+        new AccountApi(this).register(apis);
+        new OrderApi(this).register(apis);
+        new ContentApi(this).register(apis);
+        new CatalogApi(this).register(apis);
+        new ShoppingApi(this).register(apis);
     }
 
     public static void main(String[] args) throws IOException {
@@ -67,6 +79,24 @@ public class Server {
         return store;
     }
 
+    /** Keeps a text as sent to the phone. */
+    public synchronized void sendSms(String phone, String text) {
+        smsSent.computeIfAbsent(phone, k -> new ArrayList<>()).add(text);
+    }
+
+    /** The last text sent to the phone, or null. */
+    public synchronized String lastSms(String phone) {
+        List<String> texts = smsSent.get(phone);
+        return texts == null || texts.isEmpty() ? null : texts.get(texts.size() - 1);
+    }
+
+    /** Keeps an uploaded file and answers the URL that serves it. */
+    public synchronized String saveFile(byte[] content, String extension) {
+        String path = "/upload/" + (files.size() + 1) + "." + extension;
+        files.put(path, content);
+        return base + path.substring(1);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -86,6 +116,17 @@ public class Server {
                     }
                 }
                 send(exchange, 200, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/sms/send")) {
+                // The SMS gateway (Juhe's envelope): keeps the text, "#code#=<code>", for the phone.
+                sendSms(params.get("mobile"), params.get("tpl_value"));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("error_code", 0);
+                answer.addProperty("reason", "操作成功");
+                send(exchange, 200, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/upload/") && files.containsKey(path)) {
+                send(exchange, 200, "image/" + path.substring(path.lastIndexOf('.') + 1), files.get(path));
+            } else if (path.startsWith("/img/")) {
+                send(exchange, 200, "image/png", Images.placeholder(path));
             } else {
                 send(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             }

@@ -1,11 +1,13 @@
 package com.dorrivik.zhuangjialian_yh.thread;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.dorrivik.zhuangjialian_yh.App;
 import com.dorrivik.zhuangjialian_yh.R;
+import com.dorrivik.zhuangjialian_yh.view.Loading.LoadingDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +25,7 @@ import okhttp3.Response;
 /**
  * 功能：后台接口。每个调用都是 POST {base_url}app/api/service，表单里有 cmd（方法名）、uid 和各参数；
  * 应答是 JSON，result 为 "0" 表示成功。请求不阻塞调用的线程，回调在主线程执行。
+ * 带 loading 参数的方法在请求期间显示加载框，回调之前关闭。
  */
 public class HttpInterface {
 
@@ -45,15 +48,79 @@ public class HttpInterface {
         post("contactUs", callback);
     }
 
-    /** Sends cmd with uid and the name/value pairs; a null value goes as "". */
+    // ---- 登录、注册、找回密码、第三方登录
+
+    // ---- 账户、设置、地址
+
+    // ---- 订单与支付
+
+    // ---- 消息、店铺优惠券、评价、服务详情、资讯
+
+    // ---- 首页、店铺、定位、分类、搜索
+
+    // ---- 商品详情、购物车、收藏、我的优惠券、服务专区
+
     private void post(String cmd, MApiResultCallback callback, String... nameValues) {
+        post(cmd, false, callback, nameValues);
+    }
+
+    /** Sends cmd with uid and the name/value pairs; a null value goes as "". */
+    private void post(String cmd, boolean loading, MApiResultCallback callback, String... nameValues) {
         FormBody.Builder form = new FormBody.Builder()
                 .add("cmd", cmd)
                 .add("uid", App.userid == null ? "" : App.userid);
         for (int i = 0; i + 1 < nameValues.length; i += 2) {
             form.add(nameValues[i], nameValues[i + 1] == null ? "" : nameValues[i + 1]);
         }
-        enqueue(new Request.Builder().url(baseUrl + "app/api/service").post(form.build()).build(), callback, true);
+        Request request = new Request.Builder().url(baseUrl + "app/api/service").post(form.build()).build();
+        enqueue(request, loading ? withLoading(callback) : callback, true);
+    }
+
+    /** Shows a loading dialog on this screen until the answer comes. */
+    private MApiResultCallback withLoading(final MApiResultCallback callback) {
+        if (!(context instanceof Activity)) {
+            return callback;
+        }
+        final LoadingDialog[] dialog = new LoadingDialog[1];
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!((Activity) context).isFinishing()) {
+                    dialog[0] = new LoadingDialog(context);
+                    dialog[0].show();
+                }
+            }
+        });
+        return new MApiResultCallback() {
+            private void dismiss() {
+                if (dialog[0] != null && dialog[0].isShowing()) {
+                    dialog[0].dismiss();
+                }
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                dismiss();
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFail(String result) {
+                dismiss();
+                callback.onFail(result);
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                dismiss();
+                callback.onError(call, e);
+            }
+
+            @Override
+            public void onFinish(String result) {
+                callback.onFinish(result);
+            }
+        };
     }
 
     /** checkResult false: any answer with status 200 is a success (the SMS gateway has its own envelope). */

@@ -98,7 +98,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             String cont = url;
             // The shared link is a wrapper page that receives the current page url as its cont
             // parameter. The page title is used as the share title.
-            String shopUrl = "https://shop.example/home/Assembly/Information.html?cont=" + cont;
+            String shopUrl = getString(R.string.base_url) + "home/Assembly/Information.html?cont=" + cont;
 
             ShareUtil.getInstance().share(this, shopUrl, new UMShareListener() {
                 @Override

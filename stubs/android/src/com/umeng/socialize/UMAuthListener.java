@@ -1,0 +1,17 @@
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+/** Stand-in for UMeng share's sign-in callback (com.umeng.socialize, not served). */
+public interface UMAuthListener {
+    void onStart(SHARE_MEDIA platform);
+
+    /** data holds "uid", "name" and "iconurl". */
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}

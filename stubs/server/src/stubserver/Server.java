@@ -127,6 +127,13 @@ public class Server {
                 send(exchange, 200, "image/" + path.substring(path.lastIndexOf('.') + 1), files.get(path));
             } else if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", Images.placeholder(path));
+            } else if (page(path, params.get("id")) != null) {
+                // The pages the app links to (agreements, news), from the "pages" entry of the seed.
+                JsonObject page = page(path, params.get("id"));
+                String html = "<html><head><meta charset=\"utf-8\"><title>" + page.get("title").getAsString()
+                        + "</title></head><body><h3>" + page.get("title").getAsString() + "</h3>"
+                        + page.get("content").getAsString() + "</body></html>";
+                send(exchange, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             }
@@ -134,6 +141,19 @@ public class Server {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The page of the seed's "pages" at this path with this id, or null. */
+    private JsonObject page(String path, String id) {
+        synchronized (store) {
+            for (JsonElement e : store.list("pages")) {
+                JsonObject page = e.getAsJsonObject();
+                if (path.equals("/" + page.get("path").getAsString()) && id.equals(page.get("id").getAsString())) {
+                    return page;
+                }
+            }
+        }
+        return null;
     }
 
     static JsonObject ok() {

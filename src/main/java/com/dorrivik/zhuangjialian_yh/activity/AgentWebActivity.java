@@ -25,6 +25,6 @@ public class AgentWebActivity extends AppCompatActivity {
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()
-                .go("http://203.0.113.10:8088/app/api/newsmsg/displayContent3?id=349d2a093d2649a8b46c1021fa2c0432");
+                .go(getString(R.string.base_url) + "app/api/newsmsg/displayContent3?id=349d2a093d2649a8b46c1021fa2c0432");
     }
 }

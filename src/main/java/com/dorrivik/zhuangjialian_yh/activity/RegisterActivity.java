@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity {
         findViewById(R.id.agreement).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.goWeb(RegisterActivity.this, "用户协议", "https://agreement.example/api/about/displayContent?id=3", false);
+                WebActivity.goWeb(RegisterActivity.this, "用户协议", getString(R.string.base_url) + "app/api/about/displayContent?id=3", false);
 
             }
         });

@@ -85,7 +85,7 @@ public class ThridLoginInputActivity extends BaseActivity implements View.OnClic
                 sendCode(et_phone.getText().toString());
                 break;
             case R.id.tv_contract:
-                WebActivity.goWeb(ThridLoginInputActivity.this, "用户协议", "https://shop.example/api/about/displayContent?id=3", false);
+                WebActivity.goWeb(ThridLoginInputActivity.this, "用户协议", getString(R.string.base_url) + "app/api/about/displayContent?id=3", false);
                 break;
             case R.id.tv_submit:
                 otherLogin(entity, type);

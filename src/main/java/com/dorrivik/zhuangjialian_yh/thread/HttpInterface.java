@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dorrivik.zhuangjialian_yh.App;
+import com.dorrivik.zhuangjialian_yh.AppConfig;
 import com.dorrivik.zhuangjialian_yh.R;
 import com.dorrivik.zhuangjialian_yh.view.Loading.LoadingDialog;
 import com.google.gson.JsonElement;
@@ -18,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -49,6 +51,69 @@ public class HttpInterface {
     }
 
     // ---- 登录、注册、找回密码、第三方登录
+
+    /** 手机号密码登录，应答带 uid */
+    public void login(String phone, String pwd, String token, MApiResultCallback callback) {
+        post("login", callback, "phone", phone, "pwd", pwd, "token", token);
+    }
+
+    /** 注册（验证码已在本机核对） */
+    public void regist(String phone, String code, String pwd, String extra, MApiResultCallback callback) {
+        post("regist", callback, "phone", phone, "code", code, "pwd", pwd, "extra", extra);
+    }
+
+    /** 找回密码：给这个手机号的账号设新密码 */
+    public void forgot(String phone, String pwd, MApiResultCallback callback) {
+        post("forgot", callback, "phone", phone, "pwd", pwd);
+    }
+
+    /** 第三方登录，应答带 isFirst 和 uid；phone 不为空时绑定这个手机号 */
+    public void thirdLogin(String thirdUid, String nickName, String icon, String phone, String type, String token,
+                           MApiResultCallback callback) {
+        post("thirdLogin", callback, "thirdUid", thirdUid, "nickName", nickName, "icon", icon, "phone", phone,
+                "type", type, "token", token);
+    }
+
+    /**
+     * 聚合短信：GET {base_url}sms/send。tplValue 已编码（"%23code%23%3d" + 验证码），原样放进地址；
+     * 网关有自己的应答（error_code、reason），HTTP 200 就回 onSuccess，由调用方看 error_code。
+     */
+    public void getJuheCode(String phone, String tplValue, MApiResultCallback callback) {
+        HttpUrl url = HttpUrl.parse(baseUrl + "sms/send").newBuilder()
+                .addQueryParameter("mobile", phone)
+                .addQueryParameter("tpl_id", AppConfig.Juhe_ID)
+                .addEncodedQueryParameter("tpl_value", tplValue)
+                .addQueryParameter("key", AppConfig.Juhe_Key)
+                .build();
+        enqueue(new Request.Builder().url(url).get().build(), callback, false);
+    }
+
+    /**
+     * 上报用户当前选的位置（定位一块的接口，登录成功后也调用）：不等应答，未登录时不发。
+     * 位置的参数由定位一块补上。
+     */
+    public void changeLocate() {
+        if (App.userid == null || App.userid.isEmpty()) {
+            return;
+        }
+        post("changeLocate", new MApiResultCallback() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onFail(String result) {
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+            }
+
+            @Override
+            public void onFinish(String result) {
+            }
+        });
+    }
 
     // ---- 账户、设置、地址
 

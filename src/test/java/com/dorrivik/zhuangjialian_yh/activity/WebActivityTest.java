@@ -13,7 +13,12 @@ import com.dorrivik.zhuangjialian_yh.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebActivityTest extends BackendTest {
@@ -51,5 +56,34 @@ public class WebActivityTest extends BackendTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("用户协议\nhttp://127.0.0.1:8080/home/Assembly/Information.html?cont=" + url,
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static String served(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void pageLinksAndTheFixedPageGoToTheBaseUrlWhereTheBackendServesThem() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.agreement).performClick();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
+        assertEquals("用户协议", ((TextView) web.findViewById(R.id.baseTitle)).getText().toString());
+        assertEquals(View.GONE, web.findViewById(R.id.rightIcon).getVisibility());
+        String agreement = shadowOf(webViewIn(web.findViewById(R.id.parent))).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:8080/app/api/about/displayContent?id=3", agreement);
+        assertTrue(served(agreement).contains("注册即表示您同意"));
+
+        AgentWebActivity agentWeb = Robolectric.buildActivity(AgentWebActivity.class).setup().get();
+        String news = shadowOf(webViewIn(agentWeb.findViewById(R.id.parent))).getLastLoadedUrl();
+        assertTrue(news.startsWith("http://127.0.0.1:8080/app/api/newsmsg/displayContent3?id="));
+        assertTrue(served(news).contains("瓷砖怎么选"));
+
+        Intent intent = new Intent(register, BaseUrlActivity.class)
+                .putExtra("title", "服务条文").putExtra("url", "http://127.0.0.1:8080/app/api/about/displayContent?id=1");
+        BaseUrlActivity baseUrl = Robolectric.buildActivity(BaseUrlActivity.class, intent).setup().get();
+        assertEquals("服务条文", ((TextView) baseUrl.findViewById(R.id.baseTitle)).getText().toString());
+        assertEquals(intent.getStringExtra("url"), shadowOf((WebView) baseUrl.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.dorrivik.zhuangjialian_yh.App;
 import com.dorrivik.zhuangjialian_yh.R;
+import com.dorrivik.zhuangjialian_yh.Util.MPermissionUtils;
 import com.dorrivik.zhuangjialian_yh.thread.HttpInterface;
 
 /**
@@ -45,6 +46,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         App.removeActivity(this);
         super.onDestroy();
+    }
+
+    /** Hands the answer to MPermissionUtils, which ignores request codes it did not make. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     protected abstract void initView(Bundle savedInstanceState);

@@ -52,6 +52,63 @@ public class HttpInterface {
 
     // ---- 账户、设置、地址
 
+    public void getUserInfo(String uid, MApiResultCallback callback) {
+        post("getUserInfo", callback, "uid", uid);
+    }
+
+    public void modifyNickname(String uid, String nickname, MApiResultCallback callback) {
+        post("modifyNickname", callback, "uid", uid, "nickname", nickname);
+    }
+
+    /** icon: the image file as Base64 text. */
+    public void modifyUserIcon(String uid, String icon, MApiResultCallback callback) {
+        post("modifyUserIcon", callback, "uid", uid, "icon", icon);
+    }
+
+    /** Has the backend send a code to the phone by SMS. */
+    public void getCode(String phone, MApiResultCallback callback) {
+        post("getCode", callback, "phone", phone);
+    }
+
+    public void updateUserPhone(String uid, String phone, MApiResultCallback callback) {
+        post("updateUserPhone", callback, "uid", uid, "phone", phone);
+    }
+
+    public void editUserPassword(String uid, String oldPwd, String newPwd, MApiResultCallback callback) {
+        post("editUserPassword", callback, "uid", uid, "oldPwd", oldPwd, "newPwd", newPwd);
+    }
+
+    /** The latest version: versionNumber, versionName (an integer, compared with versionCode), updataAddress. */
+    public void getversion(MApiResultCallback callback) {
+        post("getversion", callback);
+    }
+
+    public void addFeedback(String uid, String content, MApiResultCallback callback) {
+        post("addFeedback", callback, "uid", uid, "content", content);
+    }
+
+    public void getCommonHelp(MApiResultCallback callback) {
+        post("getCommonHelp", callback);
+    }
+
+    public void getAddressList(String uid, String page, String pageSize, MApiResultCallback callback) {
+        post("getAddressList", callback, "uid", uid, "page", page, "pageSize", pageSize);
+    }
+
+    /** city: province and city together; isdefault "1" or "0". */
+    public void addAddress(String uid, String username, String userPhone, String city, String address, String isdefault, MApiResultCallback callback) {
+        post("addAddress", callback, "uid", uid, "username", username, "userPhone", userPhone, "city", city, "address", address, "isdefault", isdefault);
+    }
+
+    /** An empty city keeps the stored one. */
+    public void modifyAddress(String uid, String addressId, String username, String userPhone, String city, String address, String isdefault, MApiResultCallback callback) {
+        post("modifyAddress", callback, "uid", uid, "addressId", addressId, "username", username, "userPhone", userPhone, "city", city, "address", address, "isdefault", isdefault);
+    }
+
+    public void deleteAddress(String uid, String addressId, MApiResultCallback callback) {
+        post("deleteAddress", callback, "uid", uid, "addressId", addressId);
+    }
+
     // ---- 订单与支付
 
     // ---- 消息、店铺优惠券、评价、服务详情、资讯

@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity {
         linearService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.goWeb(SettingActivity.this, "服务条文", "https://app.example/api/about/displayContent?id=1");
+                WebActivity.goWeb(SettingActivity.this, "服务条文", getString(R.string.base_url) + "app/api/about/displayContent?id=1");
             }
         });
         linearClear.setOnClickListener(new View.OnClickListener() {

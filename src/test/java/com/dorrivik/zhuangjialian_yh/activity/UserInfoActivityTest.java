@@ -2,8 +2,11 @@ package com.dorrivik.zhuangjialian_yh.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +39,7 @@ import okhttp3.Call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserInfoActivityTest extends BackendTest {
@@ -110,6 +115,20 @@ public class UserInfoActivityTest extends BackendTest {
         shadowOf(info).receiveResult(intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
         assertEquals("13900000009", text(info, R.id.tvPhone));
         assertEquals("13900000009", userInfo().getPhone());
+    }
+
+    @Test
+    public void deniedPermissionsShowTheTipsInsteadOfThePicker() {
+        UserInfoActivity info = open();
+        info.findViewById(R.id.linearAvatar).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(info).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(info).getNextStartedActivity().getAction());
+        info.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        AlertDialog tips = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("去设置", tips.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test

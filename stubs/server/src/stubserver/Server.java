@@ -44,6 +44,8 @@ public class Server {
     /** Files uploaded to it, by the path that serves them. */
     private final Map<String, byte[]> files = new HashMap<>();
     final String base;
+    /** Also serves the news pages. */
+    private final ContentApi content;
 
     public Server(int port) throws IOException {
         base = "http://127.0.0.1:" + port + "/";
@@ -54,7 +56,8 @@ public class Server {
         new SignInApi(this).register(apis);
         new AccountApi(this).register(apis);
         new OrderApi(this).register(apis);
-        new ContentApi(this).register(apis);
+        content = new ContentApi(this);
+        content.register(apis);
         new CatalogApi(this).register(apis);
         new ShoppingApi(this).register(apis);
     }
@@ -125,6 +128,13 @@ public class Server {
                 send(exchange, 200, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/upload/") && files.containsKey(path)) {
                 send(exchange, 200, "image/" + path.substring(path.lastIndexOf('.') + 1), files.get(path));
+            } else if (path.equals("/app/api/newsmsg/displayContent3")) {
+                String page;
+                synchronized (store) {
+                    page = content.newsPage(params.get("id"));
+                }
+                send(exchange, page == null ? 404 : 200, "text/html;charset=utf-8",
+                        (page == null ? "not found" : page).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", Images.placeholder(path));
             } else {

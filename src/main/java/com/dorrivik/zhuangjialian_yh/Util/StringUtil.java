@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.math.BigDecimal;
+
 /**
  * 功能：字符串和常用跳转
  */
@@ -12,5 +14,17 @@ public class StringUtil {
     /** Opens the dialer with the number. */
     public static void doCallTo(Activity activity, String phone) {
         activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (phone == null ? "" : phone))));
+    }
+
+    /** A coupon amount for display, without trailing zeros ("10.00" → "10", "5.50" → "5.5"); other text as it is. */
+    public static String sortCouponPrice(String price) {
+        if (price == null) {
+            return "";
+        }
+        try {
+            return new BigDecimal(price.trim()).stripTrailingZeros().toPlainString();
+        } catch (NumberFormatException e) {
+            return price;
+        }
     }
 }

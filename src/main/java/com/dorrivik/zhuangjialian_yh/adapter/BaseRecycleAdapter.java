@@ -122,7 +122,8 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
          * @param id
          * @return
          */
-        public View getView(int id) {
+        @SuppressWarnings("unchecked")
+        public <V extends View> V getView(int id) {
             // Caches findViewById results per holder, so repeated binds of a recycled row skip the
             // view-tree search. Ids that are not found are cached as null too.
             View view = mViewMap.get(id);
@@ -131,7 +132,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
                 mViewMap.put(id, view);
             }
 
-            return view;
+            return (V) view;
         }
     }
 

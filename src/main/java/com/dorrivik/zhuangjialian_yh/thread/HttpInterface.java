@@ -56,6 +56,56 @@ public class HttpInterface {
 
     // ---- 消息、店铺优惠券、评价、服务详情、资讯
 
+    /** 未读消息数（object） */
+    public void getUnReadMsgCount(MApiResultCallback callback) {
+        post("getUnReadMsgCount", callback);
+    }
+
+    /** 我的消息，分页 */
+    public void getMessageList(String page, String pageSize, boolean loading, MApiResultCallback callback) {
+        post("getMessageList", loading, callback, "page", page, "pageSize", pageSize);
+    }
+
+    /** 清空我的消息 */
+    public void clearMsg(MApiResultCallback callback) {
+        post("clearMsg", callback);
+    }
+
+    /** 店铺的优惠券，带我的领取状态 */
+    public void getShopCoupons(String shopId, MApiResultCallback callback) {
+        post("getShopCoupons", callback, "shopId", shopId);
+    }
+
+    /** 领取一张店铺优惠券 */
+    public void getShopCoupon(String couponId, MApiResultCallback callback) {
+        post("getShopCoupon", callback, "couponId", couponId);
+    }
+
+    /** 商品的评价，分页 */
+    public void getGoodsEvalList(String goodsId, String page, String pageSize, boolean loading, MApiResultCallback callback) {
+        post("getGoodsEvalList", loading, callback, "goodsId", goodsId, "page", page, "pageSize", pageSize);
+    }
+
+    /** 服务信息详情 */
+    public void mySendDetils(String id, MApiResultCallback callback) {
+        post("mySendDetils", callback, "id", id);
+    }
+
+    /** 删除我发布的服务信息 */
+    public void deleteMyPublish(String id, MApiResultCallback callback) {
+        post("deleteMyPublish", callback, "id", id);
+    }
+
+    /** 资讯分类 */
+    public void getNewsType(MApiResultCallback callback) {
+        post("getNewsType", callback);
+    }
+
+    /** 一个分类的资讯，分页 */
+    public void newsMsgList(String typeId, String page, MApiResultCallback callback) {
+        post("newsMsgList", callback, "typeId", typeId, "page", page);
+    }
+
     // ---- 首页、店铺、定位、分类、搜索
 
     // ---- 商品详情、购物车、收藏、我的优惠券、服务专区

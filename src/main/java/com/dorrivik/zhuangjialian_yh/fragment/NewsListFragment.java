@@ -61,8 +61,8 @@ public class NewsListFragment extends BaseLazyFragment {
         adapter.setOnItemClickListener(new BaseRecycleAdapter.OnItemClickListener<BaseListBean>() {
             @Override
             public void onItemClick(View view, int position, BaseListBean newsListBean) {
-                // The detail page URL is built from the item id alone.
-                WebActivity.goWeb(getActivity(), newsListBean.getTitle(),"https://portal.example/app/api/newsmsg/displayContent3?id=" + newsListBean.getId(), true);
+                // The detail page URL is built from the item id alone, on the base-URL setting.
+                WebActivity.goWeb(getActivity(), newsListBean.getTitle(),getString(R.string.base_url) + "app/api/newsmsg/displayContent3?id=" + newsListBean.getId(), true);
             }
         });
 

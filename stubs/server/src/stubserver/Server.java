@@ -103,6 +103,7 @@ public class Server {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            String news;
             Params params = new Params(parseQuery(exchange.getRequestURI().getRawQuery()));
             if ("POST".equals(exchange.getRequestMethod())
                     && String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
@@ -128,15 +129,17 @@ public class Server {
                 send(exchange, 200, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/upload/") && files.containsKey(path)) {
                 send(exchange, 200, "image/" + path.substring(path.lastIndexOf('.') + 1), files.get(path));
-            } else if (path.equals("/app/api/newsmsg/displayContent3")) {
-                String page;
-                synchronized (store) {
-                    page = content.newsPage(params.get("id"));
-                }
-                send(exchange, page == null ? 404 : 200, "text/html;charset=utf-8",
-                        (page == null ? "not found" : page).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/app/api/newsmsg/displayContent3") && (news = newsPage(params.get("id"))) != null) {
+                send(exchange, 200, "text/html;charset=utf-8", news.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", Images.placeholder(path));
+            } else if (page(path, params.get("id")) != null) {
+                // The pages the app links to (agreements, news), from the "pages" entry of the seed.
+                JsonObject page = page(path, params.get("id"));
+                String html = "<html><head><meta charset=\"utf-8\"><title>" + page.get("title").getAsString()
+                        + "</title></head><body><h3>" + page.get("title").getAsString() + "</h3>"
+                        + page.get("content").getAsString() + "</body></html>";
+                send(exchange, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             }
@@ -144,6 +147,26 @@ public class Server {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The news item's page (ContentApi), or null when no news has the id; each page served counts a view. */
+    private String newsPage(String id) {
+        synchronized (store) {
+            return content.newsPage(id);
+        }
+    }
+
+    /** The page of the seed's "pages" at this path with this id, or null. */
+    private JsonObject page(String path, String id) {
+        synchronized (store) {
+            for (JsonElement e : store.list("pages")) {
+                JsonObject page = e.getAsJsonObject();
+                if (path.equals("/" + page.get("path").getAsString()) && id.equals(page.get("id").getAsString())) {
+                    return page;
+                }
+            }
+        }
+        return null;
     }
 
     static JsonObject ok() {

@@ -38,8 +38,15 @@ public class CouponShopActivityTest extends BackendTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         logIn();
+        int[] reloads = {0};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
         first.performClick();
-        waitFor(() -> "领取成功".equals(tip()));
+        waitFor(() -> "领取成功".equals(tip()) && reloads[0] > 0);
         assertNotNull(server.store().find("userCoupons", "uid", "1"));
         ShadowDialog.getLatestDialog().dismiss();
         waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null);

@@ -46,6 +46,8 @@ public class Server {
     final String base;
     /** Also serves the news pages. */
     private final ContentApi content;
+    /** Also keeps the uploaded images. */
+    private final ShoppingApi shopping;
 
     public Server(int port) throws IOException {
         base = "http://127.0.0.1:" + port + "/";
@@ -59,7 +61,8 @@ public class Server {
         content = new ContentApi(this);
         content.register(apis);
         new CatalogApi(this).register(apis);
-        new ShoppingApi(this).register(apis);
+        shopping = new ShoppingApi(this);
+        shopping.register(apis);
     }
 
     public static void main(String[] args) throws IOException {
@@ -118,6 +121,10 @@ public class Server {
                         answer = api.call(params);
                     }
                 }
+                send(exchange, 200, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/app/api/addimgs")) {
+                JsonObject answer = shopping.upload(readAll(exchange.getRequestBody()),
+                        exchange.getRequestHeaders().getFirst("Content-Type"));
                 send(exchange, 200, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/sms/send")) {
                 // The SMS gateway (Juhe's envelope): keeps the text, "#code#=<code>", for the phone.

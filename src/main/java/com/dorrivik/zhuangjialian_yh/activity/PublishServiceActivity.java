@@ -245,8 +245,8 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
                 try {
                     // A full list holds 9 images and no placeholder, so all 9 are sent. Otherwise
                     // the last entry is "-9" and is dropped: 3 images plus "-9" is size 4, giving
-                    // subList(0,3).
-                    if (data.size()>=9){
+                    // subList(0,3), and 8 images plus "-9" gives subList(0,8).
+                    if (!"-9".equals(data.get(data.size()-1))){
                         uploadMutiImgs(data.subList(0,9),title,content,name,contact);
                     }else{
                         uploadMutiImgs((data.subList(0,data.size()-1)),title,content,name,contact);

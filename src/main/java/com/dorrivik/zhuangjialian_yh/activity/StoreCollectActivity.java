@@ -15,6 +15,8 @@ import com.dorrivik.zhuangjialian_yh.thread.MApiResultCallback;
 import com.dorrivik.zhuangjialian_yh.thread.ThreadPoolManager;
 import com.dorrivik.zhuangjialian_yh.view.NiceRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,11 +52,21 @@ public class StoreCollectActivity extends BaseActivity {
     }
 
     /**
-     * No refresh or load-more listener is attached, so lists load only from onResume and after an
-     * unfollow.
+     * Pulling down reloads from page 1; pulling up loads the next page.
      */
     @Override
     protected void initEvent() {
+        this.smart.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
+            @Override
+            public void onLoadmore(final RefreshLayout refreshlayout) {
+                StoreCollectActivity.this.loadNetData(false, true);
+            }
+
+            @Override
+            public void onRefresh(final RefreshLayout refreshlayout) {
+                StoreCollectActivity.this.loadNetData(false, false);
+            }
+        });
     }
 
     private void initRecyclerView() {

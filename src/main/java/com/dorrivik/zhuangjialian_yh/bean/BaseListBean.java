@@ -358,4 +358,33 @@ public class BaseListBean implements Serializable {
             return 0;
         }
     }
+
+    /** A collected goods card: its title, image and price. */
+    private String goodsTitle;
+    private String goodsImage;
+    private String goodsPrice;
+
+    public String getGoodsTitle() {
+        return goodsTitle;
+    }
+
+    public void setGoodsTitle(String goodsTitle) {
+        this.goodsTitle = goodsTitle;
+    }
+
+    public String getGoodsImage() {
+        return goodsImage;
+    }
+
+    public void setGoodsImage(String goodsImage) {
+        this.goodsImage = goodsImage;
+    }
+
+    public String getGoodsPrice() {
+        return goodsPrice;
+    }
+
+    public void setGoodsPrice(String goodsPrice) {
+        this.goodsPrice = goodsPrice;
+    }
 }

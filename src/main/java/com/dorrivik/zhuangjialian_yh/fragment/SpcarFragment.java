@@ -570,12 +570,12 @@ public class SpcarFragment extends BaseLazyFragment implements View.OnClickListe
             reqBean.setPurchaseSumPrice(shopPrice + freightValue );
             reqBean.setOderPrice((shopPrice + freightValue  )+ "");
 
-            orderPrice = orderPrice + shopPrice + freightValue ;
-            // A shop with no checked goods is left out of the list passed on. Its shopPrice is 0,
-            // but it has already been added to orderPrice on the line above.
+            // A shop with no checked goods is left out of the list passed on, and so out of
+            // orderPrice with its freight.
             if (goodsReqBeans.size() == 0) {
                 continue;
             }
+            orderPrice = orderPrice + shopPrice + freightValue ;
             reqBean.setGoodsList(goodsReqBeans);
             shopListReqBeans.add(reqBean);
         }

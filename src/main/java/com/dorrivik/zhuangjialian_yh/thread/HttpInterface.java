@@ -110,6 +110,85 @@ public class HttpInterface {
 
     // ---- 商品详情、购物车、收藏、我的优惠券、服务专区
 
+    /** 商品详情：图片、规格、评价、运费，以及我是否收藏了商品、关注了店铺 */
+    public void getGoodsDetail(String goodsId, MApiResultCallback callback) {
+        post("getGoodsDetail", callback, "goodsId", goodsId);
+    }
+
+    /** 收藏或取消收藏商品；type 是当前状态："0" 未收藏（去收藏），"1" 已收藏（去取消） */
+    public void updateGoodsColState(String goodsId, String type, MApiResultCallback callback) {
+        post("updateGoodsColState", callback, "goodsId", goodsId, "type", type);
+    }
+
+    /** 加入购物车 */
+    public void addShopCar(String goodsId, String specifId, String count, MApiResultCallback callback) {
+        post("addShopCar", callback, "goodsId", goodsId, "specifId", specifId, "count", count);
+    }
+
+    /** 我的购物车，按店铺分组 */
+    public void myShopCar(String uid, MApiResultCallback callback) {
+        post("myShopCar", callback, "uid", uid);
+    }
+
+    /** 改购物车一行的数量 */
+    public void editCart(String uid, String cartId, String count, MApiResultCallback callback) {
+        post("editCart", callback, "uid", uid, "cartId", cartId, "count", count);
+    }
+
+    /** 删除购物车的行，cartIds 用逗号隔开 */
+    public void delCart(String uid, String cartIds, MApiResultCallback callback) {
+        post("delCart", callback, "uid", uid, "cartIds", cartIds);
+    }
+
+    /** 用户信息：头像、昵称、手机号 */
+    public void getUserInfo(String uid, MApiResultCallback callback) {
+        post("getUserInfo", callback, "uid", uid);
+    }
+
+    /** 门店入驻的下载地址（object） */
+    public void getCompanyEntry(MApiResultCallback callback) {
+        post("getCompanyEntry", callback);
+    }
+
+    /** 我收藏的商品，分页 */
+    public void getCollectGoods(String uid, String page, boolean loading, MApiResultCallback callback) {
+        post("getCollectGoods", loading, callback, "uid", uid, "page", page);
+    }
+
+    /** 我关注的店铺，分页 */
+    public void getCollectShopList(String page, String pageSize, boolean loading, MApiResultCallback callback) {
+        post("getCollectShopList", loading, callback, "page", page, "pageSize", pageSize);
+    }
+
+    /** 我的优惠券：type "0" 未使用，"1" 已过期，"2" 已使用；shopId 不空时只要该店的 */
+    public void getCouponsList(String uid, String type, String shopId, String page, String pageSize, MApiResultCallback callback) {
+        post("getCouponsList", callback, "uid", uid, "type", type, "shopId", shopId, "page", page, "pageSize", pageSize);
+    }
+
+    /** 服务信息列表：state "1" 按类型和地区的全部信息，"0" 我发布的 */
+    public void mySendList(String address, String uid, String type, String state, String page, MApiResultCallback callback) {
+        post("mySendList", callback, "address", address, "uid", uid, "type", type, "state", state, "page", page);
+    }
+
+    /** 发布（editId 为空）或修改服务信息；图片网址以 JSON 数组传 */
+    public void publishService(String address, String editId, String type, String title, String content,
+                               String contactName, String contactTel, java.util.ArrayList<String> imageUrls, MApiResultCallback callback) {
+        post("publishService", callback, "address", address, "editId", editId, "type", type, "title", title,
+                "content", content, "contactName", contactName, "contactTel", contactTel,
+                "imageUrls", new com.google.gson.Gson().toJson(imageUrls));
+    }
+
+    /** 上传本地图片：multipart POST {base_url}app/api/addimgs，每个文件一个 "file" 部分；应答 dataList 是同顺序的网址 */
+    public void uploadMutiFiles(java.util.List<String> localPaths, MApiResultCallback callback) {
+        okhttp3.MultipartBody.Builder body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM);
+        for (String path : localPaths) {
+            java.io.File file = new java.io.File(path);
+            body.addFormDataPart("file", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/*"), file));
+        }
+        Request request = new Request.Builder().url(baseUrl + "app/api/addimgs").post(body.build()).build();
+        enqueue(request, callback, true);
+    }
+
     private void post(String cmd, MApiResultCallback callback, String... nameValues) {
         post(cmd, false, callback, nameValues);
     }

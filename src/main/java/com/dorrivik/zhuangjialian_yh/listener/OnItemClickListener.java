@@ -1,0 +1,8 @@
+package com.dorrivik.zhuangjialian_yh.listener;
+
+/**
+ * 功能：列表某一行被点击
+ */
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}

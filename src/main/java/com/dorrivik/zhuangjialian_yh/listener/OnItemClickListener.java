@@ -1,7 +1,7 @@
 package com.dorrivik.zhuangjialian_yh.listener;
 
 /**
- * 功能：列表某一行被点击
+ * 功能：列表行点击
  */
 public interface OnItemClickListener {
     void onItemClick(int position);

@@ -106,6 +106,7 @@ public class Server {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            String news;
             Params params = new Params(parseQuery(exchange.getRequestURI().getRawQuery()));
             if ("POST".equals(exchange.getRequestMethod())
                     && String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
@@ -135,13 +136,8 @@ public class Server {
                 send(exchange, 200, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/upload/") && files.containsKey(path)) {
                 send(exchange, 200, "image/" + path.substring(path.lastIndexOf('.') + 1), files.get(path));
-            } else if (path.equals("/app/api/newsmsg/displayContent3")) {
-                String page;
-                synchronized (store) {
-                    page = content.newsPage(params.get("id"));
-                }
-                send(exchange, page == null ? 404 : 200, "text/html;charset=utf-8",
-                        (page == null ? "not found" : page).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/app/api/newsmsg/displayContent3") && (news = newsPage(params.get("id"))) != null) {
+                send(exchange, 200, "text/html;charset=utf-8", news.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", Images.placeholder(path));
             } else if (page(path, params.get("id")) != null) {
@@ -157,6 +153,13 @@ public class Server {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The news item's page (ContentApi), or null when no news has the id; each page served counts a view. */
+    private String newsPage(String id) {
+        synchronized (store) {
+            return content.newsPage(id);
         }
     }
 

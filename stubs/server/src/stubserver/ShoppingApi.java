@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Product detail, cart, collections, my coupons, service posts, the user's header, uploads.
+ * Product detail, cart, collections, my coupons, service posts, the store entry, uploads.
  * Store lists: "shops" {shopId, shopName, shopImg, shopDesc, shopPhone, freight}; "goods" {goodsId, shopId,
  * goodsTitle, goodsImage, goodsPrice, goodsSallsNum, goodsPics[], goodsDetail, goodsDetailUrl[], guigeName,
  * specifList[{specifId, specifName, specifPrice, specifStock}]}; "goodsCollects" {uid, goodsId}; "shopCollects"
@@ -190,18 +190,6 @@ class ShoppingApi {
                 }
             }
             return Server.ok();
-        });
-        apis.put("getUserInfo", p -> {
-            JsonObject user = server.store.find("users", "uid", p.get("uid"));
-            if (user == null || p.get("uid").isEmpty()) {
-                return Server.fail("用户不存在");
-            }
-            JsonObject answer = Server.ok();
-            answer.addProperty("uid", str(user, "uid"));
-            answer.addProperty("nickname", str(user, "nickname"));
-            answer.addProperty("icon", str(user, "icon"));
-            answer.addProperty("phone", str(user, "phone"));
-            return answer;
         });
         apis.put("getCompanyEntry", p -> {
             JsonObject answer = Server.ok();

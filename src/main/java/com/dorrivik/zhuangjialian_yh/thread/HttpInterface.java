@@ -262,11 +262,6 @@ public class HttpInterface {
         post("delCart", callback, "uid", uid, "cartIds", cartIds);
     }
 
-    /** 用户信息：头像、昵称、手机号 */
-    public void getUserInfo(String uid, MApiResultCallback callback) {
-        post("getUserInfo", callback, "uid", uid);
-    }
-
     /** 门店入驻的下载地址（object） */
     public void getCompanyEntry(MApiResultCallback callback) {
         post("getCompanyEntry", callback);

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * 功能：字符串和常用跳转
  */
@@ -12,5 +15,25 @@ public class StringUtil {
     /** Opens the dialer with the number. */
     public static void doCallTo(Activity activity, String phone) {
         activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (phone == null ? "" : phone))));
+    }
+
+    /**
+     * A price for display after "¥ ", with two decimals ("12.5" gives "12.50"). Null or empty gives
+     * "0.00"; text that is not a number is shown as it is.
+     */
+    public static String sortPrice(String price) {
+        if (price == null || price.trim().isEmpty()) {
+            return "0.00";
+        }
+        try {
+            return new BigDecimal(price.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        } catch (NumberFormatException e) {
+            return price;
+        }
+    }
+
+    /** True for null, empty or whitespace only. */
+    public static boolean isSpace(String s) {
+        return s == null || s.trim().isEmpty();
     }
 }

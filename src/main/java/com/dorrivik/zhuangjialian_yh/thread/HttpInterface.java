@@ -58,6 +58,155 @@ public class HttpInterface {
 
     // ---- 首页、店铺、定位、分类、搜索
 
+    /** 版本信息：versionNumber、versionName（整数）、updataAddress */
+    public void getversion(MApiResultCallback callback) {
+        post("getversion", callback);
+    }
+
+    /** 上报当前选的省市区和定位坐标，不等回答 */
+    public void changeLocate() {
+        String[] l = location();
+        post("changeLocate", NO_ANSWER, "province", l[0], "city", l[1], "area", l[2], "lng", l[3], "lat", l[4]);
+    }
+
+    /** 首页：轮播、一级分类、资讯、优质商家、附近商品（按页），按当前选的地区和定位 */
+    public void getHomeMsg(int page, MApiResultCallback callback) {
+        String[] l = location();
+        post("getHomeMsg", callback, "page", String.valueOf(page),
+                "province", l[0], "city", l[1], "area", l[2], "lng", l[3], "lat", l[4]);
+    }
+
+    /** 未读消息数（object） */
+    public void getUnReadMsgCount(MApiResultCallback callback) {
+        post("getUnReadMsgCount", callback);
+    }
+
+    /** 商家页：商家分类、轮播、附近商家（按页） */
+    public void getTabShopData(int page, String city, String area, String lng, String lat, MApiResultCallback callback) {
+        post("getTabShopData", callback, "page", String.valueOf(page), "city", city, "area", area, "lng", lng, "lat", lat);
+    }
+
+    /** 按名字搜城市 */
+    public void searchCity(String key, MApiResultCallback callback) {
+        post("searchCity", callback, "key", key);
+    }
+
+    /** 按名字搜区县，city 不为空时只在该城市里搜 */
+    public void searchDistrict(String city, String key, MApiResultCallback callback) {
+        post("searchDistrict", callback, "city", city, "key", key);
+    }
+
+    /** 一级分类下的二级分类，各带三级分类；shopId 不为空时只要该店有商品的分类 */
+    public void getGoodsClassify(String shopId, String firstGoodsId, MApiResultCallback callback) {
+        post("getGoodsClassify", callback, "shopId", shopId, "firstGoodsId", firstGoodsId);
+    }
+
+    /** 店铺里有商品的一级分类 */
+    public void shopClassification(String shopId, MApiResultCallback callback) {
+        post("shopClassification", callback, "shopId", shopId);
+    }
+
+    /** 商品列表：type "0" 特价商品，"1" 三级分类 classifyId 的商品（shopId 不为空时只要该店的），排序后按页 */
+    public void getSpecialAreaList(String type, String shopId, String classifyId, String city, String area, String lng,
+                                   String lat, String orderType, String asc, String page, boolean loading,
+                                   MApiResultCallback callback) {
+        post("getSpecialAreaList", loading, callback, "type", type, "shopId", shopId, "classifyId", classifyId,
+                "city", city, "area", area, "lng", lng, "lat", lat, "orderType", orderType, "asc", asc, "page", page);
+    }
+
+    /** 店铺的全部商品，排序后按页 */
+    public void getShopGoodsList(String shopId, String classifyId, String page, String orderType, String asc, boolean loading,
+                                 MApiResultCallback callback) {
+        post("getShopGoodsList", loading, callback, "shopId", shopId, "classifyId", classifyId, "page", page,
+                "orderType", orderType, "asc", asc);
+    }
+
+    /** 搜索：type "0" 商品（shopId 不为空时在该店里），"1" 店铺；记入用户的搜索历史 */
+    public void getSearchShopResult(String city, String area, String shopId, String keyword, String type, String page,
+                                    boolean loading, MApiResultCallback callback) {
+        post("getSearchShopResult", loading, callback, "city", city, "area", area, "shopId", shopId,
+                "keyword", keyword, "type", type, "page", page);
+    }
+
+    /** 用户的搜索历史 */
+    public void getHistorySearch(MApiResultCallback callback) {
+        post("getHistorySearch", callback);
+    }
+
+    /** 清空用户的搜索历史 */
+    public void clearHistorySearch(MApiResultCallback callback) {
+        post("clearHistorySearch", callback);
+    }
+
+    /** 店铺详情，带用户是否关注 */
+    public void getShopDetail(String shopId, MApiResultCallback callback) {
+        post("getShopDetail", callback, "shopId", shopId);
+    }
+
+    /** 关注店铺：type 是现在的状态，"0" 未关注（关注），"1" 已关注（取消） */
+    public void updateStoreColState(String shopId, String type, MApiResultCallback callback) {
+        post("updateStoreColState", callback, "shopId", shopId, "type", type);
+    }
+
+    /** 商家列表：intentType 1 分类 categoryId 的商家，其他为优质商家；排序后按页 */
+    public void getClassifyShopList(int intentType, String type, String city, String area, String categoryId, String lng,
+                                    String lat, String orderType, String asc, String page, boolean loading,
+                                    MApiResultCallback callback) {
+        post("getClassifyShopList", loading, callback, "intentType", String.valueOf(intentType), "type", type,
+                "city", city, "area", area, "categoryId", categoryId, "lng", lng, "lat", lat,
+                "orderType", orderType, "asc", asc, "page", page);
+    }
+
+    /** 优质商家，排序后按页 */
+    public void getNiceShopList(String cityId, String areaId, String categoryId, String keyword, String sortType,
+                                String sortOrder, String page, boolean loading, MApiResultCallback callback) {
+        post("getNiceShopList", loading, callback, "cityId", cityId, "areaId", areaId, "categoryId", categoryId,
+                "keyword", keyword, "sortType", sortType, "sortOrder", sortOrder, "page", page);
+    }
+
+    /** For the calls whose answer nobody reads. */
+    private static final MApiResultCallback NO_ANSWER = new MApiResultCallback() {
+        @Override
+        public void onSuccess(String result) {
+        }
+
+        @Override
+        public void onFail(String result) {
+        }
+
+        @Override
+        public void onError(Call call, Exception e) {
+        }
+
+        @Override
+        public void onFinish(String result) {
+        }
+    };
+
+    /**
+     * The place chosen on the main screen: MainActivity.instance's chooseProvince, chooseCity, chooseArea,
+     * getLocateLng() and getLocateLat(), "" before a fix or choice. MainActivity is read by name, so that
+     * this class does not depend on the screens.
+     */
+    private static String[] location() {
+        String[] place = {"", "", "", "", ""};
+        try {
+            Class<?> main = Class.forName("com.dorrivik.zhuangjialian_yh.MainActivity");
+            Object instance = main.getField("instance").get(null);
+            if (instance != null) {
+                Object[] values = {main.getField("chooseProvince").get(instance), main.getField("chooseCity").get(instance),
+                        main.getField("chooseArea").get(instance), main.getMethod("getLocateLng").invoke(instance),
+                        main.getMethod("getLocateLat").invoke(instance)};
+                for (int i = 0; i < values.length; i++) {
+                    place[i] = values[i] == null ? "" : values[i].toString();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // no main screen: no place
+        }
+        return place;
+    }
+
     // ---- 商品详情、购物车、收藏、我的优惠券、服务专区
 
     private void post(String cmd, MApiResultCallback callback, String... nameValues) {

@@ -33,7 +33,6 @@ class CatalogApi {
     }
 
     void register(Map<String, Server.Api> apis) {
-        apis.put("getversion", p -> copyInto(Server.ok(), store().object("version")));
         apis.put("changeLocate", this::changeLocate);
         apis.put("getHomeMsg", this::getHomeMsg);
         apis.put("getUnReadMsgCount", p -> {
@@ -577,13 +576,6 @@ class CatalogApi {
                 it.remove();
             }
         }
-    }
-
-    private static JsonObject copyInto(JsonObject answer, JsonObject from) {
-        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
-            answer.add(e.getKey(), e.getValue());
-        }
-        return answer;
     }
 
     private static String text(JsonObject o, String key) {

@@ -17,11 +17,11 @@ import java.util.Map;
 
 /**
  * Product detail, cart, collections, my coupons, service posts, the store entry, uploads.
- * Store lists: "shops" {shopId, shopName, shopImg, shopDesc, shopPhone, freight}; "goods" {goodsId, shopId,
- * goodsTitle, goodsImage, goodsPrice, goodsSallsNum, goodsPics[], goodsDetail, goodsDetailUrl[], guigeName,
- * specifList[{specifId, specifName, specifPrice, specifStock}]}; "goodsCollects" {uid, goodsId}; "shopCollects"
- * {uid, shopId} (a follow); "cart" {cartId, uid, goodsId, specifId, count}; with ContentApi's "comments", "posts",
- * "shopCoupons" and "userCoupons", and the object "companyEntry" {url}.
+ * Store lists: CatalogApi's "shops" (shopName, shopImg, shopDesc, phone, freight) and "storeFollows" {uid, shopId};
+ * "goods" with, for the detail, goodsPics[], goodsDetail, goodsDetailUrl[], guigeName and
+ * specifList[{specifId, specifName, specifPrice, specifStock}]; "goodsCollects" {uid, goodsId}; "cart" {cartId, uid,
+ * goodsId, specifId, count}; ContentApi's "comments", "posts", "shopCoupons" and "userCoupons"; the object
+ * "companyEntry" {url}.
  */
 class ShoppingApi {
 
@@ -47,13 +47,13 @@ class ShoppingApi {
             JsonObject shop = shop(str(goods, "shopId"));
             answer.addProperty("shopName", str(shop, "shopName"));
             answer.addProperty("shopImg", str(shop, "shopImg"));
-            answer.addProperty("shopPhone", str(shop, "shopPhone"));
+            answer.addProperty("shopPhone", str(shop, "phone"));
             answer.addProperty("freight", str(shop, "freight"));
             if (!answer.has("specifList") || !answer.get("specifList").isJsonArray()) {
                 answer.add("specifList", new JsonArray());
             }
             answer.addProperty("goodsCollect", pair("goodsCollects", p.uid(), "goodsId", str(goods, "goodsId")) == null ? "0" : "1");
-            answer.addProperty("shopCollect", pair("shopCollects", p.uid(), "shopId", str(goods, "shopId")) == null ? "0" : "1");
+            answer.addProperty("shopCollect", pair("storeFollows", p.uid(), "shopId", str(goods, "shopId")) == null ? "0" : "1");
             List<JsonObject> comments = new ArrayList<>();
             for (JsonElement e : server.store.list("comments")) {
                 if (str(goods, "goodsId").equals(str(e.getAsJsonObject(), "goodsId"))) {
@@ -214,7 +214,7 @@ class ShoppingApi {
         // The shops the user follows, the latest first.
         apis.put("getCollectShopList", p -> {
             JsonArray rows = new JsonArray();
-            for (JsonObject c : latestFirst("shopCollects", p.uid())) {
+            for (JsonObject c : latestFirst("storeFollows", p.uid())) {
                 JsonObject shop = shop(str(c, "shopId"));
                 if (shop != null) {
                     JsonObject row = new JsonObject();

@@ -96,6 +96,7 @@ public class HttpInterface {
         if (App.userid == null || App.userid.isEmpty()) {
             return;
         }
+        String[] l = location();
         post("changeLocate", new MApiResultCallback() {
             @Override
             public void onSuccess(String result) {
@@ -112,7 +113,7 @@ public class HttpInterface {
             @Override
             public void onFinish(String result) {
             }
-        });
+        }, "province", l[0], "city", l[1], "area", l[2], "lng", l[3], "lat", l[4]);
     }
 
     // ---- 账户、设置、地址
@@ -230,7 +231,195 @@ public class HttpInterface {
 
     // ---- 首页、店铺、定位、分类、搜索
 
+    /** 首页：轮播、一级分类、资讯、优质商家、附近商品（按页），按当前选的地区和定位 */
+    public void getHomeMsg(int page, MApiResultCallback callback) {
+        String[] l = location();
+        post("getHomeMsg", callback, "page", String.valueOf(page),
+                "province", l[0], "city", l[1], "area", l[2], "lng", l[3], "lat", l[4]);
+    }
+
+    /** 商家页：商家分类、轮播、附近商家（按页） */
+    public void getTabShopData(int page, String city, String area, String lng, String lat, MApiResultCallback callback) {
+        post("getTabShopData", callback, "page", String.valueOf(page), "city", city, "area", area, "lng", lng, "lat", lat);
+    }
+
+    /** 按名字搜城市 */
+    public void searchCity(String key, MApiResultCallback callback) {
+        post("searchCity", callback, "key", key);
+    }
+
+    /** 按名字搜区县，city 不为空时只在该城市里搜 */
+    public void searchDistrict(String city, String key, MApiResultCallback callback) {
+        post("searchDistrict", callback, "city", city, "key", key);
+    }
+
+    /** 一级分类下的二级分类，各带三级分类；shopId 不为空时只要该店有商品的分类 */
+    public void getGoodsClassify(String shopId, String firstGoodsId, MApiResultCallback callback) {
+        post("getGoodsClassify", callback, "shopId", shopId, "firstGoodsId", firstGoodsId);
+    }
+
+    /** 店铺里有商品的一级分类 */
+    public void shopClassification(String shopId, MApiResultCallback callback) {
+        post("shopClassification", callback, "shopId", shopId);
+    }
+
+    /** 商品列表：type "0" 特价商品，"1" 三级分类 classifyId 的商品（shopId 不为空时只要该店的），排序后按页 */
+    public void getSpecialAreaList(String type, String shopId, String classifyId, String city, String area, String lng,
+                                   String lat, String orderType, String asc, String page, boolean loading,
+                                   MApiResultCallback callback) {
+        post("getSpecialAreaList", loading, callback, "type", type, "shopId", shopId, "classifyId", classifyId,
+                "city", city, "area", area, "lng", lng, "lat", lat, "orderType", orderType, "asc", asc, "page", page);
+    }
+
+    /** 店铺的全部商品，排序后按页 */
+    public void getShopGoodsList(String shopId, String classifyId, String page, String orderType, String asc, boolean loading,
+                                 MApiResultCallback callback) {
+        post("getShopGoodsList", loading, callback, "shopId", shopId, "classifyId", classifyId, "page", page,
+                "orderType", orderType, "asc", asc);
+    }
+
+    /** 搜索：type "0" 商品（shopId 不为空时在该店里），"1" 店铺；记入用户的搜索历史 */
+    public void getSearchShopResult(String city, String area, String shopId, String keyword, String type, String page,
+                                    boolean loading, MApiResultCallback callback) {
+        post("getSearchShopResult", loading, callback, "city", city, "area", area, "shopId", shopId,
+                "keyword", keyword, "type", type, "page", page);
+    }
+
+    /** 用户的搜索历史 */
+    public void getHistorySearch(MApiResultCallback callback) {
+        post("getHistorySearch", callback);
+    }
+
+    /** 清空用户的搜索历史 */
+    public void clearHistorySearch(MApiResultCallback callback) {
+        post("clearHistorySearch", callback);
+    }
+
+    /** 店铺详情，带用户是否关注 */
+    public void getShopDetail(String shopId, MApiResultCallback callback) {
+        post("getShopDetail", callback, "shopId", shopId);
+    }
+
+    /** 关注店铺：type 是现在的状态，"0" 未关注（关注），"1" 已关注（取消） */
+    public void updateStoreColState(String shopId, String type, MApiResultCallback callback) {
+        post("updateStoreColState", callback, "shopId", shopId, "type", type);
+    }
+
+    /** 商家列表：intentType 1 分类 categoryId 的商家，其他为优质商家；排序后按页 */
+    public void getClassifyShopList(int intentType, String type, String city, String area, String categoryId, String lng,
+                                    String lat, String orderType, String asc, String page, boolean loading,
+                                    MApiResultCallback callback) {
+        post("getClassifyShopList", loading, callback, "intentType", String.valueOf(intentType), "type", type,
+                "city", city, "area", area, "categoryId", categoryId, "lng", lng, "lat", lat,
+                "orderType", orderType, "asc", asc, "page", page);
+    }
+
+    /** 优质商家，排序后按页 */
+    public void getNiceShopList(String cityId, String areaId, String categoryId, String keyword, String sortType,
+                                String sortOrder, String page, boolean loading, MApiResultCallback callback) {
+        post("getNiceShopList", loading, callback, "cityId", cityId, "areaId", areaId, "categoryId", categoryId,
+                "keyword", keyword, "sortType", sortType, "sortOrder", sortOrder, "page", page);
+    }
+
+    /**
+     * The place chosen on the main screen: MainActivity.instance's chooseProvince, chooseCity, chooseArea,
+     * getLocateLng() and getLocateLat(), "" before a fix or choice. MainActivity is read by name, so that
+     * this class does not depend on the screens.
+     */
+    private static String[] location() {
+        String[] place = {"", "", "", "", ""};
+        try {
+            Class<?> main = Class.forName("com.dorrivik.zhuangjialian_yh.MainActivity");
+            Object instance = main.getField("instance").get(null);
+            if (instance != null) {
+                Object[] values = {main.getField("chooseProvince").get(instance), main.getField("chooseCity").get(instance),
+                        main.getField("chooseArea").get(instance), main.getMethod("getLocateLng").invoke(instance),
+                        main.getMethod("getLocateLat").invoke(instance)};
+                for (int i = 0; i < values.length; i++) {
+                    place[i] = values[i] == null ? "" : values[i].toString();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // no main screen: no place
+        }
+        return place;
+    }
+
     // ---- 商品详情、购物车、收藏、我的优惠券、服务专区
+
+    /** 商品详情：图片、规格、评价、运费，以及我是否收藏了商品、关注了店铺 */
+    public void getGoodsDetail(String goodsId, MApiResultCallback callback) {
+        post("getGoodsDetail", callback, "goodsId", goodsId);
+    }
+
+    /** 收藏或取消收藏商品；type 是当前状态："0" 未收藏（去收藏），"1" 已收藏（去取消） */
+    public void updateGoodsColState(String goodsId, String type, MApiResultCallback callback) {
+        post("updateGoodsColState", callback, "goodsId", goodsId, "type", type);
+    }
+
+    /** 加入购物车 */
+    public void addShopCar(String goodsId, String specifId, String count, MApiResultCallback callback) {
+        post("addShopCar", callback, "goodsId", goodsId, "specifId", specifId, "count", count);
+    }
+
+    /** 我的购物车，按店铺分组 */
+    public void myShopCar(String uid, MApiResultCallback callback) {
+        post("myShopCar", callback, "uid", uid);
+    }
+
+    /** 改购物车一行的数量 */
+    public void editCart(String uid, String cartId, String count, MApiResultCallback callback) {
+        post("editCart", callback, "uid", uid, "cartId", cartId, "count", count);
+    }
+
+    /** 删除购物车的行，cartIds 用逗号隔开 */
+    public void delCart(String uid, String cartIds, MApiResultCallback callback) {
+        post("delCart", callback, "uid", uid, "cartIds", cartIds);
+    }
+
+    /** 门店入驻的下载地址（object） */
+    public void getCompanyEntry(MApiResultCallback callback) {
+        post("getCompanyEntry", callback);
+    }
+
+    /** 我收藏的商品，分页 */
+    public void getCollectGoods(String uid, String page, boolean loading, MApiResultCallback callback) {
+        post("getCollectGoods", loading, callback, "uid", uid, "page", page);
+    }
+
+    /** 我关注的店铺，分页 */
+    public void getCollectShopList(String page, String pageSize, boolean loading, MApiResultCallback callback) {
+        post("getCollectShopList", loading, callback, "page", page, "pageSize", pageSize);
+    }
+
+    /** 我的优惠券：type "0" 未使用，"1" 已过期，"2" 已使用；shopId 不空时只要该店的 */
+    public void getCouponsList(String uid, String type, String shopId, String page, String pageSize, MApiResultCallback callback) {
+        post("getCouponsList", callback, "uid", uid, "type", type, "shopId", shopId, "page", page, "pageSize", pageSize);
+    }
+
+    /** 服务信息列表：state "1" 按类型和地区的全部信息，"0" 我发布的 */
+    public void mySendList(String address, String uid, String type, String state, String page, MApiResultCallback callback) {
+        post("mySendList", callback, "address", address, "uid", uid, "type", type, "state", state, "page", page);
+    }
+
+    /** 发布（editId 为空）或修改服务信息；图片网址以 JSON 数组传 */
+    public void publishService(String address, String editId, String type, String title, String content,
+                               String contactName, String contactTel, java.util.ArrayList<String> imageUrls, MApiResultCallback callback) {
+        post("publishService", callback, "address", address, "editId", editId, "type", type, "title", title,
+                "content", content, "contactName", contactName, "contactTel", contactTel,
+                "imageUrls", new com.google.gson.Gson().toJson(imageUrls));
+    }
+
+    /** 上传本地图片：multipart POST {base_url}app/api/addimgs，每个文件一个 "file" 部分；应答 dataList 是同顺序的网址 */
+    public void uploadMutiFiles(java.util.List<String> localPaths, MApiResultCallback callback) {
+        okhttp3.MultipartBody.Builder body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM);
+        for (String path : localPaths) {
+            java.io.File file = new java.io.File(path);
+            body.addFormDataPart("file", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/*"), file));
+        }
+        Request request = new Request.Builder().url(baseUrl + "app/api/addimgs").post(body.build()).build();
+        enqueue(request, callback, true);
+    }
 
     private void post(String cmd, MApiResultCallback callback, String... nameValues) {
         post(cmd, false, callback, nameValues);

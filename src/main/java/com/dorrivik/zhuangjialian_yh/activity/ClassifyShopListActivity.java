@@ -137,7 +137,7 @@ public class ClassifyShopListActivity extends BaseActivity {
 
         // Pull-to-refresh reloads page 1 without the dialog. Load-more appends the page held in
         // page.
-        smart.setEnableLoadmore(false);
+        smart.setEnableLoadmore(true);
         smart.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {

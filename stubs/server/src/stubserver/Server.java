@@ -120,6 +120,11 @@ public class Server {
                     }
                 }
                 send(exchange, 200, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/app/api/addimgs")) {
+                // Image uploads (OrderApi): one multipart "file" part per image, answered with their URLs.
+                JsonObject answer = OrderApi.addImgs(this, exchange.getRequestHeaders().getFirst("Content-Type"),
+                        readAll(exchange.getRequestBody()));
+                send(exchange, 200, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/sms/send")) {
                 // The SMS gateway (Juhe's envelope): keeps the text, "#code#=<code>", for the phone.
                 sendSms(params.get("mobile"), params.get("tpl_value"));

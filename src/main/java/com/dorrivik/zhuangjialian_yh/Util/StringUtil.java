@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 功能：字符串和常用跳转
@@ -23,6 +24,21 @@ public class StringUtil {
         }
         try {
             return new BigDecimal(price.trim()).stripTrailingZeros().toPlainString();
+        } catch (NumberFormatException e) {
+            return price;
+        }
+    }
+
+    /**
+     * A price for display after "¥ ", with two decimals ("12.5" gives "12.50"). Null or empty gives
+     * "0.00"; text that is not a number is shown as it is.
+     */
+    public static String sortPrice(String price) {
+        if (price == null || price.trim().isEmpty()) {
+            return "0.00";
+        }
+        try {
+            return new BigDecimal(price.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
         } catch (NumberFormatException e) {
             return price;
         }

@@ -141,9 +141,10 @@ public class PayModeSelectActivity extends BaseActivity {
                 BCPay.PayParams aliParams = new BCPay.PayParams();
                 aliParams.channelType = BCReqParams.BCChannelTypes.ALI_APP;
                 aliParams.billTitle = "装家联订单支付";
-                // Converts the yuan string to fen, rounding any fraction up. For example, "12.5"
-                // gives 1250.0 and then 1250. An empty or unparsable price becomes 0.
-                aliParams.billTotalFee = ceilInt(parseDouble(price) * 100);
+                // Converts the yuan string to fen, rounding to the nearest fen (price * 100 carries
+                // binary error: "1.1" gives 110.00000000000001, which is 110). An empty or
+                // unparsable price becomes 0.
+                aliParams.billTotalFee = (int) Math.round(parseDouble(price) * 100);
                 aliParams.billNum = ordernum;
                 // 调用支付
                 BCPay.getInstance(PayModeSelectActivity.this).reqPaymentAsync(aliParams, bcCallback);
@@ -156,7 +157,7 @@ public class PayModeSelectActivity extends BaseActivity {
                     BCPay.PayParams wxParams = new BCPay.PayParams();
                     wxParams.channelType = BCReqParams.BCChannelTypes.WX_APP;
                     wxParams.billTitle = "装家联订单支付";
-                    wxParams.billTotalFee = ceilInt(parseDouble(price) * 100);
+                    wxParams.billTotalFee = (int) Math.round(parseDouble(price) * 100);
                     wxParams.billNum = ordernum;
                     // 调用支付
                     BCPay.getInstance(PayModeSelectActivity.this).reqPaymentAsync(wxParams, bcCallback);
@@ -218,7 +219,7 @@ public class PayModeSelectActivity extends BaseActivity {
 
     /**
      * Maps the BeeCloud result string to a message. what stays 2 for every outcome except SUCCESS,
-     * so only success leaves the page. On SUCCESS, toastMsg keeps whatever value it had before.
+     * so only success leaves the page. On SUCCESS the toast says "支付成功".
      */
     BCCallback bcCallback = new BCCallback() {
         @Override
@@ -235,6 +236,7 @@ public class PayModeSelectActivity extends BaseActivity {
 
             if (resultInfo.equals("SUCCESS")) {
                 msg.what = 1;
+                toastMsg = "支付成功";
             } else if (resultInfo.equals("CANCEL")) {
                 toastMsg = "取消支付";
             } else if (resultInfo.equals("FAIL")) { // 支付失败

@@ -8,20 +8,29 @@ import android.os.Looper;
 import com.dorrivik.zhuangjialian_yh.App;
 import com.dorrivik.zhuangjialian_yh.AppConfig;
 import com.dorrivik.zhuangjialian_yh.R;
+import com.dorrivik.zhuangjialian_yh.bean.BaseRequestBean;
+import com.dorrivik.zhuangjialian_yh.bean.ShopListReqBean;
 import com.dorrivik.zhuangjialian_yh.view.Loading.LoadingDialog;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -175,6 +184,65 @@ public class HttpInterface {
     }
 
     // ---- 订单与支付
+
+    /** 生成订单：每个店铺一张待付款订单，买下的商品从购物车里去掉；应答 oderNum（一个店铺时是订单号，几个店铺时是合并的支付单号） */
+    public void generateOrder(String addressId, ArrayList<ShopListReqBean> shops, MApiResultCallback callback) {
+        post("generateOrder", callback, "addressId", addressId, "shops", new Gson().toJson(shops));
+    }
+
+    /** 付款前换一个新的支付单号（订单号或支付单号都可以），应答 oderNum */
+    public void upDataOrderNum(String orderNum, MApiResultCallback callback) {
+        post("upDataOrderNum", callback, "orderNum", orderNum);
+    }
+
+    /** 我的订单，分页：type "0" 全部，"1" 待付款，"2" 待配送，"3" 配送中，"4" 待签收，"8" 待评价，"5" 退款/售后 */
+    public void getOrderInfo(String uid, String type, String page, MApiResultCallback callback) {
+        post("getOrderInfo", callback, "uid", uid, "type", type, "page", page);
+    }
+
+    public void orderDetailInfo(String uid, String orderNum, MApiResultCallback callback) {
+        post("orderDetailInfo", callback, "uid", uid, "orderNum", orderNum);
+    }
+
+    /** 取消待付款的订单 */
+    public void deleteOrder(String uid, String orderNum, String reason, MApiResultCallback callback) {
+        post("deleteOrder", callback, "uid", uid, "orderNum", orderNum, "reason", reason);
+    }
+
+    /** 确认收货 */
+    public void confirmOrder(String uid, String orderNum, MApiResultCallback callback) {
+        post("confirmOrder", callback, "uid", uid, "orderNum", orderNum);
+    }
+
+    /** 评价订单里的商品：每件的 comment 和上传后的图片地址 imageFile */
+    public void evaluateOrder(String uid, String orderNum, ArrayList<BaseRequestBean.ReqListBean> items, MApiResultCallback callback) {
+        post("evaluateOrder", callback, "uid", uid, "orderNum", orderNum, "items", new Gson().toJson(items));
+    }
+
+    /** 申请退款；imageUrls 是上传后的图片地址，没有图片时为 null */
+    public void refundOrder(String uid, String orderNum, String reason, ArrayList<String> imageUrls, MApiResultCallback callback) {
+        post("refundOrder", callback, "uid", uid, "orderNum", orderNum, "reason", reason,
+                "imageUrls", imageUrls == null ? null : new Gson().toJson(imageUrls));
+    }
+
+    /** 我的优惠券：type "0" 未使用，"1" 已过期，"2" 已使用；shopId 不空时只要该店的 */
+    public void getCouponsList(String uid, String type, String shopId, String page, String pageSize, MApiResultCallback callback) {
+        post("getCouponsList", callback, "uid", uid, "type", type, "shopId", shopId, "page", page, "pageSize", pageSize);
+    }
+
+    /**
+     * 上传图片：multipart POST {base_url}app/api/addimgs，每个文件一个 "file" 部分；
+     * 应答 dataList 是图片地址，和 paths 同序
+     */
+    public void uploadMutiFiles(List<String> paths, MApiResultCallback callback) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (String path : paths) {
+            File file = new File(path);
+            body.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        }
+        Request request = new Request.Builder().url(baseUrl + "app/api/addimgs").post(body.build()).build();
+        enqueue(request, callback, true);
+    }
 
     // ---- 消息、店铺优惠券、评价、服务详情、资讯
 

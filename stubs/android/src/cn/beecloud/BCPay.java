@@ -12,9 +12,8 @@ import cn.beecloud.entity.BCReqParams;
 /**
  * Stand-in for BeeCloud's BCPay (cn.beecloud, a billing service, not served). There is no payment service
  * behind it: a request with valid parameters answers FAIL (unpaid), so no order is ever paid through it.
- * Only code among the tests may switch it to answer SUCCESS ({@link #setPaidForTests}). The answer comes on
- * the main thread, after the call returns, as the SDK's asynchronous answer does. WeChat counts as installed
- * only when its package is on the device.
+ * The answer comes on the main thread, after the call returns, as the SDK's asynchronous answer does. WeChat
+ * counts as installed only when its package is on the device.
  */
 public class BCPay {
 
@@ -22,8 +21,6 @@ public class BCPay {
 
     private static Context context;
     private static String wechatAppId;
-    private static boolean paidForTests;
-    private static PayParams lastRequest;
 
     /** What the app hands to a payment. */
     public static class PayParams {
@@ -68,7 +65,6 @@ public class BCPay {
     }
 
     public void reqPaymentAsync(PayParams params, final BCCallback callback) {
-        lastRequest = params;
         final BCPayResult result;
         if (BeeCloud.appId == null || BeeCloud.appId.isEmpty()) {
             result = BCPayResult.fail(-2, "APP_INVALID", "BeeCloud.setAppIdAndSecret 未调用");
@@ -80,8 +76,6 @@ public class BCPay {
             result = BCPayResult.fail(-2, "PARAM_INVALID", "billNum 必须是 8 到 32 位字母或数字");
         } else if (params.billTitle == null || params.billTitle.isEmpty()) {
             result = BCPayResult.fail(-2, "PARAM_INVALID", "缺少 billTitle");
-        } else if (paidForTests) {
-            result = new BCPayResult(BCPayResult.RESULT_SUCCESS, 0, "OK", "");
         } else {
             result = BCPayResult.fail(-1, "UNPAID", "没有可用的支付服务，订单未支付");
         }
@@ -91,15 +85,5 @@ public class BCPay {
                 callback.done(result);
             }
         });
-    }
-
-    /** For tests only: from now on a valid request answers SUCCESS (true) or unpaid (false). */
-    public static void setPaidForTests(boolean paid) {
-        paidForTests = paid;
-    }
-
-    /** For tests only: the parameters of the last payment request, or null. */
-    public static PayParams lastRequest() {
-        return lastRequest;
     }
 }

@@ -10,9 +10,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.beecloud.BCPay;
+import cn.beecloud.ShadowBCPay;
 import cn.beecloud.entity.BCReqParams;
 
 import static com.dorrivik.zhuangjialian_yh.activity.OrderScreens.logIn;
@@ -23,11 +25,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = ShadowBCPay.class)
 public class PayModeSelectActivityTest extends BackendTest {
 
     @After
     public void unpaid() {
-        BCPay.setPaidForTests(false);
+        ShadowBCPay.paid = false;
+        ShadowBCPay.lastRequest = null;
     }
 
     @Test
@@ -39,7 +43,7 @@ public class PayModeSelectActivityTest extends BackendTest {
         pay.findViewById(R.id.pay).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
         assertEquals("支付失败, 原因: -1 # UNPAID # 没有可用的支付服务，订单未支付", ShadowToast.getTextOfLatestToast());
-        BCPay.PayParams request = BCPay.lastRequest();
+        BCPay.PayParams request = ShadowBCPay.lastRequest;
         assertSame(BCReqParams.BCChannelTypes.ALI_APP, request.channelType);
         // 79.40 yuan is 7940 fen, though 79.4 * 100 is 7940.000000000001 in binary
         assertEquals(7940, request.billTotalFee.intValue());
@@ -56,24 +60,24 @@ public class PayModeSelectActivityTest extends BackendTest {
     @Test
     public void anEmptyPriceIsRefusedBeforeBilling() {
         logIn("1");
-        BCPay.PayParams before = BCPay.lastRequest();
+        BCPay.PayParams before = ShadowBCPay.lastRequest;
         PayModeSelectActivity pay = open("", "202405100001", true);
         pay.findViewById(R.id.pay).performClick();
         waitFor(() -> "支付金额不正确".equals(ShadowToast.getTextOfLatestToast()));
-        assertSame(before, BCPay.lastRequest());
+        assertSame(before, ShadowBCPay.lastRequest);
     }
 
     @Test
     public void aPaidAnswerOpensTheSuccessPageThatLeadsToTheOrderList() {
         logIn("1");
-        BCPay.setPaidForTests(true);
+        ShadowBCPay.paid = true;
         PayModeSelectActivity pay = open("79.40", "202405100001", false);
         pay.findViewById(R.id.pay).performClick();
         waitFor(pay::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         Intent success = shadowOf(pay).getNextStartedActivity();
         assertEquals(PurchaseSuccessActivity.class.getName(), success.getComponent().getClassName());
-        assertEquals(BCPay.lastRequest().billNum, success.getStringExtra("id"));
+        assertEquals(ShadowBCPay.lastRequest.billNum, success.getStringExtra("id"));
 
         PurchaseSuccessActivity page = Robolectric.buildActivity(PurchaseSuccessActivity.class, success).setup().get();
         page.findViewById(R.id.toDetail).performClick();

@@ -1,0 +1,45 @@
+package cn.beecloud;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import cn.beecloud.async.BCCallback;
+import cn.beecloud.entity.BCPayResult;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+/**
+ * Test code only: keeps the last payment request and, once a test sets {@link #paid}, answers it SUCCESS;
+ * otherwise the billing stand-in answers it (unpaid).
+ */
+@Implements(BCPay.class)
+public class ShadowBCPay {
+
+    public static boolean paid;
+    public static BCPay.PayParams lastRequest;
+
+    @RealObject
+    private BCPay realPay;
+
+    @Implementation
+    protected void reqPaymentAsync(BCPay.PayParams params, final BCCallback callback) {
+        lastRequest = params;
+        if (!paid) {
+            reflector(PayReflector.class, realPay).reqPaymentAsync(params, callback);
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> callback.done(new BCPayResult(BCPayResult.RESULT_SUCCESS, 0, "OK", "")));
+    }
+
+    @ForType(BCPay.class)
+    interface PayReflector {
+        @Direct
+        void reqPaymentAsync(BCPay.PayParams params, BCCallback callback);
+    }
+}

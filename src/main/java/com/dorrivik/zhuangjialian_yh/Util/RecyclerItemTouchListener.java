@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * 功能：列表的点击。轻点一行时把该行的 ViewHolder 交给 onItemClick（点在行外时为 null）。
+ * 功能：列表的点击。轻点一行时把该行的 ViewHolder 交给 onItemClick；点在行外不算点击。
  */
 public abstract class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListener {
 
@@ -20,7 +20,9 @@ public abstract class RecyclerItemTouchListener implements RecyclerView.OnItemTo
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 View child = RecyclerItemTouchListener.this.recyclerView.findChildViewUnder(e.getX(), e.getY());
-                onItemClick(child == null ? null : RecyclerItemTouchListener.this.recyclerView.getChildViewHolder(child));
+                if (child != null) {
+                    onItemClick(RecyclerItemTouchListener.this.recyclerView.getChildViewHolder(child));
+                }
                 return true;
             }
         });

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.dorrivik.zhuangjialian_yh.activity.ShopDetailActivity;
+import com.dorrivik.zhuangjialian_yh.activity.WebActivity;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -47,5 +50,22 @@ public class StringUtil {
     /** True for null, empty or whitespace only. */
     public static boolean isSpace(String s) {
         return s == null || s.trim().isEmpty();
+    }
+
+    /**
+     * Opens a shop banner's target: a web address ("http...") in WebActivity, otherwise the id of
+     * the shop it shows. Nothing for an empty value.
+     */
+    public static void sortBannerJump(Activity activity, String url) {
+        if (activity == null || isSpace(url)) {
+            return;
+        }
+        if (url.startsWith("http")) {
+            WebActivity.goWeb(activity, "", url);
+        } else {
+            Intent intent = new Intent(activity, ShopDetailActivity.class);
+            intent.putExtra("oid", url);
+            activity.startActivity(intent);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.dorrivik.zhuangjialian_yh.App;
 import com.dorrivik.zhuangjialian_yh.AppConfig;
+import com.dorrivik.zhuangjialian_yh.MainActivity;
 import com.dorrivik.zhuangjialian_yh.R;
 import com.dorrivik.zhuangjialian_yh.bean.BaseRequestBean;
 import com.dorrivik.zhuangjialian_yh.bean.ShopListReqBean;
@@ -391,24 +392,17 @@ public class HttpInterface {
 
     /**
      * The place chosen on the main screen: MainActivity.instance's chooseProvince, chooseCity, chooseArea,
-     * getLocateLng() and getLocateLat(), "" before a fix or choice. MainActivity is read by name, so that
-     * this class does not depend on the screens.
+     * getLocateLng() and getLocateLat(), "" before a fix or choice.
      */
     private static String[] location() {
         String[] place = {"", "", "", "", ""};
-        try {
-            Class<?> main = Class.forName("com.dorrivik.zhuangjialian_yh.MainActivity");
-            Object instance = main.getField("instance").get(null);
-            if (instance != null) {
-                Object[] values = {main.getField("chooseProvince").get(instance), main.getField("chooseCity").get(instance),
-                        main.getField("chooseArea").get(instance), main.getMethod("getLocateLng").invoke(instance),
-                        main.getMethod("getLocateLat").invoke(instance)};
-                for (int i = 0; i < values.length; i++) {
-                    place[i] = values[i] == null ? "" : values[i].toString();
-                }
+        MainActivity main = MainActivity.instance;
+        if (main != null) {
+            String[] values = {main.chooseProvince, main.chooseCity, main.chooseArea, main.getLocateLng(),
+                    main.getLocateLat()};
+            for (int i = 0; i < values.length; i++) {
+                place[i] = values[i] == null ? "" : values[i];
             }
-        } catch (ReflectiveOperationException e) {
-            // no main screen: no place
         }
         return place;
     }

@@ -35,17 +35,6 @@ class CatalogApi {
     void register(Map<String, Server.Api> apis) {
         apis.put("changeLocate", this::changeLocate);
         apis.put("getHomeMsg", this::getHomeMsg);
-        apis.put("getUnReadMsgCount", p -> {
-            int count = 0;
-            for (JsonObject m : objects("messages")) {
-                if (p.uid().equals(text(m, "uid")) && !"1".equals(text(m, "read"))) {
-                    count++;
-                }
-            }
-            JsonObject answer = Server.ok();
-            answer.addProperty("object", count);
-            return answer;
-        });
         apis.put("getTabShopData", this::getTabShopData);
         apis.put("searchCity", this::searchCity);
         apis.put("searchDistrict", this::searchDistrict);

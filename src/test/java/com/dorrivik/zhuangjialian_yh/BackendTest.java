@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.dorrivik.zhuangjialian_yh.Util.PreferencesUtils;
@@ -97,5 +98,17 @@ public abstract class BackendTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the tab of the main screen and answers the view of the screen it shows. */
+    public static View tab(MainActivity main, int tabId) {
+        main.findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.main_content && !f.isHidden()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab shown");
     }
 }

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest extends BackendTest {
 
     /** Puts the device at a shop of Zhengzhou's Jinshui district, with the permissions granted. */
-    static void deviceInJinshui() {
+    public static void deviceInJinshui() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -140,10 +140,13 @@ public class Banner extends FrameLayout {
         this.pageChangeListener = listener;
     }
 
-    /** Shows the images set so far from the first, and starts auto play. */
+    /** Shows the images set so far from the first (reported as selected, as the library does), and starts auto play. */
     public Banner start() {
         viewPager.setAdapter(new ImagesAdapter());
         viewPager.setCurrentItem(0, false);
+        if (pageChangeListener != null && !images.isEmpty()) {
+            pageChangeListener.onPageSelected(0);
+        }
         setUpIndicator();
         startAutoPlay();
         return this;

@@ -2,24 +2,21 @@ package com.dorrivik.zhuangjialian_yh.fragment;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dorrivik.zhuangjialian_yh.BackendTest;
+import com.dorrivik.zhuangjialian_yh.MainActivity;
 import com.dorrivik.zhuangjialian_yh.R;
 import com.dorrivik.zhuangjialian_yh.activity.WebActivity;
 import com.dorrivik.zhuangjialian_yh.view.NiceRecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The news tab, hosted in a plain activity until MainActivity is in the build. */
 public class NewsFragmentTest extends BackendTest {
 
     @Test
@@ -33,8 +30,8 @@ public class NewsFragmentTest extends BackendTest {
             n.addProperty("looknum", "1");
             server.store().list("news").add(n);
         }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsFragment()).commitNow();
+        MainActivity main = startMain();
+        View host = tab(main, R.id.tab_news);
         TabLayout tabs = host.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("行业动态", tabs.getTabAt(0).getText().toString());
@@ -50,8 +47,7 @@ public class NewsFragmentTest extends BackendTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
 
         first.performClick();
-        Intent web = shadowOf(host).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = opened(main, WebActivity.class).getIntent();
         assertEquals("建材市场五月行情", web.getStringExtra("title"));
         assertEquals("http://127.0.0.1:8080/app/api/newsmsg/displayContent3?id=1", web.getStringExtra("url"));
     }

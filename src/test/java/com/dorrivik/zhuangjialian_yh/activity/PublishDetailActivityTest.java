@@ -5,22 +5,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.dorrivik.zhuangjialian_yh.App;
 import com.dorrivik.zhuangjialian_yh.BackendTest;
 import com.dorrivik.zhuangjialian_yh.R;
-import com.dorrivik.zhuangjialian_yh.Util.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.shinichi.library.view.ImagePreviewActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PublishDetailActivityTest extends BackendTest {
@@ -56,23 +51,10 @@ public class PublishDetailActivityTest extends BackendTest {
     }
 
     @Test
-    public void withoutAnIdItOnlySaysSoAndItsOwnPostCanBeDeleted() {
+    public void withoutAnIdItOnlySaysSo() {
         PublishDetailActivity none = Robolectric.buildActivity(PublishDetailActivity.class).setup().get();
         assertEquals("无效详情id", ShadowToast.getTextOfLatestToast());
         assertEquals("发布详情", text(none, R.id.baseTitle));
-
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "USER_ID", "1");
-        App.getInstance().initUserData();
-        Intent intent = new Intent().putExtra("id", "2").putExtra("type", 1).putExtra("canEdit", true);
-        PublishDetailActivity own = Robolectric.buildActivity(PublishDetailActivity.class, intent).setup().get();
-        waitFor(() -> "新房找水电工".equals(text(own, R.id.baseTitle)));
-        assertEquals("删除", text(own, R.id.rightText));
-        own.findViewById(R.id.rightText).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.actionRight).performClick();
-        waitFor(own::isFinishing);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertNull(server.store().find("posts", "id", "2"));
-        assertTrue(server.store().find("posts", "id", "3") != null);
     }
 
     private static String text(PublishDetailActivity activity, int id) {

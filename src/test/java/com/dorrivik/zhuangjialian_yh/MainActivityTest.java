@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.dorrivik.zhuangjialian_yh.fragment.HomeFragment;
 import com.dorrivik.zhuangjialian_yh.fragment.MeFragment;
 import com.dorrivik.zhuangjialian_yh.fragment.NewsFragment;
@@ -24,6 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = ShadowDeviceGeocoder.class)
 public class MainActivityTest extends BackendTest {
 
     /** Puts the device at a shop of Zhengzhou's Jinshui district, with the permissions granted. */
@@ -52,7 +53,7 @@ public class MainActivityTest extends BackendTest {
         address.setAdminArea("河南省");
         address.setLocality("郑州市");
         address.setSubLocality("金水区");
-        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+        ShadowDeviceGeocoder.addresses = Collections.singletonList(address);
     }
 
     @Test

@@ -12,11 +12,13 @@ import com.dorrivik.zhuangjialian_yh.BackendTest;
 import com.dorrivik.zhuangjialian_yh.MainActivity;
 import com.dorrivik.zhuangjialian_yh.MainActivityTest;
 import com.dorrivik.zhuangjialian_yh.R;
+import com.dorrivik.zhuangjialian_yh.ShadowDeviceGeocoder;
 import com.dorrivik.zhuangjialian_yh.view.NiceRecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = ShadowDeviceGeocoder.class)
 public class ServiceAreaActivityTest extends BackendTest {
 
     @Test

@@ -19,14 +19,11 @@ import java.util.Locale;
  * fix that Android's LocationManager holds and names its province, city and district with Android's
  * Geocoder, then hands one AMapLocation to the listener on the main thread. Without the location
  * permission, without a fix or without an address for it, the result has a non-zero error code and its
- * reason. Each startLocation gives one result (the app only asks for one at a time). The Geocoder is one
- * per application (getGeocoder), so that a test can set its answers through its shadow.
+ * reason. Each startLocation gives one result (the app only asks for one at a time).
  */
 public class AMapLocationClient {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static Geocoder geocoder;
-    private static Context geocoderContext;
 
     private final Context context;
     private AMapLocationListener listener;
@@ -104,7 +101,7 @@ public class AMapLocationClient {
         Address address = null;
         try {
             if (Geocoder.isPresent()) {
-                List<Address> found = getGeocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+                List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     address = found.get(0);
                 }
@@ -123,16 +120,6 @@ public class AMapLocationClient {
         result.setDistrict(address.getSubLocality() != null ? address.getSubLocality() : "");
         result.setAddress(address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "");
         return result;
-    }
-
-    /** The Geocoder that names the fixes, one per application. */
-    public static synchronized Geocoder getGeocoder(Context context) {
-        Context app = context.getApplicationContext() == null ? context : context.getApplicationContext();
-        if (geocoder == null || geocoderContext != app) {
-            geocoder = new Geocoder(app, Locale.CHINA);
-            geocoderContext = app;
-        }
-        return geocoder;
     }
 
     /** The newest last known location of any provider, or null. */

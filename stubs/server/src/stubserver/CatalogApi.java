@@ -16,6 +16,8 @@ import java.util.function.Predicate;
 import java.util.function.ToDoubleFunction;
 import java.util.function.ToIntFunction;
 
+import static stubserver.Store.str;
+
 /**
  * Home, shops, location, categories, search, shop page. The catalogue is the store's goodsClassify (levels by
  * parentId), shopCategories, shops and goods; a user's chosen place (changeLocate) is kept in locations, the
@@ -45,7 +47,7 @@ class CatalogApi {
         apis.put("getSearchShopResult", this::getSearchShopResult);
         apis.put("getHistorySearch", this::getHistorySearch);
         apis.put("clearHistorySearch", p -> {
-            removeWhere("searchHistory", h -> p.uid().equals(text(h, "uid")));
+            removeWhere("searchHistory", h -> p.uid().equals(str(h, "uid")));
             return Server.ok();
         });
         apis.put("getShopDetail", this::getShopDetail);
@@ -57,7 +59,7 @@ class CatalogApi {
     // ---- location
 
     private JsonObject changeLocate(Server.Params p) {
-        removeWhere("locations", l -> p.uid().equals(text(l, "uid")));
+        removeWhere("locations", l -> p.uid().equals(str(l, "uid")));
         JsonObject place = new JsonObject();
         place.addProperty("uid", p.uid());
         for (String key : new String[]{"province", "city", "area", "lng", "lat"}) {
@@ -74,7 +76,7 @@ class CatalogApi {
             return given;
         }
         JsonObject place = store().find("locations", "uid", p.uid());
-        return place == null ? null : coordinates(text(place, "lat"), text(place, "lng"));
+        return place == null ? null : coordinates(str(place, "lat"), str(place, "lng"));
     }
 
     private static double[] coordinates(String lat, String lng) {
@@ -87,7 +89,7 @@ class CatalogApi {
 
     /** Metres between the origin and the shop, or -1 without an origin. */
     private static double metres(double[] origin, JsonObject shop) {
-        double[] to = shop == null ? null : coordinates(text(shop, "latitude"), text(shop, "longitude"));
+        double[] to = shop == null ? null : coordinates(str(shop, "latitude"), str(shop, "longitude"));
         if (origin == null || to == null) {
             return -1;
         }
@@ -115,34 +117,34 @@ class CatalogApi {
         JsonArray firstList = new JsonArray();
         for (JsonObject c : children("")) {
             JsonObject item = new JsonObject();
-            item.addProperty("firstGoodsId", text(c, "id"));
-            item.addProperty("firstGoodsName", text(c, "name"));
-            item.addProperty("firstGoodsImg", text(c, "image"));
+            item.addProperty("firstGoodsId", str(c, "id"));
+            item.addProperty("firstGoodsName", str(c, "name"));
+            item.addProperty("firstGoodsImg", str(c, "image"));
             firstList.add(item);
         }
         answer.add("firstList", firstList);
         JsonObject config = store().object("homeConfig");
-        answer.addProperty("promotionimage", text(config, "promotionimage"));
-        answer.addProperty("helpimage", text(config, "helpimage"));
+        answer.addProperty("promotionimage", str(config, "promotionimage"));
+        answer.addProperty("helpimage", str(config, "helpimage"));
         List<JsonObject> news = objects("news");
-        news.sort(Comparator.comparing((JsonObject n) -> text(n, "sendtime")).reversed());
+        news.sort(Comparator.comparing((JsonObject n) -> str(n, "sendtime")).reversed());
         JsonArray newsMsg = new JsonArray();
         for (JsonObject n : news.subList(0, Math.min(3, news.size()))) {
             JsonObject item = new JsonObject();
-            item.addProperty("title", text(n, "title"));
+            item.addProperty("title", str(n, "title"));
             newsMsg.add(item);
         }
         answer.add("newsMsg", newsMsg);
         JsonArray quality = new JsonArray();
         for (JsonObject shop : sortShops(shopsIn(city, ""), origin, "2", "0")) {
-            if ("1".equals(text(shop, "quality"))) {
+            if ("1".equals(str(shop, "quality"))) {
                 quality.add(shopCard(shop, origin));
             }
         }
         answer.add("qualityList", quality);
         List<JsonObject> near = new ArrayList<>();
         for (JsonObject g : objects("goods")) {
-            if (inPlace(shop(text(g, "shopId")), city, "")) {
+            if (inPlace(shop(str(g, "shopId")), city, "")) {
                 near.add(g);
             }
         }
@@ -175,8 +177,8 @@ class CatalogApi {
         JsonArray found = new JsonArray();
         Set<String> seen = new HashSet<>();
         for (JsonObject r : objects("regions")) {
-            if (text(r, "city").contains(p.get("key").trim()) && seen.add(text(r, "province") + text(r, "city"))) {
-                found.add(region(text(r, "province"), text(r, "city"), ""));
+            if (str(r, "city").contains(p.get("key").trim()) && seen.add(str(r, "province") + str(r, "city"))) {
+                found.add(region(str(r, "province"), str(r, "city"), ""));
             }
         }
         JsonObject answer = Server.ok();
@@ -187,9 +189,9 @@ class CatalogApi {
     private JsonObject searchDistrict(Server.Params p) {
         JsonArray found = new JsonArray();
         for (JsonObject r : objects("regions")) {
-            if ((p.get("city").isEmpty() || p.get("city").equals(text(r, "city")))
-                    && text(r, "district").contains(p.get("key").trim())) {
-                found.add(region(text(r, "province"), text(r, "city"), text(r, "district")));
+            if ((p.get("city").isEmpty() || p.get("city").equals(str(r, "city")))
+                    && str(r, "district").contains(p.get("key").trim())) {
+                found.add(region(str(r, "province"), str(r, "city"), str(r, "district")));
             }
         }
         JsonObject answer = Server.ok();
@@ -212,21 +214,21 @@ class CatalogApi {
         JsonArray second = new JsonArray();
         for (JsonObject level2 : children(p.get("firstGoodsId"))) {
             JsonArray third = new JsonArray();
-            for (JsonObject level3 : children(text(level2, "id"))) {
-                if (shopId.isEmpty() || hasGoods(shopId, text(level3, "id"))) {
+            for (JsonObject level3 : children(str(level2, "id"))) {
+                if (shopId.isEmpty() || hasGoods(shopId, str(level3, "id"))) {
                     JsonObject item = new JsonObject();
-                    item.addProperty("id", text(level3, "id"));
-                    item.addProperty("name", text(level3, "name"));
-                    item.addProperty("image", text(level3, "image"));
-                    item.addProperty("sid", text(level2, "id"));
+                    item.addProperty("id", str(level3, "id"));
+                    item.addProperty("name", str(level3, "name"));
+                    item.addProperty("image", str(level3, "image"));
+                    item.addProperty("sid", str(level2, "id"));
                     third.add(item);
                 }
             }
             if (shopId.isEmpty() || third.size() > 0) {
                 JsonObject item = new JsonObject();
-                item.addProperty("id", text(level2, "id"));
-                item.addProperty("name", text(level2, "name"));
-                item.addProperty("image", text(level2, "image"));
+                item.addProperty("id", str(level2, "id"));
+                item.addProperty("name", str(level2, "name"));
+                item.addProperty("image", str(level2, "image"));
                 item.add("thirdList", third);
                 second.add(item);
             }
@@ -243,16 +245,16 @@ class CatalogApi {
         JsonArray firsts = new JsonArray();
         for (JsonObject level1 : children("")) {
             boolean has = false;
-            for (JsonObject level2 : children(text(level1, "id"))) {
-                for (JsonObject level3 : children(text(level2, "id"))) {
-                    has |= hasGoods(p.get("shopId"), text(level3, "id"));
+            for (JsonObject level2 : children(str(level1, "id"))) {
+                for (JsonObject level3 : children(str(level2, "id"))) {
+                    has |= hasGoods(p.get("shopId"), str(level3, "id"));
                 }
             }
             if (has) {
                 JsonObject item = new JsonObject();
-                item.addProperty("firstGoodsId", text(level1, "id"));
-                item.addProperty("firstGoodsName", text(level1, "name"));
-                item.addProperty("firstGoodsImg", text(level1, "image"));
+                item.addProperty("firstGoodsId", str(level1, "id"));
+                item.addProperty("firstGoodsName", str(level1, "name"));
+                item.addProperty("firstGoodsImg", str(level1, "image"));
                 firsts.add(item);
             }
         }
@@ -264,7 +266,7 @@ class CatalogApi {
     private List<JsonObject> children(String parentId) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject c : objects("goodsClassify")) {
-            if (parentId.equals(text(c, "parentId"))) {
+            if (parentId.equals(str(c, "parentId"))) {
                 found.add(c);
             }
         }
@@ -273,7 +275,7 @@ class CatalogApi {
 
     private boolean hasGoods(String shopId, String classifyId) {
         for (JsonObject g : objects("goods")) {
-            if (shopId.equals(text(g, "shopId")) && classifyId.equals(text(g, "classifyId"))) {
+            if (shopId.equals(str(g, "shopId")) && classifyId.equals(str(g, "classifyId"))) {
                 return true;
             }
         }
@@ -285,10 +287,10 @@ class CatalogApi {
     private JsonObject getSpecialAreaList(Server.Params p) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject g : objects("goods")) {
-            boolean wanted = "0".equals(p.get("type")) ? "1".equals(text(g, "special"))
-                    : "1".equals(p.get("type")) && p.get("classifyId").equals(text(g, "classifyId"))
-                    && (p.get("shopId").isEmpty() || p.get("shopId").equals(text(g, "shopId")));
-            if (wanted && inPlace(shop(text(g, "shopId")), p.get("city"), p.get("area"))) {
+            boolean wanted = "0".equals(p.get("type")) ? "1".equals(str(g, "special"))
+                    : "1".equals(p.get("type")) && p.get("classifyId").equals(str(g, "classifyId"))
+                    && (p.get("shopId").isEmpty() || p.get("shopId").equals(str(g, "shopId")));
+            if (wanted && inPlace(shop(str(g, "shopId")), p.get("city"), p.get("area"))) {
                 found.add(g);
             }
         }
@@ -298,8 +300,8 @@ class CatalogApi {
     private JsonObject getShopGoodsList(Server.Params p) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject g : objects("goods")) {
-            if (p.get("shopId").equals(text(g, "shopId"))
-                    && (p.get("classifyId").isEmpty() || p.get("classifyId").equals(text(g, "classifyId")))) {
+            if (p.get("shopId").equals(str(g, "shopId"))
+                    && (p.get("classifyId").isEmpty() || p.get("classifyId").equals(str(g, "classifyId")))) {
                 found.add(g);
             }
         }
@@ -317,7 +319,7 @@ class CatalogApi {
     private JsonObject getSearchShopResult(Server.Params p) {
         String keyword = p.get("keyword").trim();
         if (!p.uid().isEmpty() && !keyword.isEmpty()) {
-            removeWhere("searchHistory", h -> p.uid().equals(text(h, "uid")) && keyword.equals(text(h, "searchText")));
+            removeWhere("searchHistory", h -> p.uid().equals(str(h, "uid")) && keyword.equals(str(h, "searchText")));
             JsonObject entry = new JsonObject();
             entry.addProperty("uid", p.uid());
             entry.addProperty("searchText", keyword);
@@ -328,16 +330,16 @@ class CatalogApi {
         JsonArray cards = new JsonArray();
         if ("1".equals(p.get("type"))) {
             for (JsonObject shop : shopsIn(p.get("city"), p.get("area"))) {
-                if (text(shop, "shopName").toLowerCase(Locale.ROOT).contains(key)) {
+                if (str(shop, "shopName").toLowerCase(Locale.ROOT).contains(key)) {
                     cards.add(shopCard(shop, origin));
                 }
             }
         } else {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject g : objects("goods")) {
-                if (text(g, "goodsTitle").toLowerCase(Locale.ROOT).contains(key)
-                        && (p.get("shopId").isEmpty() || p.get("shopId").equals(text(g, "shopId")))
-                        && inPlace(shop(text(g, "shopId")), p.get("city"), p.get("area"))) {
+                if (str(g, "goodsTitle").toLowerCase(Locale.ROOT).contains(key)
+                        && (p.get("shopId").isEmpty() || p.get("shopId").equals(str(g, "shopId")))
+                        && inPlace(shop(str(g, "shopId")), p.get("city"), p.get("area"))) {
                     found.add(g);
                 }
             }
@@ -356,9 +358,9 @@ class CatalogApi {
         JsonArray history = new JsonArray();
         List<JsonObject> all = objects("searchHistory");
         for (int i = all.size() - 1; i >= 0; i--) {
-            if (!p.uid().isEmpty() && p.uid().equals(text(all.get(i), "uid"))) {
+            if (!p.uid().isEmpty() && p.uid().equals(str(all.get(i), "uid"))) {
                 JsonObject item = new JsonObject();
-                item.addProperty("searchText", text(all.get(i), "searchText"));
+                item.addProperty("searchText", str(all.get(i), "searchText"));
                 history.add(item);
             }
         }
@@ -408,7 +410,7 @@ class CatalogApi {
             return answer;
         } else if ("1".equals(p.get("type"))) {
             if (following) {
-                removeWhere("storeFollows", f -> p.uid().equals(text(f, "uid")) && shopId.equals(text(f, "shopId")));
+                removeWhere("storeFollows", f -> p.uid().equals(str(f, "uid")) && shopId.equals(str(f, "shopId")));
                 shop.addProperty("collectNum", Math.max(0, shop.get("collectNum").getAsInt() - 1));
             }
             JsonObject answer = Server.ok();
@@ -420,7 +422,7 @@ class CatalogApi {
 
     private boolean follows(String uid, String shopId) {
         for (JsonObject f : objects("storeFollows")) {
-            if (!uid.isEmpty() && uid.equals(text(f, "uid")) && shopId.equals(text(f, "shopId"))) {
+            if (!uid.isEmpty() && uid.equals(str(f, "uid")) && shopId.equals(str(f, "shopId"))) {
                 return true;
             }
         }
@@ -431,8 +433,8 @@ class CatalogApi {
         boolean byCategory = "1".equals(p.get("intentType"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject shop : shopsIn(p.get("city"), p.get("area"))) {
-            if (byCategory ? p.get("categoryId").isEmpty() || p.get("categoryId").equals(text(shop, "categoryId"))
-                    : "1".equals(text(shop, "quality"))) {
+            if (byCategory ? p.get("categoryId").isEmpty() || p.get("categoryId").equals(str(shop, "categoryId"))
+                    : "1".equals(str(shop, "quality"))) {
                 found.add(shop);
             }
         }
@@ -448,9 +450,9 @@ class CatalogApi {
         String key = p.get("keyword").trim().toLowerCase(Locale.ROOT);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject shop : shopsIn(p.get("cityId"), p.get("areaId"))) {
-            if ("1".equals(text(shop, "quality"))
-                    && (p.get("categoryId").isEmpty() || p.get("categoryId").equals(text(shop, "categoryId")))
-                    && text(shop, "shopName").toLowerCase(Locale.ROOT).contains(key)) {
+            if ("1".equals(str(shop, "quality"))
+                    && (p.get("categoryId").isEmpty() || p.get("categoryId").equals(str(shop, "categoryId")))
+                    && str(shop, "shopName").toLowerCase(Locale.ROOT).contains(key)) {
                 found.add(shop);
             }
         }
@@ -480,15 +482,15 @@ class CatalogApi {
     }
 
     private static boolean inPlace(JsonObject shop, String city, String area) {
-        return shop != null && (city.isEmpty() || city.equals(text(shop, "city")))
-                && (area.isEmpty() || area.equals(text(shop, "area")));
+        return shop != null && (city.isEmpty() || city.equals(str(shop, "city")))
+                && (area.isEmpty() || area.equals(str(shop, "area")));
     }
 
     private int shopSales(JsonObject shop) {
         int sales = 0;
         for (JsonObject g : objects("goods")) {
-            if (text(shop, "shopId").equals(text(g, "shopId"))) {
-                sales += number(text(g, "goodsSallsNum"));
+            if (str(shop, "shopId").equals(str(g, "shopId"))) {
+                sales += number(str(g, "goodsSallsNum"));
             }
         }
         return sales;
@@ -500,7 +502,7 @@ class CatalogApi {
     }
 
     private List<JsonObject> sortGoods(List<JsonObject> goods, double[] origin, String orderType, String asc) {
-        return sorted(goods, orderType, asc, g -> number(text(g, "goodsSallsNum")), g -> metres(origin, shop(text(g, "shopId"))));
+        return sorted(goods, orderType, asc, g -> number(str(g, "goodsSallsNum")), g -> metres(origin, shop(str(g, "shopId"))));
     }
 
     private static List<JsonObject> sorted(List<JsonObject> items, String orderType, String asc,
@@ -518,31 +520,31 @@ class CatalogApi {
 
     private JsonObject shopCard(JsonObject shop, double[] origin) {
         JsonObject card = new JsonObject();
-        card.addProperty("shopId", text(shop, "shopId"));
-        card.addProperty("shopName", text(shop, "shopName"));
-        card.addProperty("shopImg", text(shop, "shopImg"));
-        card.addProperty("shopDesc", text(shop, "shopDesc"));
+        card.addProperty("shopId", str(shop, "shopId"));
+        card.addProperty("shopName", str(shop, "shopName"));
+        card.addProperty("shopImg", str(shop, "shopImg"));
+        card.addProperty("shopDesc", str(shop, "shopDesc"));
         card.addProperty("distance", distanceText(metres(origin, shop)));
         return card;
     }
 
     private JsonObject niceShopCard(JsonObject shop, double[] origin) {
         JsonObject card = new JsonObject();
-        card.addProperty("shopId", text(shop, "shopId"));
-        card.addProperty("shopname", text(shop, "shopName"));
-        card.addProperty("shopImg", text(shop, "shopImg"));
-        card.addProperty("shopdesc", text(shop, "shopDesc"));
+        card.addProperty("shopId", str(shop, "shopId"));
+        card.addProperty("shopname", str(shop, "shopName"));
+        card.addProperty("shopImg", str(shop, "shopImg"));
+        card.addProperty("shopdesc", str(shop, "shopDesc"));
         card.addProperty("distance", distanceText(metres(origin, shop)));
         return card;
     }
 
     private JsonObject goodsCard(JsonObject goods, double[] origin) {
-        JsonObject shop = shop(text(goods, "shopId"));
+        JsonObject shop = shop(str(goods, "shopId"));
         JsonObject card = new JsonObject();
         for (String key : new String[]{"goodsId", "goodsTitle", "goodsImage", "goodsPrice", "goodsSallsNum"}) {
-            card.addProperty(key, text(goods, key));
+            card.addProperty(key, str(goods, key));
         }
-        card.addProperty("shopName", shop == null ? "" : text(shop, "shopName"));
+        card.addProperty("shopName", shop == null ? "" : str(shop, "shopName"));
         card.addProperty("distance", distanceText(metres(origin, shop)));
         return card;
     }
@@ -565,10 +567,6 @@ class CatalogApi {
                 it.remove();
             }
         }
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
     }
 
     private static int number(String s) {

@@ -11,6 +11,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Store.str;
+
 /**
  * Messages, shop coupons, reviews, service post detail, news.
  * Store lists: "messages" {messageid, uid, messageTitle, messageDetail, messageTime, read "0"/"1"};
@@ -213,11 +215,6 @@ class ContentApi {
             array.add(o);
         }
         return array;
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static String escape(String text) {

@@ -15,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Store.str;
+
 /**
  * Product detail, cart, collections, my coupons, service posts, the store entry, uploads.
  * Store lists: CatalogApi's "shops" (shopName, shopImg, shopDesc, phone, freight) and "storeFollows" {uid, shopId};
@@ -396,8 +398,4 @@ class ShoppingApi {
         return rows;
     }
 
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o == null ? null : o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
 }

@@ -5,6 +5,8 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
+import static stubserver.Store.str;
+
 /** Sign-in: log in, register, forgot password, third-party login. */
 class SignInApi {
 
@@ -53,7 +55,7 @@ class SignInApi {
             JsonObject user = null;
             for (JsonElement e : server.store.list("users")) {
                 JsonObject u = e.getAsJsonObject();
-                if (p.get("thirdUid").equals(string(u, "thirdUid")) && p.get("type").equals(string(u, "thirdType"))) {
+                if (p.get("thirdUid").equals(str(u, "thirdUid")) && p.get("type").equals(str(u, "thirdType"))) {
                     user = u;
                 }
             }
@@ -70,10 +72,10 @@ class SignInApi {
                 }
                 user.addProperty("thirdUid", p.get("thirdUid"));
                 user.addProperty("thirdType", p.get("type"));
-                if (string(user, "nickname").isEmpty()) {
+                if (str(user, "nickname").isEmpty()) {
                     user.addProperty("nickname", p.get("nickName"));
                 }
-                if (string(user, "icon").isEmpty()) {
+                if (str(user, "icon").isEmpty()) {
                     user.addProperty("icon", p.get("icon"));
                 }
             }
@@ -101,7 +103,4 @@ class SignInApi {
         return answer;
     }
 
-    private static String string(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
 }

@@ -39,6 +39,12 @@ public class Store {
         return null;
     }
 
+    /** The field's text; "" when the object or the field is missing or null. */
+    static String str(JsonObject o, String field) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
     /** A new id for the list: one more than the largest numeric id field in it. */
     public String nextId(String list, String field) {
         long max = 0;

@@ -8,7 +8,10 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
 
-/** The account: user info, settings, feedback, help, phone, password, addresses. */
+/**
+ * Backend stand-in (see Server), the calls of one area: the account: user info, settings, feedback, help,
+ * phone, password, addresses.
+ */
 class AccountApi {
 
     private final Server server;

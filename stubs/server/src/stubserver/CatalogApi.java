@@ -19,10 +19,11 @@ import java.util.function.ToIntFunction;
 import static stubserver.Store.str;
 
 /**
- * Home, shops, location, categories, search, shop page. The catalogue is the store's goodsClassify (levels by
- * parentId), shopCategories, shops and goods; a user's chosen place (changeLocate) is kept in locations, the
- * shops they follow in storeFollows, their searches in searchHistory. Distances are counted from the
- * coordinates a call sends, else from the user's last reported place. Lists are 10 a page.
+ * Backend stand-in (see Server), the calls of one area: home, shops, location, categories, search, shop
+ * page. The catalogue is the store's goodsClassify (levels by parentId), shopCategories, shops and goods; a
+ * user's chosen place (changeLocate) is kept in locations, the shops they follow in storeFollows, their
+ * searches in searchHistory. Distances are counted from the coordinates a call sends, else from the user's
+ * last reported place. Lists are 10 a page.
  */
 class CatalogApi {
 

@@ -14,13 +14,14 @@ import java.util.Map;
 import static stubserver.Store.str;
 
 /**
- * Messages, shop coupons, reviews, service post detail, news.
- * Store lists: "messages" {messageid, uid, messageTitle, messageDetail, messageTime, read "0"/"1"};
- * "shopCoupons" (a shop's coupon templates) {securitiesid, shopId, shopName, securitiesPrice, securitiesFullPrice,
- * securitiesEndTime}; "userCoupons" (claims) {uid, securitiesid, used "0"/"1"}; "comments" {commentId, goodsId, uid,
- * commentContent, commentTime, commentPics[]}; "posts" {id, uid, type, address, title, content, contact, contactTel,
- * images[], sendtime}; "newsTypes" {id, name}; "news" {id, typeId, title, image, sendtime, looknum, content}.
- * Times are "yyyy-MM-dd HH:mm" strings, so newest first is a descending string sort.
+ * Backend stand-in (see Server), the calls of one area: messages, shop coupons, reviews, service post
+ * detail, news. Store lists: "messages" {messageid, uid, messageTitle, messageDetail, messageTime, read
+ * "0"/"1"}; "shopCoupons" (a shop's coupon templates) {securitiesid, shopId, shopName, securitiesPrice,
+ * securitiesFullPrice, securitiesEndTime}; "userCoupons" (claims) {uid, securitiesid, used "0"/"1"};
+ * "comments" {commentId, goodsId, uid, commentContent, commentTime, commentPics[]}; "posts" {id, uid, type,
+ * address, title, content, contact, contactTel, images[], sendtime}; "newsTypes" {id, name}; "news" {id,
+ * typeId, title, image, sendtime, looknum, content}. Times are "yyyy-MM-dd HH:mm" strings, so newest first
+ * is a descending string sort.
  */
 class ContentApi {
 

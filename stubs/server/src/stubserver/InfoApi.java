@@ -4,7 +4,9 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-/** The app's information calls: contact details. */
+/**
+ * Backend stand-in (see Server), the calls of one area: the app's information calls (contact details).
+ */
 class InfoApi {
 
     private final Server server;

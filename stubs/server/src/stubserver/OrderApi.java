@@ -19,17 +19,17 @@ import java.util.Map;
 import static stubserver.Store.str;
 
 /**
- * Orders: submit, pay, list, detail, cancel, confirm, review, refund; the user's coupons; image uploads.
- * Store lists: "orders" {orderNum, uid, shopId, shopName, shopImg, shopPhone, orderState, oderTotalPrice, freight,
- * securitiesid, payType, username, userPhone, city, address, message, adtime, payTime, sendTime, cctime, endTime,
- * cancelReason, reason, refundPics[], refundTime, refundShenTime, commoditys[{commodityid, specifId, commodityPic,
- * commodityTitle, commodityParam, commodityPrice, commodityBuyNum}]}; "payments" {payNum, uid, orders[]} (a payment
- * number covers the orders of one submit, or one order paid again). Reads "addresses", "userCoupons" and
- * "shopCoupons", "shops" (shopName, shopImg, shopPhone or phone) when there; takes the bought lines out of "cart";
- * adds to "comments".
- * orderState: 1 待付款, 2 待配送, 3 配送中, 4 待签收, 5 退款中, 6 已退款, 7 退款拒绝, 8 待评价, 9 已完成, 10 已取消
- * (the app's type.OrderType). Paying, delivering and the merchant's refund decision happen outside the app: the
- * billing stand-in never pays, so orders in those states come from the seed.
+ * Backend stand-in (see Server), the calls of one area: orders: submit, pay, list, detail, cancel, confirm,
+ * review, refund. Store lists: "orders" {orderNum, uid, shopId, shopName, shopImg, shopPhone, orderState,
+ * oderTotalPrice, freight, securitiesid, payType, username, userPhone, city, address, message, adtime,
+ * payTime, sendTime, cctime, endTime, cancelReason, reason, refundPics[], refundTime, refundShenTime,
+ * commoditys[{commodityid, specifId, commodityPic, commodityTitle, commodityParam, commodityPrice,
+ * commodityBuyNum}]}; "payments" {payNum, uid, orders[]} (a payment number covers the orders of one submit,
+ * or one order paid again). Reads "addresses", "userCoupons" and "shopCoupons", "shops" (shopName, shopImg,
+ * shopPhone or phone) when there; takes the bought lines out of "cart"; adds to "comments". orderState: 1
+ * 待付款, 2 待配送, 3 配送中, 4 待签收, 5 退款中, 6 已退款, 7 退款拒绝, 8 待评价, 9 已完成, 10 已取消 (the app's type.OrderType). Paying,
+ * delivering and the merchant's refund decision happen outside the app: the billing stand-in never pays, so
+ * orders in those states come from the seed.
  */
 class OrderApi {
 

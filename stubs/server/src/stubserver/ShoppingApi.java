@@ -18,12 +18,12 @@ import java.util.Map;
 import static stubserver.Store.str;
 
 /**
- * Product detail, cart, collections, my coupons, service posts, the store entry, uploads.
- * Store lists: CatalogApi's "shops" (shopName, shopImg, shopDesc, phone, freight) and "storeFollows" {uid, shopId};
- * "goods" with, for the detail, goodsPics[], goodsDetail, goodsDetailUrl[], guigeName and
- * specifList[{specifId, specifName, specifPrice, specifStock}]; "goodsCollects" {uid, goodsId}; "cart" {cartId, uid,
- * goodsId, specifId, count}; ContentApi's "comments", "posts", "shopCoupons" and "userCoupons"; the object
- * "companyEntry" {url}.
+ * Backend stand-in (see Server), the calls of one area: product detail, cart, collections, my coupons,
+ * service posts, the store entry, uploads. Store lists: CatalogApi's "shops" (shopName, shopImg, shopDesc,
+ * phone, freight) and "storeFollows" {uid, shopId}; "goods" with, for the detail, goodsPics[], goodsDetail,
+ * goodsDetailUrl[], guigeName and specifList[{specifId, specifName, specifPrice, specifStock}];
+ * "goodsCollects" {uid, goodsId}; "cart" {cartId, uid, goodsId, specifId, count}; ContentApi's "comments",
+ * "posts", "shopCoupons" and "userCoupons"; the object "companyEntry" {url}.
  */
 class ShoppingApi {
 

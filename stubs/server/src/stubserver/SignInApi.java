@@ -7,7 +7,10 @@ import java.util.Map;
 
 import static stubserver.Store.str;
 
-/** Sign-in: log in, register, forgot password, third-party login. */
+/**
+ * Backend stand-in (see Server), the calls of one area: sign-in: log in, register, forgot password, third-
+ * party login.
+ */
 class SignInApi {
 
     private final Server server;

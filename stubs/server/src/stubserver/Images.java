@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** The images the stand-in's data names (/img/...): each a plain solid square, its colour from its name. */
+/** Backend stand-in for the image host: the images its data names (/img/...), each a plain solid square coloured by its name. */
 class Images {
 
     static byte[] placeholder(String path) throws IOException {

@@ -6,6 +6,8 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -34,7 +36,10 @@ public class ShadowBCPay {
             reflector(PayReflector.class, realPay).reqPaymentAsync(params, callback);
             return;
         }
-        new Handler(Looper.getMainLooper()).post(() -> callback.done(new BCPayResult(BCPayResult.RESULT_SUCCESS, 0, "OK", "")));
+        BCPayResult success = ReflectionHelpers.callConstructor(BCPayResult.class,
+                ClassParameter.from(String.class, "SUCCESS"), ClassParameter.from(Integer.class, 0),
+                ClassParameter.from(String.class, "OK"), ClassParameter.from(String.class, ""));
+        new Handler(Looper.getMainLooper()).post(() -> callback.done(success));
     }
 
     @ForType(BCPay.class)

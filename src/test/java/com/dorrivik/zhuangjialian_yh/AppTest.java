@@ -55,7 +55,7 @@ public class AppTest {
         Robolectric.buildService(JpushNumService.class, started).create().startCommand(0, 1);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getNotification(JpushNumService.NOTIFICATION_ID);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("新订单", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(3, shown.number);
     }

@@ -8,7 +8,6 @@ import cn.beecloud.async.BCResult;
  */
 public class BCPayResult implements BCResult {
 
-    public static final String RESULT_SUCCESS = "SUCCESS";
     public static final String RESULT_FAIL = "FAIL";
 
     private final String result;
@@ -16,7 +15,7 @@ public class BCPayResult implements BCResult {
     private final String errMsg;
     private final String detailInfo;
 
-    public BCPayResult(String result, Integer errCode, String errMsg, String detailInfo) {
+    private BCPayResult(String result, Integer errCode, String errMsg, String detailInfo) {
         this.result = result;
         this.errCode = errCode;
         this.errMsg = errMsg;

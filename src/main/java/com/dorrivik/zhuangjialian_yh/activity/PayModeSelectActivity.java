@@ -170,14 +170,6 @@ public class PayModeSelectActivity extends BaseActivity {
     }
 
     /**
-     * Narrowing after ceil clamps: values above Integer.MAX_VALUE become Integer.MAX_VALUE, and
-     * NaN becomes 0.
-     */
-    private int ceilInt(double price) {
-        return (int) Math.ceil(price);
-    }
-
-    /**
      * Returns 0 instead of throwing for empty or unparsable text.
      */
     private double parseDouble(String price) {

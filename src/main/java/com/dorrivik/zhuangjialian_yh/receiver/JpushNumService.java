@@ -17,7 +17,7 @@ import com.dorrivik.zhuangjialian_yh.R;
  */
 public class JpushNumService extends Service {
 
-    public static final int NOTIFICATION_ID = 1;
+    private static final int NOTIFICATION_ID = 1;
     private static final String CHANNEL_ID = "msg";
 
     @Override

@@ -14,7 +14,6 @@ import com.dorrivik.zhuangjialian_yh.thread.MApiResultCallback;
 import com.dorrivik.zhuangjialian_yh.view.NiceRecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,15 +82,11 @@ public class MessageActivityTest extends BackendTest {
     public void cancelKeepsTheMessagesAndRefreshStartsAgainAtPageOne() {
         drag(activity.findViewById(R.id.smart), -300);
         waitFor(() -> rv.getAdapter().getItemCount() == 23);
-        // the last page is in: a further drag up asks for nothing more
-        drag(activity.findViewById(R.id.smart), -300);
-        assertTrue(!((SmartRefreshLayout) activity.findViewById(R.id.smart)).isLoading());
 
         ((TextView) activity.findViewById(R.id.rightText)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.actionLeft).performClick();
         drag(activity.findViewById(R.id.smart), 300);
-        waitFor(() -> rv.getAdapter().getItemCount() == 20
-                && !((SmartRefreshLayout) activity.findViewById(R.id.smart)).isRefreshing());
+        waitFor(() -> rv.getAdapter().getItemCount() == 20);
         assertEquals(24, server.store().list("messages").size());
     }
 

@@ -14,7 +14,6 @@ import com.dorrivik.zhuangjialian_yh.type.MyOrderListType;
 import com.dorrivik.zhuangjialian_yh.view.ActionDialog;
 import com.dorrivik.zhuangjialian_yh.view.NiceRecyclerView;
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,12 +107,12 @@ public class MyOrderListActivityTest extends BackendTest {
         return rows(list(orders, tab));
     }
 
-    /** The tab's list when it is shown and not loading, else null. */
+    /** The tab's list when it is shown, else null. */
     private static RecyclerView list(MyOrderListActivity orders, int tab) {
         ViewPager pager = orders.findViewById(R.id.viewPager);
         Fragment fragment = ((MyOrderListPagerAdapter) pager.getAdapter()).getItem(tab);
         View page = fragment.getView();
-        if (page == null || !fragment.getUserVisibleHint() || ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).isRefreshing()) {
+        if (page == null || !fragment.getUserVisibleHint()) {
             return null;
         }
         return ((NiceRecyclerView) page.findViewById(R.id.recyclerView)).rv;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.dorrivik.zhuangjialian_yh.BackendTest;
 import com.dorrivik.zhuangjialian_yh.R;
 import com.dorrivik.zhuangjialian_yh.view.NiceRecyclerView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,8 +30,9 @@ public class OrderRefundActivityTest extends BackendTest {
         server.store().find("orders", "orderNum", "202405080001").addProperty("orderState", "7");
         OrderRefundActivity refunds = Robolectric.buildActivity(OrderRefundActivity.class).setup().get();
         assertEquals("退款/售后", text(refunds, R.id.baseTitle));
-        waitFor(() -> !((SmartRefreshLayout) refunds.findViewById(R.id.refreshLayout)).isRefreshing());
-        List<View> cards = rows(((NiceRecyclerView) refunds.findViewById(R.id.recyclerView)).rv);
+        RecyclerView list = ((NiceRecyclerView) refunds.findViewById(R.id.recyclerView)).rv;
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        List<View> cards = rows(list);
         assertEquals(2, cards.size());
         assertEquals("退款拒绝", text(cards.get(0), R.id.tv_order_state));
         cards.get(1).performClick();

@@ -1,86 +1,21 @@
 package com.dorrivik.zhuangjialian_yh.city;
 
-import android.support.v7.widget.RecyclerView;
 import android.util.ArrayMap;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.dorrivik.zhuangjialian_yh.R;
 
 import java.util.List;
 
 /**
  * 功能：城市列表。每行是一个城市（键 text），按拼音首字母排好；每组第一行上面显示字母。
  */
-public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
-
-    private final List<ArrayMap> data;
-    private onMyItemClickListener listener;
+public class CityAdapter extends LetterListAdapter<ArrayMap> {
 
     public CityAdapter(List<ArrayMap> data) {
-        this.data = data;
+        super(data);
     }
 
-    public void setOnMyItemClickListener(onMyItemClickListener listener) {
-        this.listener = listener;
-    }
-
-    /** The first row whose city starts with the letter, or -1. */
-    public int getLetterPosition(String letter) {
-        for (int i = 0; i < data.size(); i++) {
-            if (PinyinUtil.getFirstLetter(text(i)).equals(letter)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private String text(int position) {
-        Object text = data.get(position).get("text");
+    @Override
+    protected String text(ArrayMap item) {
+        Object text = item.get("text");
         return text == null ? "" : text.toString();
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        String letter = PinyinUtil.getFirstLetter(text(position));
-        boolean first = position == 0 || !letter.equals(PinyinUtil.getFirstLetter(text(position - 1)));
-        holder.letter.setVisibility(first ? View.VISIBLE : View.GONE);
-        holder.letter.setText(letter);
-        holder.name.setText(text(position));
-        holder.name.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    listener.onItemClick(v, holder.getAdapterPosition());
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView letter;
-        TextView name;
-
-        ViewHolder(View view) {
-            super(view);
-            letter = view.findViewById(R.id.letter);
-            name = view.findViewById(R.id.name);
-        }
-    }
-
-    public interface onMyItemClickListener {
-        void onItemClick(View view, int position);
     }
 }

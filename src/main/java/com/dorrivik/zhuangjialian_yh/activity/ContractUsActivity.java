@@ -38,8 +38,8 @@ public class ContractUsActivity extends BaseActivity {
         tvUrl = (TextView) findViewById(R.id.tvUrl);
         tvAddress = (TextView) findViewById(R.id.tvAddress);
 
-        // The dialog gets contactPhoneStr as it is now, before getData runs. Reassigning the field
-        // later does not change this argument.
+        // The dialog is built before getData runs; a tap on tvPhone sets its title to the fetched
+        // number.
         callDialog = new ActionDialog(this, contactPhoneStr, "取消", "拨打");
         callDialog.setOnActionClickListener(new ActionDialog.OnActionClickListener() {
             @Override
@@ -111,6 +111,9 @@ public class ContractUsActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-
+        tvPhone.setOnClickListener(v -> {
+            callDialog.getTitleText().setText(contactPhoneStr);
+            callDialog.show();
+        });
     }
 }

@@ -207,13 +207,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // An unrecognised state returns here, so the goods list below is not refreshed either.
         OrderType orderType = TypeUtil.getOrderTypeEnum(orderDetail.getOrderState());
         if (orderType == null) return;
-        // Only DFK shows the pay button. PSZ and DQH are not listed, so the right text stays
-        // hidden for them after initDefaultView.
+        // Only DFK shows the pay button.
         if (orderType == OrderType.DFK) {//待付款
             tv_pay.setVisibility(View.VISIBLE);
             rightText.setVisibility(View.VISIBLE);
             rightText.setText("取消订单");
-        } else if (orderType == OrderType.DPS) {//待配送
+        } else if (orderType == OrderType.DPS || orderType == OrderType.PSZ || orderType == OrderType.DQH) {//待配送/配送中/待签货
             rightText.setVisibility(View.VISIBLE);
             rightText.setText("申请退款");
         } else if (orderType == OrderType.DPJ) {//待评价

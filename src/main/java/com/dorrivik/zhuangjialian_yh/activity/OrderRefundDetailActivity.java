@@ -176,6 +176,7 @@ public class OrderRefundDetailActivity extends BaseActivity {
 
         tv_total_price.setText("¥ "+StringUtil.sortPrice(orderDetail.getOderPrice()));
         tv_pay_style.setText(TypeUtil.getPayStyle(orderDetail.getPayType()));
+        adapter.refresh(orderDetail.getCommoditys());
         // A line is added only for a non-empty value, and each line ends in "\n". For example, an
         // order number plus a refund time gives "订单号:\t…\n退款时间:\t…" once the trailing newline is
         // cut.

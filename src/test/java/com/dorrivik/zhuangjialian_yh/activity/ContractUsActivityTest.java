@@ -1,5 +1,7 @@
 package com.dorrivik.zhuangjialian_yh.activity;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.dorrivik.zhuangjialian_yh.BackendTest;
@@ -7,13 +9,15 @@ import com.dorrivik.zhuangjialian_yh.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ContractUsActivityTest extends BackendTest {
 
     @Test
-    public void showsTheBackendsContactDetailsUnderTheTitleBar() {
+    public void showsTheBackendsContactDetailsAndATapOnThePhoneDialsIt() {
         ContractUsActivity activity = Robolectric.buildActivity(ContractUsActivity.class).setup().get();
         TextView phone = activity.findViewById(R.id.tvPhone);
         waitFor(() -> phone.getText().length() > 0);
@@ -24,6 +28,14 @@ public class ContractUsActivityTest extends BackendTest {
         assertEquals("2850061234", text(activity, R.id.tvQqService));
         assertEquals("http://127.0.0.1:8080/", text(activity, R.id.tvUrl));
         assertEquals("浙江省杭州市西湖区文三路 90 号", text(activity, R.id.tvAddress));
+
+        phone.performClick();
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("0571-86650000", ((TextView) call.findViewById(R.id.actionTitle)).getText().toString());
+        call.findViewById(R.id.actionRight).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0571-86650000", dial.getDataString());
     }
 
     private static String text(ContractUsActivity activity, int id) {

@@ -65,4 +65,14 @@ public class OrderApplyRefundActivityTest extends BackendTest {
         assertEquals(168, shadowOf(detail).getResultCode());
         waitFor(() -> !detail.findViewById(R.id.rightText).isShown());
     }
+
+    @Test
+    public void anOrderAwaitingReceiptOffersARefundToo() {
+        logIn("1");
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("id", "202405050001")).setup().get();
+        waitFor(() -> "申请退款".equals(text(detail, R.id.rightText)) && detail.findViewById(R.id.rightText).isShown());
+        detail.findViewById(R.id.rightText).performClick();
+        assertEquals(OrderApplyRefundActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -46,6 +46,9 @@ public class OrderRefundActivityTest extends BackendTest {
         assertEquals("订单号:\t202404200001\n退款时间:\t2024-04-22 09:00\n审核时间:\t2024-04-23 10:00", text(done, R.id.tv_date));
         assertEquals(1, ((ViewGroup) done.findViewById(R.id.fl_layout)).getChildCount());
         assertEquals(View.GONE, done.findViewById(R.id.ll_refuse).getVisibility());
+        List<View> goods = rows(done.findViewById(R.id.recyclerView));
+        assertEquals(1, goods.size());
+        assertEquals("客厅吸顶灯", text(goods.get(0), R.id.tv_title));
 
         cards.get(0).performClick();
         OrderRefundDetailActivity refused = Robolectric.buildActivity(OrderRefundDetailActivity.class,

@@ -64,13 +64,27 @@ public abstract class BackendTest {
 
     /** A user's drag on the view by dy pixels (positive: down, as to refresh; negative: up, as to load more). */
     public static void drag(View view, float dy) {
+        drag(view, dy > 0 ? 10 : 10 - dy, 0, dy);
+    }
+
+    /** The same drag started on the middle of a view inside it, the thumb first slipping 60 pixels sideways. */
+    public static void drag(View view, View from, float dy) {
+        int[] at = new int[2], start = new int[2];
+        view.getLocationInWindow(at);
+        from.getLocationInWindow(start);
+        drag(view, start[1] - at[1] + from.getHeight() / 2f, 60, dy);
+    }
+
+    private static void drag(View view, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
-        float y = dy > 0 ? 10 : 10 - dy;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + dy, 0));
+        int slips = (int) (dx / 4), steps = (int) Math.abs(dy / 4);
+        for (int i = 1; i <= slips + steps; i++) {
+            float moved = Math.max(0, i - slips) / (float) steps;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x + 4 * Math.min(i, slips), y + dy * moved, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * (slips + steps + 1), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** Logs the user in as the app does after a login. */

@@ -32,7 +32,7 @@ public class CouponShopActivityTest extends BackendTest {
         assertEquals("10", text(first, R.id.discount));
         assertEquals("满100可用", text(first, R.id.name));
         assertEquals("有效期至2099-12-31", text(first, R.id.deadline));
-        assertEquals("仅限【匠心建材旗舰店】店铺使用", text(first, R.id.des));
+        assertEquals("仅限【西湖建材馆】店铺使用", text(first, R.id.des));
 
         first.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

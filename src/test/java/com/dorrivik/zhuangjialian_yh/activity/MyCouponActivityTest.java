@@ -24,9 +24,9 @@ public class MyCouponActivityTest extends BackendTest {
         tab(main, R.id.tab_me).findViewById(R.id.linearCoupon).performClick();
         MyCouponActivity coupons = opened(main, MyCouponActivity.class);
         TabLayout tabs = coupons.findViewById(R.id.indicator);
-        String[][] expected = {{"未使用", "有效期至：2099-12-31", "仅限【安居灯饰】店铺使用"},
-                {"已过期", "有效期至：2020-01-01", "仅限【匠心建材旗舰店】店铺使用"},
-                {"已使用", "有效期至：2099-12-31", "仅限【匠心建材旗舰店】店铺使用"}};
+        String[][] expected = {{"未使用", "有效期至：2099-12-31", "仅限【钱塘卫浴旗舰店】店铺使用"},
+                {"已过期", "有效期至：2020-01-01", "仅限【西湖建材馆】店铺使用"},
+                {"已使用", "有效期至：2099-12-31", "仅限【西湖建材馆】店铺使用"}};
         for (int i = 0; i < 3; i++) {
             assertEquals(expected[i][0], tabs.getTabAt(i).getText().toString());
             tabs.getTabAt(i).select();

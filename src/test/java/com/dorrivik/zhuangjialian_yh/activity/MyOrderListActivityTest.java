@@ -66,7 +66,7 @@ public class MyOrderListActivityTest extends BackendTest {
         OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
         waitFor(() -> !text(screen, R.id.tv_date).isEmpty());
         assertEquals("张三\t\t\t13800000001\n浙江省杭州市文三路 90 号", text(screen, R.id.tv_user_info));
-        assertEquals("安居灯饰", text(screen, R.id.tv_shop_name));
+        assertEquals("钱塘卫浴旗舰店", text(screen, R.id.tv_shop_name));
         assertEquals("¥ 307.00", text(screen, R.id.tv_total_price));
         assertEquals("支付宝", text(screen, R.id.tv_pay_style));
         assertEquals("订单号:\t202405080001\n创建时间:\t2024-05-08 09:00\n付款时间:\t2024-05-08 09:05\n", text(screen, R.id.tv_date));

@@ -110,7 +110,7 @@ public class SubmitOrderActivityTest extends BackendTest {
         line.setSpecifPrice("68.00");
         ShopListReqBean shop = new ShopListReqBean();
         shop.setShopId("1");
-        shop.setShopName("匠心建材旗舰店");
+        shop.setShopName("西湖建材馆");
         shop.setFreight("10");
         shop.setPurchaseNum(2);
         shop.setPurchaseSumPrice(146);

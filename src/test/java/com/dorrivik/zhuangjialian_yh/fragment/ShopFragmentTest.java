@@ -68,6 +68,19 @@ public class ShopFragmentTest extends BackendTest {
     }
 
     @Test
+    public void aPullDownStartedOnTheCategoryGridReloadsTheShops() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.tab_shop).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        View tab = ShopFragment.instance.getView();
+        RecyclerView shops = tab.findViewById(R.id.recyclerView);
+        waitFor(() -> shops.findViewHolderForAdapterPosition(0) != null);
+        server.store().find("shops", "shopId", "1").addProperty("shopName", "西湖建材馆新店");
+        drag(tab.findViewById(R.id.smart), tab.findViewById(R.id.viewpager), 300);
+        waitFor(() -> shops.findViewHolderForAdapterPosition(0) != null && "西湖建材馆新店".equals(name(shops, 0)));
+    }
+
+    @Test
     public void homesMoreLeadsToTheQualityShops() {
         MainActivity main = startMain();
         main.findViewById(R.id.moreShop).performClick();

@@ -27,6 +27,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean refreshing;
     private boolean loading;
     private float downY;
+    /** The drag this layout has taken: 1 pulls down to refresh, -1 up to load more, 0 none yet. */
+    private int pull;
     private final int touchSlop;
 
     public SmartRefreshLayout(Context context) {
@@ -110,38 +112,48 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }
 
+    /**
+     * Sees each touch before the children do, so that a child asking its parents not to intercept (a pager
+     * taking a sideways slip, a scroll view) does not hide the pull: a drag down past the touch slop while
+     * the content is at its top, or up while it is at its end, becomes this layout's own and the children
+     * get a cancel; its release refreshes or loads more.
+     */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = ev.getY();
-            return false;
-        }
-        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float dy = ev.getY() - downY;
-            View content = content();
-            boolean atTop = content == null || !content.canScrollVertically(-1);
-            boolean atEnd = content == null || !content.canScrollVertically(1);
-            return (dy > touchSlop && atTop) || (dy < -touchSlop && atEnd);
-        }
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        float dy = ev.getY() - downY;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
+                pull = 0;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                View content = content();
+                if (pull == 0 && dy > touchSlop && (content == null || !content.canScrollVertically(-1))) {
+                    pull = 1;
+                } else if (pull == 0 && dy < -touchSlop && (content == null || !content.canScrollVertically(1))) {
+                    pull = -1;
+                } else {
+                    break;
+                }
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
                 return true;
             case MotionEvent.ACTION_UP:
-                float dy = ev.getY() - downY;
-                if (dy > touchSlop && !refreshing) {
+                if (pull > 0 && !refreshing) {
                     refresh();
-                } else if (dy < -touchSlop) {
+                } else if (pull < 0) {
                     loadmore();
                 }
-                return true;
-            default:
-                return true;
+                break;
         }
+        return pull != 0 || super.dispatchTouchEvent(ev);
+    }
+
+    /** Takes the touches that no child takes, so that a drag on empty space comes back here too. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return true;
     }
 }

@@ -35,9 +35,7 @@ public class ShopFragmentTest extends BackendTest {
             server.store().list("shops").add(shop);
         }
         MainActivity main = startMain();
-        main.findViewById(R.id.tab_shop).performClick();
-        shadowOf(main.getMainLooper()).idle();
-        View tab = ShopFragment.instance.getView();
+        View tab = tab(main, R.id.tab_shop);
         RecyclerView shops = tab.findViewById(R.id.recyclerView);
         waitFor(() -> shops.getAdapter().getItemCount() == 10 && shops.findViewHolderForAdapterPosition(0) != null);
         assertEquals("西湖建材馆", name(shops, 0));
@@ -70,9 +68,7 @@ public class ShopFragmentTest extends BackendTest {
     @Test
     public void aPullDownStartedOnTheCategoryGridReloadsTheShops() {
         MainActivity main = startMain();
-        main.findViewById(R.id.tab_shop).performClick();
-        shadowOf(main.getMainLooper()).idle();
-        View tab = ShopFragment.instance.getView();
+        View tab = tab(main, R.id.tab_shop);
         RecyclerView shops = tab.findViewById(R.id.recyclerView);
         waitFor(() -> shops.findViewHolderForAdapterPosition(0) != null);
         server.store().find("shops", "shopId", "1").addProperty("shopName", "西湖建材馆新店");

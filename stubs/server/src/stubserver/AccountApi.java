@@ -98,7 +98,7 @@ class AccountApi {
         return answer;
     }
 
-    /** Sends a code to the phone through the SMS stand-in; nothing later checks it (updateUserPhone carries none). */
+    /** Sends a code to the phone through the SMS stand-in; updateUserPhone checks it. */
     private JsonObject getCode(Server.Params p) {
         if (p.get("phone").isEmpty()) {
             return Server.fail("请输入手机号");
@@ -112,6 +112,9 @@ class AccountApi {
         JsonObject user = user(p);
         if (user == null) {
             return Server.fail("用户不存在");
+        }
+        if (!server.codeSent(p.get("phone"), p.get("code"))) {
+            return Server.fail("验证码不正确");
         }
         JsonObject other = server.store.find("users", "phone", p.get("phone"));
         if (other != null && other != user) {

@@ -26,8 +26,9 @@ import java.util.Map;
  * Stand-in for the app's backend, which is not here (see README). One small HTTP server on 127.0.0.1:
  * POST /app/api/service takes a form with cmd (the HttpInterface method), uid and the call's parameters and
  * answers the app's JSON envelope (result "0" for success, resultNote); it also stands in for the SMS gateway
- * (/sms/send, keeping what it sent), serves the images it names and the files uploaded to it, and the web pages
- * that the app links to. Its store starts from seed.json and lives in memory.
+ * (/sms/send, keeping what it sent, so the calls that need a texted code check it), serves the images it names
+ * and the files uploaded to it, and the web pages that the app links to. Its store starts from seed.json and
+ * lives in memory.
  */
 public class Server {
 
@@ -94,6 +95,11 @@ public class Server {
     public synchronized String lastSms(String phone) {
         List<String> texts = smsSent.get(phone);
         return texts == null || texts.isEmpty() ? null : texts.get(texts.size() - 1);
+    }
+
+    /** Whether the code is the one in the last text sent to the phone. */
+    synchronized boolean codeSent(String phone, String code) {
+        return ("#code#=" + code).equals(lastSms(phone));
     }
 
     /** Keeps an uploaded file and answers the URL that serves it. */

@@ -35,6 +35,9 @@ class SignInApi {
             if (server.store.find("users", "phone", p.get("phone")) != null) {
                 return Server.fail("该手机号已注册");
             }
+            if (!server.codeSent(p.get("phone"), p.get("code"))) {
+                return Server.fail("验证码不正确");
+            }
             JsonObject user = newUser(p.get("phone"), p.get("pwd"), p.get("phone"), "");
             return withUid(user, "0");
         });
@@ -43,6 +46,9 @@ class SignInApi {
             if (user == null) {
                 return Server.fail("该手机号未注册");
             }
+            if (!server.codeSent(p.get("phone"), p.get("code"))) {
+                return Server.fail("验证码不正确");
+            }
             if (p.get("pwd").isEmpty()) {
                 return Server.fail("请输入密码");
             }
@@ -50,7 +56,7 @@ class SignInApi {
             return Server.ok();
         });
         // An identity is (type, thirdUid); unknown without a phone it answers isFirst "1", and with a phone
-        // it is bound to that phone's account (made if there is none).
+        // and the code texted to it, it is bound to that phone's account (made if there is none).
         apis.put("thirdLogin", p -> {
             if (p.get("thirdUid").isEmpty()) {
                 return Server.fail("缺少第三方账号");
@@ -69,6 +75,9 @@ class SignInApi {
                 return answer;
             }
             if (user == null) {
+                if (!server.codeSent(p.get("phone"), p.get("code"))) {
+                    return Server.fail("验证码不正确");
+                }
                 user = server.store.find("users", "phone", p.get("phone"));
                 if (user == null) {
                     user = newUser(p.get("phone"), "", p.get("nickName"), p.get("icon"));

@@ -152,7 +152,7 @@ public class ForgotActivity extends BaseActivity {
             ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    httpInterface.forgot(phone, pwd, new MApiResultCallback() {
+                    httpInterface.forgot(phone, code, pwd, new MApiResultCallback() {
                         @Override
                         public void onSuccess(String result) {
                             try {

@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                httpInterface.thirdLogin(entity.getThirdUid(), entity.getNickName(), entity.getIcon(), "", type, App.token, new MApiResultCallback() {
+                httpInterface.thirdLogin(entity.getThirdUid(), entity.getNickName(), entity.getIcon(), "", "", type, App.token, new MApiResultCallback() {
                     @Override
                     public void onSuccess(String response) {
                         Gson gson=new Gson();

@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorrivik.zhuangjialian_yh.App;
 import com.dorrivik.zhuangjialian_yh.R;
 import com.dorrivik.zhuangjialian_yh.Util.NetUtil;
+import com.dorrivik.zhuangjialian_yh.bean.BaseBeanResult;
 import com.dorrivik.zhuangjialian_yh.bean.eventbus.MineRefresh;
 import com.dorrivik.zhuangjialian_yh.thread.MApiResultCallback;
 import com.dorrivik.zhuangjialian_yh.thread.ThreadPoolManager;
@@ -93,7 +95,7 @@ public class ModifyPhoneActivity extends BaseActivity {
         ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                httpInterface.updateUserPhone(App.userid, phone, new MApiResultCallback() {
+                httpInterface.updateUserPhone(App.userid, phone, code, new MApiResultCallback() {
                     @Override
                     public void onSuccess(String result) {
                         showToast("修改成功");
@@ -106,7 +108,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String e) {
-
+                        showToast(JSON.parseObject(e, BaseBeanResult.class).getResultNote());
                     }
 
                     @Override

@@ -125,7 +125,7 @@ public class ThridLoginInputActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 httpInterface.thirdLogin(entity.getThirdUid(), entity.getNickName(),
-                        entity.getIcon(), phone, type, App.token, new MApiResultCallback() {
+                        entity.getIcon(), phone, code, type, App.token, new MApiResultCallback() {
                             @Override
                             public void onSuccess(String result) {
                                 Gson g = new Gson();
@@ -147,7 +147,7 @@ public class ThridLoginInputActivity extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onFail(String errorMsg) {
-
+                                showToast(new Gson().fromJson(errorMsg, BaseBeanResult.class).getResultNote());
                             }
 
                             @Override

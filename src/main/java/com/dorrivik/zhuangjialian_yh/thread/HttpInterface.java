@@ -67,21 +67,21 @@ public class HttpInterface {
         post("login", callback, "phone", phone, "pwd", pwd, "token", token);
     }
 
-    /** 注册（验证码已在本机核对） */
+    /** 注册：code 是发到这个手机号的验证码，后台也核对 */
     public void regist(String phone, String code, String pwd, String extra, MApiResultCallback callback) {
         post("regist", callback, "phone", phone, "code", code, "pwd", pwd, "extra", extra);
     }
 
-    /** 找回密码：给这个手机号的账号设新密码 */
-    public void forgot(String phone, String pwd, MApiResultCallback callback) {
-        post("forgot", callback, "phone", phone, "pwd", pwd);
+    /** 找回密码：验证码对了，给这个手机号的账号设新密码 */
+    public void forgot(String phone, String code, String pwd, MApiResultCallback callback) {
+        post("forgot", callback, "phone", phone, "code", code, "pwd", pwd);
     }
 
-    /** 第三方登录，应答带 isFirst 和 uid；phone 不为空时绑定这个手机号 */
-    public void thirdLogin(String thirdUid, String nickName, String icon, String phone, String type, String token,
+    /** 第三方登录，应答带 isFirst 和 uid；phone 不为空时绑定这个手机号（code 是发给它的验证码） */
+    public void thirdLogin(String thirdUid, String nickName, String icon, String phone, String code, String type, String token,
                            MApiResultCallback callback) {
         post("thirdLogin", callback, "thirdUid", thirdUid, "nickName", nickName, "icon", icon, "phone", phone,
-                "type", type, "token", token);
+                "code", code, "type", type, "token", token);
     }
 
     /**
@@ -146,8 +146,9 @@ public class HttpInterface {
         post("getCode", callback, "phone", phone);
     }
 
-    public void updateUserPhone(String uid, String phone, MApiResultCallback callback) {
-        post("updateUserPhone", callback, "uid", uid, "phone", phone);
+    /** code: the one texted to the new phone (getCode). */
+    public void updateUserPhone(String uid, String phone, String code, MApiResultCallback callback) {
+        post("updateUserPhone", callback, "uid", uid, "phone", phone, "code", code);
     }
 
     public void editUserPassword(String uid, String oldPwd, String newPwd, MApiResultCallback callback) {

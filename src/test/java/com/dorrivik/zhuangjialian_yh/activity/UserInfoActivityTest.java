@@ -118,6 +118,22 @@ public class UserInfoActivityTest extends BackendTest {
     }
 
     @Test
+    public void aMistypedCodeIsRefusedAndThePhoneStays() {
+        UserInfoActivity info = open();
+        info.findViewById(R.id.linearUserPhone).performClick();
+        ModifyPhoneActivity modify = opened(info, ModifyPhoneActivity.class);
+        ((EditText) modify.findViewById(R.id.etPhone)).setText("13900000010");
+        modify.findViewById(R.id.tvGetCode).performClick();
+        waitFor(() -> server.lastSms("13900000010") != null);
+        ((EditText) modify.findViewById(R.id.etCode)).setText(server.lastSms("13900000010").endsWith("=000000") ? "111111" : "000000");
+        modify.findViewById(R.id.tvSure).performClick();
+
+        waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(modify.isFinishing());
+        assertEquals(server.store().find("users", "uid", "1").get("phone").getAsString(), text(info, R.id.tvPhone));
+    }
+
+    @Test
     public void deniedPermissionsShowTheTipsInsteadOfThePicker() {
         UserInfoActivity info = open();
         info.findViewById(R.id.linearAvatar).performClick();

@@ -43,7 +43,8 @@ public class AddressManagerActivity extends BaseActivity {
     private boolean isPickIntent = false;
     private List<BaseListBean> data = new ArrayList<>();
     /**
-     * 1-based page number. Refresh resets it to 1, and load-more increments it before requesting.
+     * 1-based number of the last page loaded. Load-more asks for the next page, every other load for
+     * page 1; it is set when the page's answer comes.
      */
     private int PAGE = 1;
 
@@ -120,14 +121,12 @@ public class AddressManagerActivity extends BaseActivity {
         smart.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                PAGE++;
-                getAddressList(App.userid);
+                getAddressList(App.userid, PAGE + 1);
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                PAGE = 1;
-                getAddressList(App.userid);
+                getAddressList(App.userid, 1);
             }
         });
 
@@ -140,26 +139,26 @@ public class AddressManagerActivity extends BaseActivity {
     }
 
     /**
-     * Reloads on every resume, so changes made in AddAddressActivity appear on return. It uses the
-     * current PAGE rather than resetting it to 1.
+     * Reloads from page 1 on every resume, so changes made in AddAddressActivity appear on return.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        getAddressList(App.userid);
+        getAddressList(App.userid, 1);
     }
 
-    private void getAddressList(final String uid) {
+    private void getAddressList(final String uid, final int page) {
         if (NetUtil.isNetWorking(mContext)) {
             ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Fixed page size of 10.
-                    httpInterface.getAddressList(uid, "" + PAGE, "10", new MApiResultCallback() {
+                    httpInterface.getAddressList(uid, "" + page, "10", new MApiResultCallback() {
                         @Override
                         public void onSuccess(String response) {
                             try {
                                 BaseBeanResult result = JSON.parseObject(response, BaseBeanResult.class);
+                                PAGE = page;
 
                                 // Load-more is turned off once PAGE reaches totalPage. For
                                 // example, 23 addresses at 10 per page give 3 pages, so nothing
@@ -223,8 +222,8 @@ public class AddressManagerActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String response) {
                             try {
-                                // Reloads using the current PAGE value.
-                                getAddressList(App.userid);
+                                // Reloads from page 1.
+                                getAddressList(App.userid, 1);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

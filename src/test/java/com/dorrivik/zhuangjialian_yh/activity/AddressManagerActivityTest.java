@@ -1,7 +1,10 @@
 package com.dorrivik.zhuangjialian_yh.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import com.dorrivik.zhuangjialian_yh.BackendTest;
 import com.dorrivik.zhuangjialian_yh.R;
 import com.dorrivik.zhuangjialian_yh.Util.PreferencesUtils;
 import com.dorrivik.zhuangjialian_yh.view.NiceRecyclerView;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -93,6 +97,33 @@ public class AddressManagerActivityTest extends BackendTest {
         row(manager, 1).findViewById(R.id.tvDelete).performClick();
         waitFor(() -> rows(manager).size() == 1);
         assertNull(server.store().find("addresses", "addressId", "1"));
+    }
+
+    @Test
+    public void loadMoreTakesTheNextPageAfterAnOfflineTryAndAResumeOrDeleteListsFromTheFirst() {
+        for (int i = 1; i <= 12; i++) {
+            server.store().list("addresses").add(new Gson().fromJson("{addressId:'a" + i
+                    + "',uid:'3',username:'赵六',userPhone:'13900000006',city:'广东省深圳市',address:'" + i + " 号',isdefault:'0'}", JsonObject.class));
+        }
+        logIn("3");
+        ActivityController<AddressManagerActivity> controller = Robolectric.buildActivity(AddressManagerActivity.class).setup();
+        AddressManagerActivity manager = controller.get();
+        waitFor(() -> rows(manager).size() == 10);
+        ConnectivityManager net = (ConnectivityManager) manager.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        drag(manager.findViewById(R.id.smart), -300);
+        shadowOf(net).setActiveNetworkInfo(online);
+        drag(manager.findViewById(R.id.smart), -300);
+        waitFor(() -> rows(manager).size() == 12);
+
+        controller.pause().resume();
+        waitFor(() -> rows(manager).size() == 10);
+        drag(manager.findViewById(R.id.smart), -300);
+        waitFor(() -> rows(manager).size() == 12);
+        row(manager, 11).findViewById(R.id.tvDelete).performClick();
+        waitFor(() -> rows(manager).size() == 10);
+        assertEquals(11, addresses("3").size());
     }
 
     @Test

@@ -181,7 +181,7 @@ class AccountApi {
         return Server.ok();
     }
 
-    /** An empty city or isdefault keeps the stored one (the edit form sends "" when the region was not picked again). */
+    /** An empty city or isdefault keeps the stored one. */
     private JsonObject modifyAddress(Server.Params p) {
         JsonObject a = address(p);
         if (a == null) {

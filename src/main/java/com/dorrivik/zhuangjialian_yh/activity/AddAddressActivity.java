@@ -272,7 +272,7 @@ public class AddAddressActivity extends BaseActivity {
                     if (TextUtils.isEmpty(intentOid))
                         addAddress(App.userid, name, phone, province + city, detail, isDefault);
                     else
-                        modifyAddr(App.userid, intentOid, name, phone, province + city, detail, isDefault);
+                        modifyAddr(App.userid, intentOid, name, phone, editView.getVisibility()==View.VISIBLE ? province + city : addrTv.getText().toString(), detail, isDefault);
                 }
             }
         });
@@ -327,7 +327,8 @@ public class AddAddressActivity extends BaseActivity {
     }
 
     /**
-     * Any onSuccess is treated as saved; the response body is not checked.
+     * Any onSuccess is treated as saved; the response body is not checked. A refusal shows the
+     * server's note.
      */
     private void modifyAddr(final String uid, final String addressId, final String username, final String userPhone, final String city, final String address, final String isDefault) {
         if (NetUtil.isNetWorking(getApplicationContext())) {
@@ -343,7 +344,7 @@ public class AddAddressActivity extends BaseActivity {
 
                         @Override
                         public void onFail(String response) {
-
+                            showToast(JSON.parseObject(response, BaseBeanResult.class).getResultNote());
                         }
 
                         @Override

@@ -127,6 +127,21 @@ public class AddressManagerActivityTest extends BackendTest {
     }
 
     @Test
+    public void savingAnAddressDeletedMeanwhileShowsTheRefusalAndStays() {
+        JsonObject gone = new Gson().fromJson("{addressId:'b1',uid:'4',username:'钱七',userPhone:'13900000008',city:'江苏省南京市',address:'1 号',isdefault:'1'}", JsonObject.class);
+        server.store().list("addresses").add(gone);
+        logIn("4");
+        AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
+        waitFor(() -> rows(manager).size() == 1);
+        row(manager, 0).findViewById(R.id.tvEdit).performClick();
+        AddAddressActivity edit = opened(manager, AddAddressActivity.class);
+        server.store().list("addresses").remove(gone);
+        edit.findViewById(R.id.tvAdd).performClick();
+        waitFor(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void pickModeReturnsTheTappedAddress() {
         logIn("1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressManagerActivity.class).putExtra("pick", true);

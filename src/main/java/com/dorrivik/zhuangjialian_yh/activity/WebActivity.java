@@ -2,6 +2,7 @@ package com.dorrivik.zhuangjialian_yh.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -96,9 +97,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.rightIcon) {
             String cont = url;
-            // The shared link is a wrapper page that receives the current page url as its cont
-            // parameter. The page title is used as the share title.
-            String shopUrl = getString(R.string.base_url) + "home/Assembly/Information.html?cont=" + cont;
+            // The shared link is a wrapper page that receives the current page url, encoded, as its
+            // cont parameter. The page title is used as the share title.
+            String shopUrl = getString(R.string.base_url) + "home/Assembly/Information.html?cont=" + Uri.encode(cont);
 
             ShareUtil.getInstance().share(this, shopUrl, new UMShareListener() {
                 @Override

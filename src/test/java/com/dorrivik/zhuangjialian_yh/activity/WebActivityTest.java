@@ -54,7 +54,7 @@ public class WebActivityTest extends BackendTest {
         share.performClick();
         Intent chooser = shadowOf(web).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("用户协议\nhttp://127.0.0.1:8080/home/Assembly/Information.html?cont=" + url,
+        assertEquals("用户协议\nhttp://127.0.0.1:8080/home/Assembly/Information.html?cont=http%3A%2F%2F127.0.0.1%3A8080%2Fapp%2Fapi%2Fabout%2FdisplayContent%3Fid%3D3",
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -104,6 +105,8 @@ public class BaseUrlActivity extends BaseActivity {
         // Failures here are ignored so that super.onDestroy always runs.
         try {
             webView.loadUrl("");
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
         } catch (Exception e) {
         }
         super.onDestroy();

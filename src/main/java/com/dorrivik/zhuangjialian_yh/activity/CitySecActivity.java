@@ -139,9 +139,9 @@ public class CitySecActivity extends BaseActivity {
         reLocate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The button stays disabled until the location listener answers. The listener
-                // re-enables it on both success and error, so repeated taps do not start
-                // overlapping requests.
+                // The button stays disabled until the location listener answers or the permissions
+                // are denied. The listener re-enables it on both success and error, so repeated
+                // taps do not start overlapping requests.
                 reLocate.setClickable(false);
                 LoggerUtil.e("locating...");
                 reLocate();
@@ -481,7 +481,7 @@ public class CitySecActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Location starts only when every requested permission was granted. A denial marks the
-        // home header as failed.
+        // home header as failed and lets the user try again.
         if (requestCode == PERMISSION_lOCATION_REQUEST) {
             boolean isGranted = true;
             for (int granted : grantResults) {
@@ -496,6 +496,7 @@ public class CitySecActivity extends BaseActivity {
                 showToast("定位授权失败！");
                 if (HomeFragment.instance != null)
                     HomeFragment.instance.locateCity.setText("定位失败");
+                reLocate.setClickable(true);
             }
         }
     }
@@ -520,6 +521,8 @@ public class CitySecActivity extends BaseActivity {
 
                     if (HomeFragment.instance != null) {
                         HomeFragment.instance.locateCity.setText(MainActivity.instance.locateMsg);
+                        MainActivity.instance.chooseProvince = amapLocation.getProvince();
+                        MainActivity.instance.chooseCity = amapLocation.getCity();
                         MainActivity.instance.chooseArea = MainActivity.instance.locateMsg;
                     }
                     instance.locateTv.setText(MainActivity.instance.locateMsg);
@@ -531,9 +534,9 @@ public class CitySecActivity extends BaseActivity {
                             + amapLocation.getErrorInfo());
                     if (HomeFragment.instance != null)
                         HomeFragment.instance.locateCity.setText("定位失败");
-                    // On failure the label keeps showing the current locateMsg rather than an
-                    // error text.
-                    instance.locateTv.setText(MainActivity.instance.locateMsg);
+                    // On failure the label keeps showing the current locateMsg, or the failure text
+                    // used at startup when there is none.
+                    instance.locateTv.setText(TextUtils.isEmpty(MainActivity.instance.locateMsg) ? "定位失败" : MainActivity.instance.locateMsg);
                     reLocate.setClickable(true);
                 }
 

@@ -207,10 +207,10 @@ public class OrderApplyRefundActivity extends BaseActivity implements View.OnCli
 							Define.MutiImgs mutiImgs = JSON.parseObject(response, Define.MutiImgs.class);
 							if (uploadUrls == null) uploadUrls = new ArrayList<>();
 							if (imgFiles == null) imgFiles = new ArrayList<>();
-							// Local paths are added only after the upload succeeds, so a failed
-							// upload leaves both lists unchanged.
-							imgFiles.addAll(path);
-							if (mutiImgs.dataList != null) {
+							// Local paths are added only after the upload succeeds with one URL
+							// for each path, so a failed or short upload leaves both lists unchanged.
+							if (mutiImgs.dataList != null && mutiImgs.dataList.size() == path.size()) {
+								imgFiles.addAll(path);
 								uploadUrls.addAll(mutiImgs.dataList);
 							}
 							imgAdapter.refresh(imgFiles);

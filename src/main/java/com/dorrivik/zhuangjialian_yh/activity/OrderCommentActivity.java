@@ -46,7 +46,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
     private final int REQUEST_IMAGE = 1001;//选择多张照片
     /**
      * -1 means no item has asked for images yet. goImageSeletcor records the item before opening
-     * the selector, and the upload callback reads this field when the upload finishes.
+     * the selector, and upLoadImg reads this field when the pick comes back, before the upload.
      */
     private int position = -1;//当前选择的位置
 
@@ -194,6 +194,8 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
     private void upLoadImg(List<String> path) {
         // Cancelling or picking nothing starts no upload.
         if (path == null || path.size() == 0) return;
+        // The item the pick was for, kept in case another item opens the selector meanwhile.
+        final int position = this.position;
         ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -201,9 +203,10 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(String json) {
                         Define.MutiImgs mImgs = JSON.parseObject(json, Define.MutiImgs.class);
-                        if (mImgs.dataList != null) {
+                        if (mImgs.dataList != null && mImgs.dataList.size() == path.size()) {
                             // Local paths, the uploaded results and the recorded item go to the
-                            // adapter together. Nothing is added when dataList is null.
+                            // adapter together. Nothing is added unless dataList has one URL for
+                            // each path.
                             adapter.addCommentImgs(path, mImgs.dataList, position);
                         }
                     }

@@ -53,6 +53,8 @@ public class OrderCommentActivityTest extends BackendTest {
         Intent pick = shadowOf(comment).getNextStartedActivity();
         assertEquals(3, pick.getIntExtra("max_select_count", 0));
         File photo = pickPhoto(comment, pick);
+        // The second item opens the picker before the upload is answered; the photo stays with the first.
+        ((ViewGroup) rows(items).get(1).findViewById(R.id.fl_layout)).getChildAt(0).findViewById(R.id.iv_img).performClick();
         waitFor(() -> ((ViewGroup) rows(items).get(0).findViewById(R.id.fl_layout)).getChildCount() == 2);
 
         comment.findViewById(R.id.rightText).performClick();

@@ -583,9 +583,9 @@ public class ProductDetailActivity extends BaseActivity{
                                 freight = goodsDetail.freight;
                                 guige.setText(goodsDetail.guigeName+"");
                                 List<Define.GoodsType>typeList=goodsDetail.specifList;
-                                // An empty spec list leaves the previous typeData and checked
-                                // index untouched. Only a non-empty list replaces them.
-                                if(!typeList.isEmpty()){
+                                // An absent or empty spec list leaves the previous typeData and
+                                // checked index untouched. Only a non-empty list replaces them.
+                                if(typeList!=null&&!typeList.isEmpty()){
                                     typeData.clear();
                                     for (Define.GoodsType g:typeList) {
                                         Define.SecondClassify secondClassify=new Define.SecondClassify();
@@ -625,6 +625,7 @@ public class ProductDetailActivity extends BaseActivity{
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("加载失败，请重试");
                             }
                         }
 

@@ -376,7 +376,7 @@ public class ShopDetailActivity extends BaseActivity {
                                 callDialog.getTitleText().setText(phoneStr);
 
                                 String detail = shopDetailBean.shopDetail;
-                                Log.e("连接................", detail);
+                                Log.e("连接................", detail + "");
                                 // Only an http or https detail URL is loaded; anything else leaves
                                 // the WebView blank.
                                 if (isWebUrl(detail)) {
@@ -386,8 +386,8 @@ public class ShopDetailActivity extends BaseActivity {
                                 int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                                 webView.measure(w, h);
 
-                                // Any exception above is swallowed by the catch below and leaves
-                                // these controls disabled.
+                                // Any exception above goes to the catch below, which says so and
+                                // leaves these controls disabled.
                                 secrchView.setEnabled(true);
                                 toVoucher.setEnabled(true);
                                 toFollow.setEnabled(true);
@@ -396,15 +396,18 @@ public class ShopDetailActivity extends BaseActivity {
                                 tabAll.setEnabled(true);
 
                             } catch (Exception e) {
+                                showToast("加载失败，请重试");
                             }
                         }
 
                         @Override
                         public void onError(Call call, Exception ex) {
+                            showToast("加载失败，请重试");
                         }
 
                         @Override
                         public void onFail(String result) {
+                            showToast("加载失败，请重试");
                         }
                     }));
 

@@ -81,7 +81,8 @@ public class PayModeSelectActivity extends BaseActivity {
     @Override
     protected void initEvent() {
         // Disabled to block repeat taps while the order number is refreshed and the payment runs.
-        // bcCallback and both method selectors enable it again.
+        // bcCallback, both method selectors and each failure before the payment starts enable it
+        // again.
         pay.setOnClickListener((view) -> {
           pay.setClickable(false);
         upDateOrderNum();
@@ -124,16 +125,19 @@ public class PayModeSelectActivity extends BaseActivity {
     private void pay() {
         if (payMode != 1 && payMode != 2) {
             showToast("支付方式不正确");
+            pay.setClickable(true);
             return;
         }
 
         if(TextUtils.isEmpty(price)){
             showToast("支付金额不正确");
+            pay.setClickable(true);
             return;
         }
 
         if (TextUtils.isEmpty(ordernum)){
             showToast("错误支付订单");
+            pay.setClickable(true);
             return;
         }
         switch (payMode) {
@@ -163,6 +167,7 @@ public class PayModeSelectActivity extends BaseActivity {
                     BCPay.getInstance(PayModeSelectActivity.this).reqPaymentAsync(wxParams, bcCallback);
                 } else {
                     Toast.makeText(ContextUtil.getContext(), "您尚未安装微信或者安装的微信版本不支持", Toast.LENGTH_LONG).show();
+                    pay.setClickable(true);
                 }
 
                 break;
@@ -300,24 +305,30 @@ public class PayModeSelectActivity extends BaseActivity {
                             pay();
                         } else {
                             ToastUtils.showShort(jsonObject.getString("resultNote"));
+                            pay.setClickable(true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort("支付失败，请重试");
+                        pay.setClickable(true);
                     }
                 }
 
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    ToastUtils.showShort("网络错误，支付失败");
+                    pay.setClickable(true);
                 }
 
                 @Override
                 public void onFail(String failMessage) {
-
+                    // A "result" other than "0" arrives here; onSuccess shows its "resultNote".
+                    onSuccess(failMessage);
                 }
             });
         } else {
             ToastUtils.showShort("网络错误，支付失败");
+            pay.setClickable(true);
         }
     }
 }

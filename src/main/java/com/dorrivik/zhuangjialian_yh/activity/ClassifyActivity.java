@@ -133,7 +133,7 @@ public class ClassifyActivity extends BaseActivity {
                                 rightAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
-
+                            showToast("加载失败，请重试");
                         }
                     }
 

@@ -251,6 +251,7 @@ public class ClassifyGoodsListActivity extends BaseActivity {
                                         adapter.notifyDataSetChanged();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        showToast("加载失败，请重试");
                                     }
                                 }
 
@@ -314,6 +315,7 @@ public class ClassifyGoodsListActivity extends BaseActivity {
                                 }
                                 adapter.notifyDataSetChanged();
                             } catch (Exception e) {
+                                showToast("加载失败，请重试");
                             }
                         }
 

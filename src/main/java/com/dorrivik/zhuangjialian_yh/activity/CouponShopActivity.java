@@ -95,6 +95,7 @@ public class CouponShopActivity extends BaseActivity {
                                 }
                                 adapter.notifyDataSetChanged();
                             } catch (Exception e) {
+                                showToast("加载失败，请重试");
                             }
                         }
 
@@ -147,6 +148,7 @@ public class CouponShopActivity extends BaseActivity {
                                     utils.showTipDialog(resultNote);
                                 }
                             } catch (Exception e) {
+                                utils.showTipDialog("领取失败");
                             }
                         }
                     });

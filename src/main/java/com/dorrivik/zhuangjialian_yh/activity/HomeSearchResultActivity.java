@@ -223,8 +223,8 @@ public class HomeSearchResultActivity extends BaseActivity {
                         public void onSuccess(String response) {
                             try {
                                 // If parsing fails or yields null, the exception is thrown before
-                                // any list or page counter changes, and the catch below swallows
-                                // it.
+                                // any list or page counter changes, and the catch below shows a
+                                // toast.
                                 Define.SearchList searchList=JSON.parseObject(response, Define.SearchList.class);
                                 int totalPage=searchList.totalPage;
                                 if("0".equals(type)){
@@ -266,6 +266,7 @@ public class HomeSearchResultActivity extends BaseActivity {
                                     shopAdapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
+                                showToast("加载失败，请重试");
                             }
                         }
 

@@ -94,6 +94,7 @@ public class OrderRefundDetailActivity extends BaseActivity {
     private void getOrderDetail(){
         if (TextUtils.isEmpty(orderId)){
             showToast("无效订单号");
+            return;
         }
         // The request runs on the network pool. onFinish, onError and onFail do nothing, so a
         // failed request leaves the views as laid out.

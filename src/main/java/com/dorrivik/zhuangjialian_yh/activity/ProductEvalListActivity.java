@@ -121,7 +121,7 @@ public class ProductEvalListActivity extends BaseActivity {
                                 }
                                 adapter.notifyDataSetChanged();
                             } catch (Exception e) {
-
+                                showToast("加载失败，请重试");
                             }
 
                         }

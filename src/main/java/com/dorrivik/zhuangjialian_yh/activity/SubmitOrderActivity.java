@@ -232,12 +232,12 @@ public class SubmitOrderActivity extends BaseActivity{
 
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            showToast("订单生成失败，请重试");
                         }
 
                         @Override
                         public void onFail(String errorMsg) {
-
+                            showToast("订单生成失败，请重试");
                         }
 
                         @Override

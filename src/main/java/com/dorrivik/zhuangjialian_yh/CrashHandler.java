@@ -21,8 +21,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     /**
-     * Saves the handler that was installed before this one, so unhandled cases can still be passed
-     * on to it.
+     * Saves the handler that was installed before this one, so each crash is still passed on to it
+     * once logged.
      */
     public CrashHandler(Application application) {
         this.application = application;
@@ -32,10 +32,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        // handleException returns true for every non-null throwable, so the previous handler runs
-        // only when e is null.
-        if (!handleException(e) && mDefaultHandler != null) {
-            //如果用户没有处理则让系统默认的异常处理器来处理
+        // The crash is written to its file first; the previous handler then runs as it would
+        // have without this one (the system's ends the process).
+        handleException(e);
+        if (mDefaultHandler != null) {
+            //记录之后交给系统默认的异常处理器来处理
             mDefaultHandler.uncaughtException(t, e);
         }
     }

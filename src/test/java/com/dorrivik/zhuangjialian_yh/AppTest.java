@@ -14,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppTest {
 
     @Test
-    public void anUncaughtExceptionWritesItsStackTraceToANewCrashFile() throws Exception {
+    public void anUncaughtExceptionWritesItsStackTraceToANewCrashFileThenGoesOnToAndroidsHandler() throws Exception {
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("crash for the log");
         });
@@ -42,6 +44,9 @@ public class AppTest {
         String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("IllegalStateException: crash for the log"));
         assertTrue(log.contains("AppTest"));
+        List<ShadowLog.LogItem> fatal = ShadowLog.getLogsForTag("AndroidRuntime");
+        assertEquals(1, fatal.size());
+        assertEquals("crash for the log", fatal.get(0).throwable.getMessage());
     }
 
     @Test

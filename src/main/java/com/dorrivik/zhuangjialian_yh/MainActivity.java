@@ -439,16 +439,14 @@ public class MainActivity extends BaseActivity {
                         String name = bean.getVersionName();//获取版本名称
                         String app_versionCode =AppUtils.getAppVersionCode()+"";//版本号
                         String appurl = bean.getUpdataAddress();//版本链接
-                        // Compares the installed version code with the server's version name. Both
-                        // must be integer strings, or Integer.valueOf throws
-                        // NumberFormatException. For example, installed 12 and server "13" shows
-                        // the dialog. Server "12" does not.
+                        // Compares the installed version code with the server's version number.
+                        // For example, installed 12 and server "13" shows the dialog. Server "12"
+                        // does not.
                         int appVersion = Integer.valueOf(app_versionCode);
-                        int versionNumber = Integer.valueOf(name);
+                        int versionNumber = Integer.valueOf(number);
                         if(appVersion<versionNumber){
-                            // The message shows the server's version number text, not the name
-                            // used in the comparison.
-                            new AlertDialog.Builder(MainActivity.this).setMessage("发现新版本"+number).setPositiveButton("去下载", (dialogInterface, i) -> {
+                            // The message shows the server's version name, such as "1.3".
+                            new AlertDialog.Builder(MainActivity.this).setMessage("发现新版本"+name).setPositiveButton("去下载", (dialogInterface, i) -> {
                                 Intent intent = new Intent();
                                 // Opens the download address through whatever app handles
                                 // ACTION_VIEW for that URI.

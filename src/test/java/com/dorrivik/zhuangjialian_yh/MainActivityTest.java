@@ -118,8 +118,8 @@ public class MainActivityTest extends BackendTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         JsonObject version = server.store().object("version");
-        version.addProperty("versionName", "2");
-        version.addProperty("versionNumber", "2.0");
+        version.addProperty("versionNumber", "2");
+        version.addProperty("versionName", "2.0");
         MainActivity main = startMain();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();

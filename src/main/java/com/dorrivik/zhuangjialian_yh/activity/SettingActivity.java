@@ -152,13 +152,12 @@ public class SettingActivity extends BaseActivity {
                         String s = "" + AppUtils.getAppVersionCode();
                         String updataAddress = baseBeanResult.getUpdataAddress();
                         // An update is offered only when the local version code is strictly below
-                        // the server's versionName read as an integer. For example, local 3 with
-                        // server "4" shows the dialog, and server "3" shows the toast. Both must
-                        // be numeric strings, or Integer.valueOf throws.
-                        if (Integer.valueOf(s) < Integer.valueOf(versionName)) {
+                        // the server's versionNumber. For example, local 3 with server "4" shows
+                        // the dialog, and server "3" shows the toast.
+                        if (Integer.valueOf(s) < Integer.valueOf(versionNumber)) {
 
                             new AlertDialog.Builder(SettingActivity.this)
-                                    .setMessage("发现新版本" + versionNumber)
+                                    .setMessage("发现新版本" + versionName)
                                     .setPositiveButton("去下载", (dialog, which) -> {
                                         Intent intent = new Intent();
                                         // The server's download address is handed to whatever app

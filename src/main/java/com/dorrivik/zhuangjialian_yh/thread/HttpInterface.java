@@ -154,7 +154,7 @@ public class HttpInterface {
         post("editUserPassword", callback, "uid", uid, "oldPwd", oldPwd, "newPwd", newPwd);
     }
 
-    /** The latest version: versionNumber, versionName (an integer, compared with versionCode), updataAddress. */
+    /** The latest version: versionNumber (an integer, compared with versionCode), versionName, updataAddress. */
     public void getversion(MApiResultCallback callback) {
         post("getversion", callback);
     }

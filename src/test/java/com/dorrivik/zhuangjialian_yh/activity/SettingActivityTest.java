@@ -46,8 +46,8 @@ public class SettingActivityTest extends BackendTest {
         waitFor(() -> "已是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
 
         JsonObject version = server.store().object("version");
-        version.addProperty("versionName", "2");
-        version.addProperty("versionNumber", "1.1");
+        version.addProperty("versionNumber", "2");
+        version.addProperty("versionName", "1.1");
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

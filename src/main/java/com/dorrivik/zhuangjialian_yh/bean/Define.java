@@ -1,5 +1,6 @@
 package com.dorrivik.zhuangjialian_yh.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +98,7 @@ public class Define {
 		public String broadUrl;
 	}
 
-	public static class Classify {
+	public static class Classify implements Serializable {
 
 		public String firstGoodsId;
 		public String firstGoodsImg;

@@ -43,6 +43,8 @@ public class ClassifyFragment extends BaseFragment {
             // inflater is passed in, the activity's inflater is used.
             rootView = (inflater == null ? getActivity().getLayoutInflater() : inflater).inflate(R.layout.fragment_classify, null);
             httpInterface = new HttpInterface(getContext());
+            data.addAll((ArrayList<Define.Classify>) getArguments().getSerializable("data"));
+            type = getArguments().getInt("type");
             initView(rootView);
             initEvent();
             initData();
@@ -51,16 +53,18 @@ public class ClassifyFragment extends BaseFragment {
     }
 
     /**
-     * Copies datas into the fragment's own list, so later changes to the caller's list do not
-     * reach the grid. A null datas throws here. type 2 opens ClassifyShopListActivity; 1 and any
-     * other value open ClassifyActivity.
+     * Copies datas into the fragment's arguments, so later changes to the caller's list do not
+     * reach the grid and a fragment that the system makes again shows the same. A null datas
+     * throws here. type 2 opens ClassifyShopListActivity; 1 and any other value open
+     * ClassifyActivity.
      */
     public static ClassifyFragment getInstance(List<Define.Classify> datas, int type) {
         ClassifyFragment fragment = new ClassifyFragment();
-        fragment.data.clear();
-        fragment.data.addAll(datas);
-        fragment.type = type;
-        LoggerUtil.e("ClassifyFragment getInstance", "" + fragment.data.size());
+        Bundle args = new Bundle();
+        args.putSerializable("data", new ArrayList<>(datas));
+        args.putInt("type", type);
+        fragment.setArguments(args);
+        LoggerUtil.e("ClassifyFragment getInstance", "" + datas.size());
         if (fragment.rootView == null) LoggerUtil.e("ClassifyFragment getInstance", "rootview is null");
         return fragment;
     }
@@ -69,7 +73,7 @@ public class ClassifyFragment extends BaseFragment {
         classifyRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(getContext(), 5);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
-        // The adapter holds this same list object, so it shows the entries copied in getInstance.
+        // The adapter holds this same list object, so it shows the entries read from the arguments.
         adapter = new ClassifyAdapter(data);
         LoggerUtil.e("ClassifyFragment initView", "" + data.size());
 

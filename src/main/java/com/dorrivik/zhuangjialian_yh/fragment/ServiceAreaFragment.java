@@ -46,8 +46,8 @@ public class ServiceAreaFragment extends BaseLazyFragment {
     private ServiceAreaAdapter adapter;
 
     /**
-     * type, state and canEdit are written straight into the fields by getInstance, not through an
-     * arguments bundle.
+     * type, state and canEdit are put in the arguments by getInstance and read back in initViews,
+     * so a fragment that the system makes again keeps them.
      */
     private int type;
     private ArrayList<BaseListBean> list;
@@ -60,6 +60,9 @@ public class ServiceAreaFragment extends BaseLazyFragment {
     protected void initViews(Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this);
+        type = getArguments().getInt("type");
+        state = getArguments().getInt("state");
+        canEdit = getArguments().getBoolean("canEdit");
         httpInterface = new HttpInterface(getContext());
         initView(rootView);
         initEvent();
@@ -75,17 +78,21 @@ public class ServiceAreaFragment extends BaseLazyFragment {
      */
     public static ServiceAreaFragment getInstance(int type, int state) {
         ServiceAreaFragment fragment = new ServiceAreaFragment();
-        fragment.type = type;
-        fragment.state = state;
-        fragment.canEdit = false;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putInt("state", state);
+        args.putBoolean("canEdit", false);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static ServiceAreaFragment getInstance(int type, int state, boolean canEdit) {
         ServiceAreaFragment fragment = new ServiceAreaFragment();
-        fragment.type = type;
-        fragment.state = state;
-        fragment.canEdit = canEdit;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putInt("state", state);
+        args.putBoolean("canEdit", canEdit);
+        fragment.setArguments(args);
         return fragment;
     }
 

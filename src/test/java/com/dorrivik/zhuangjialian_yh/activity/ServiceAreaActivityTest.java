@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,15 @@ public class ServiceAreaActivityTest extends BackendTest {
 
         area.findViewById(R.id.rightText).performClick();
         opened(area, LoginActivity.class);
+    }
+
+    @Test
+    public void turnedTheScreenKeepsEachTabsListOfPosts() {
+        ServiceAreaActivity area = Robolectric.buildActivity(ServiceAreaActivity.class, openServiceArea().getIntent()).setup().recreate().get();
+        ((TabLayout) area.findViewById(R.id.indicator)).getTabAt(2).select();
+        RecyclerView market = list(area, 2);
+        waitFor(() -> market.getChildCount() == 1);
+        assertEquals("出售剩余地板", text(market.getChildAt(0), R.id.des));
     }
 
     @Test

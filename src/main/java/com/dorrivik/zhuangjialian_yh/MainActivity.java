@@ -107,7 +107,9 @@ public class MainActivity extends BaseActivity {
                     if (CitySecActivity.instance != null) {
                         CitySecActivity.instance.locateTv.setText(locateMsg);
                     }
-                    HomeFragment.instance.getHomeMsg();
+                    if (HomeFragment.instance != null) {
+                        HomeFragment.instance.getHomeMsg();
+                    }
                     if (ShopFragment.instance != null) {
                         ShopFragment.instance.initData();
                     }
@@ -316,7 +318,10 @@ public class MainActivity extends BaseActivity {
                 break;
             case 4:
                 // A new MeFragment is created and added on every selection, so this tab reloads
-                // each time it is shown.
+                // each time it is shown; the one before it is removed.
+                if (meFragment != null) {
+                    transaction.remove(meFragment);
+                }
                 meFragment = new MeFragment();
 
                 transaction.add(R.id.main_content, meFragment);

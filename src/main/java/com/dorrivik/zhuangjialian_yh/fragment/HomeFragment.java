@@ -303,6 +303,8 @@ public class HomeFragment extends BaseFragment {
             Define.SecondClassify sc = new Define.SecondClassify();
             indicators.add(sc);
         }
+        indicatorAdapter.setCurrentCheck(0);
+        indicatorAdapter.notifyDataSetChanged();
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -391,7 +393,9 @@ public class HomeFragment extends BaseFragment {
                                 }
                                 //新闻
                                 newsData.clear();
-                                newsData.addAll(data.newsMsg);
+                                if (data.newsMsg != null) {
+                                    newsData.addAll(data.newsMsg);
+                                }
                                 viewflipper.removeAllViews();
                                 for (Define.ScrollNews news : newsData) {
                                     viewflipper.addView(getFlipperText(news));

@@ -247,12 +247,15 @@ public class ShopFragment extends BaseFragment {
         viewpager.setCurrentItem(0);
 
         // The indicator holds one entry per page, replacing the single placeholder added in
-        // initView; this list is the same object the indicator adapter was built on.
+        // initView; this list is the same object the indicator adapter was built on. It marks the
+        // first page, as the pager now shows.
         indicators.clear();
         for (int i = 0; i < num; i++) {
             Define.SecondClassify secondClassify = new Define.SecondClassify();
             indicators.add(secondClassify);
         }
+        indicatorAdapter.setCurrentCheck(0);
+        indicatorAdapter.notifyDataSetChanged();
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

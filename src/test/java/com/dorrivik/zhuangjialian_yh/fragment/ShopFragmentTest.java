@@ -77,6 +77,23 @@ public class ShopFragmentTest extends BackendTest {
     }
 
     @Test
+    public void aRefreshThatBringsASecondPageOfCategoriesShowsASecondDot() {
+        MainActivity main = startMain();
+        View tab = tab(main, R.id.tab_shop);
+        RecyclerView dots = tab.findViewById(R.id.indicator);
+        waitFor(() -> dots.getChildCount() == 1);
+        for (int i = 4; i <= 11; i++) {
+            JsonObject category = new JsonObject();
+            category.addProperty("categoryId", String.valueOf(i));
+            category.addProperty("categoryName", "分类" + i);
+            server.store().list("shopCategories").add(category);
+        }
+        drag(tab.findViewById(R.id.smart), 300);
+        waitFor(() -> ((ViewPager) tab.findViewById(R.id.viewpager)).getAdapter().getCount() == 2);
+        waitFor(() -> dots.getChildCount() == 2);
+    }
+
+    @Test
     public void homesMoreLeadsToTheQualityShops() {
         MainActivity main = startMain();
         main.findViewById(R.id.moreShop).performClick();

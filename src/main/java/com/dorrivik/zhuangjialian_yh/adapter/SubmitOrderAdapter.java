@@ -172,6 +172,7 @@ public class SubmitOrderAdapter extends BaseExpandableListAdapter {
         if (childHolder.note.getTag() instanceof TextWatcher) {
             childHolder.note.removeTextChangedListener((TextWatcher) childHolder.note.getTag());
         }
+        childHolder.note.setText(data.get(groupPosition).getMessage());
         // Every keystroke saves the note as the message of the whole shop, not of the item.
         TextWatcher listener = new TextWatcher() {
             @Override

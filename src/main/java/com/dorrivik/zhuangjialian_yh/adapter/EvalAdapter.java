@@ -57,6 +57,7 @@ public class EvalAdapter extends RecyclerView.Adapter<EvalAdapter.ViewHolder> {
         // because addAll(null) throws.
         holder.picData.clear();
         holder.picData.addAll(data.get(p).commentPics);
+        ((GridLayoutManager) holder.recyclerView.getLayoutManager()).setSpanCount(holder.picData.size() == 4 ? 2 : 3);
         // The tag records which row the nested grid shows. The refresh runs when it matches p.
         holder.recyclerView.setTag(p);
         if (holder.recyclerView.getTag() != null && ("" + p).equals(holder.recyclerView.getTag().toString())) {
@@ -110,7 +111,8 @@ public class EvalAdapter extends RecyclerView.Adapter<EvalAdapter.ViewHolder> {
             des = itemView.findViewById(R.id.des);
             recyclerView = itemView.findViewById(R.id.recyclerView);
 
-            // Four pictures are laid out as 2x2, everything else in three columns
+            // Four pictures are laid out as 2x2, everything else in three columns (set on each bind;
+            // picData is still empty here)
             int spanCount = 3;
             if (picData.size() == 4)
                 spanCount = 2;

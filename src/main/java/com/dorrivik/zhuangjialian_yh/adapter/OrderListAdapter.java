@@ -69,9 +69,11 @@ public class OrderListAdapter extends BaseRecycleAdapter<BaseListBean> {
         tv_pay.setVisibility(View.GONE);
         tv_confirm.setVisibility(View.GONE);
         tv_comment.setVisibility(View.GONE);
-        // For an unknown state, ll_bottom and ll_goods are not touched, so they keep whatever the
-        // reused holder last showed.
+        // An unknown state shows no goods and no bottom bar, whatever the reused holder last
+        // showed.
         if (orderType==null){
+            ll_bottom.setVisibility(View.GONE);
+            ll_goods.removeAllViews();
             return;
         }
         //是否显示控件

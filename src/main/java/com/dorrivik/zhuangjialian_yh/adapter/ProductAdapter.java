@@ -69,14 +69,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             holder.saleNum.setText("已售" + data.get(position).goodsSallsNum);
 
             // shopView is only ever made visible here. When showShop is false, its layout default
-            // applies. An empty name or distance leaves that TextView's previous text in place.
+            // applies. An empty name or distance shows empty.
             if (showShop){
                 holder.shopView.setVisibility(View.VISIBLE);
                 String shopName = data.get(position).shopName;
-                if (!TextUtils.isEmpty(shopName)) holder.shopName.setText(shopName);
+                holder.shopName.setText(shopName);
 
                 String distance = data.get(position).distance;
-                if (!TextUtils.isEmpty(distance)) holder.distance.setText(distance);
+                holder.distance.setText(distance);
             }
 
         }catch (Exception e){

@@ -69,10 +69,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
 
             holder.des.setText(data.get(position).shopDesc + "");
             String distance = data.get(position).distance;
-            // A null or empty distance writes nothing, so the view keeps whatever text it already
-            // holds.
-            if (!TextUtils.isEmpty(distance))
-                holder.distance.setText(distance + "");
+            // A null or empty distance shows empty.
+            holder.distance.setText(TextUtils.isEmpty(distance) ? "" : distance);
 
 
             // The click reports the adapter position captured when this row was bound.

@@ -326,7 +326,7 @@ public class MeFragment extends BaseLazyFragment implements View.OnClickListener
                                 shopEntryUrl = obj;
                                 showShopTipDialog();
                             } catch (Exception e) {
-
+                                MUIToast.show(getContext(), "入口不见了，请稍后再试");
                             }
 
                         }

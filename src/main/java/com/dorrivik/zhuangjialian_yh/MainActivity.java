@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
         StatusBarUtil.setTranslucentForImageView(this, null);
         App.isLogined = false;
         instance = this;
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
         // The home tab is added before location starts, so the listener has a fragment to update
         // when the first fix arrives.
         setSelect(0);

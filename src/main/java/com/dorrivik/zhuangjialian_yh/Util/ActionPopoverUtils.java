@@ -29,7 +29,7 @@ public class ActionPopoverUtils {
         tipDialog = new Dialog(activity);
         tipDialog.setContentView(R.layout.dialog_tip);
         tipDialog.setCanceledOnTouchOutside(true);
-        TextView text = (TextView) tipDialog.findViewById(R.id.tipText);
+        TextView text = tipDialog.findViewById(R.id.tipText);
         text.setText(msg);
         text.setOnClickListener(v -> tipDialog.dismiss());
         tipDialog.show();

@@ -32,8 +32,8 @@ public class TokenErrorUtil {
         App.token = "";
         setAlias(context,"*");
         View dialogView = inflater.inflate(R.layout.token_error, null);
-        final TextView goToLoginView = (TextView) dialogView.findViewById(R.id.goToLogin);
-        final TextView cancelView = (TextView) dialogView.findViewById(R.id.cancel);
+        final TextView goToLoginView = dialogView.findViewById(R.id.goToLogin);
+        final TextView cancelView = dialogView.findViewById(R.id.cancel);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(dialogView);

@@ -18,7 +18,7 @@ public class AgentWebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agent_web);
-        parent = (LinearLayout) findViewById(R.id.parent);
+        parent = findViewById(R.id.parent);
         // -1, -1 is MATCH_PARENT for both width and height.
         agentWeb=AgentWeb.with(this)
                 .setAgentWebParent(parent,new LinearLayout.LayoutParams(-1,-1))

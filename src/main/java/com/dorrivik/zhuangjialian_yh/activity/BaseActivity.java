@@ -64,16 +64,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Shows the title bar with the layout below it. */
     public void setContainer(int layoutResId) {
         setContentView(R.layout.activity_base);
-        titleText = (TextView) findViewById(R.id.baseTitle);
-        rightText = (TextView) findViewById(R.id.rightText);
-        rightIcon = (ImageView) findViewById(R.id.rightIcon);
+        titleText = findViewById(R.id.baseTitle);
+        rightText = findViewById(R.id.rightText);
+        rightIcon = findViewById(R.id.rightIcon);
         findViewById(R.id.baseBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        ViewGroup container = (ViewGroup) findViewById(R.id.baseContainer);
+        ViewGroup container = findViewById(R.id.baseContainer);
         LayoutInflater.from(this).inflate(layoutResId, container, true);
     }
 

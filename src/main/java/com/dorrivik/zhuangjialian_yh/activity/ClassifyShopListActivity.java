@@ -60,11 +60,11 @@ public class ClassifyShopListActivity extends BaseActivity {
 
         setTopTitle(intentTitle);
 
-        radioZonghe = (CheckBox) findViewById(R.id.radioZonghe);
-        radioXiaoliang = (CheckBox) findViewById(R.id.radoXiaoliang);
-        radioJuli = (TextView) findViewById(R.id.radioJuli);
-        smart = (SmartRefreshLayout) findViewById(R.id.smart);
-        recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
+        radioZonghe = findViewById(R.id.radioZonghe);
+        radioXiaoliang = findViewById(R.id.radoXiaoliang);
+        radioJuli = findViewById(R.id.radioJuli);
+        smart = findViewById(R.id.smart);
+        recyclerView = findViewById(R.id.recyclerView);
 
         adapter = new ShopAdapter(data);
         recyclerView.setAdapter(adapter);

@@ -32,11 +32,11 @@ public class ContractUsActivity extends BaseActivity {
         setTopTitle("联系我们");
         setTopPrimaryColor(103);
 
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvWxService = (TextView) findViewById(R.id.tvWxService);
-        tvQqService = (TextView) findViewById(R.id.tvQqService);
-        tvUrl = (TextView) findViewById(R.id.tvUrl);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
+        tvPhone = findViewById(R.id.tvPhone);
+        tvWxService = findViewById(R.id.tvWxService);
+        tvQqService = findViewById(R.id.tvQqService);
+        tvUrl = findViewById(R.id.tvUrl);
+        tvAddress = findViewById(R.id.tvAddress);
 
         // The dialog is built before getData runs; a tap on tvPhone sets its title to the fetched
         // number.

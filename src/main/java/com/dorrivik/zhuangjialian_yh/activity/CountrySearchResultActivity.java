@@ -37,7 +37,7 @@ public class CountrySearchResultActivity extends BaseActivity {
         city = getIntent().getStringExtra("city");
         setTopTitle(city);
 
-        recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new CitySearchAdapter(data);
         adapter.setShowCity(false);
         recyclerView.setAdapter(adapter);

@@ -47,14 +47,14 @@ public class CountrySecActivity extends BaseActivity {
         Collections.sort(counties, new CityComparator());
         data.addAll(counties);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CountryAdapter(data);
         recyclerView.setAdapter(adapter);
 
-        letterBar = (LetterBarView) findViewById(R.id.letter_bar);
+        letterBar = findViewById(R.id.letter_bar);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class CouponShopActivity extends BaseActivity {
         setTopPrimaryColor(103);
         setTopTitle("领取优惠券");
         shopOid = getIntent().getStringExtra("oid");
-        recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new CouponShopAdapter(data);
         recyclerView.setAdapter(adapter);
 

@@ -25,8 +25,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         setContainer(R.layout.activity_feedback);
         setTopPrimaryColor(103);
         setTopTitle("意见反馈");
-        et_content = (EditText) findViewById(R.id.et_content);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        et_content = findViewById(R.id.et_content);
+        tv_submit = findViewById(R.id.tv_submit);
     }
 
     @Override

@@ -35,11 +35,11 @@ public class ForgotActivity extends BaseActivity {
         setContainer(R.layout.activity_forgot);
         setTopPrimaryColor(103);
         setTopTitle("忘记密码");
-        tvSubmit = (TextView) findViewById(R.id.tvSubmit);
-        tvGetCode = (TextView) findViewById(R.id.tvGetCode);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etCode = (EditText) findViewById(R.id.etCode);
-        etPwd = (EditText) findViewById(R.id.etPwd);
+        tvSubmit = findViewById(R.id.tvSubmit);
+        tvGetCode = findViewById(R.id.tvGetCode);
+        etPhone = findViewById(R.id.etPhone);
+        etCode = findViewById(R.id.etCode);
+        etPwd = findViewById(R.id.etPwd);
     }
 
     @Override

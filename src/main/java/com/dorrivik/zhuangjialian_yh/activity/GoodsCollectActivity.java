@@ -45,8 +45,8 @@ public class GoodsCollectActivity extends BaseActivity {
     }
 
     private void initRecyclerView() {
-        smart = (SmartRefreshLayout) findViewById(R.id.smart);
-        recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
+        smart = findViewById(R.id.smart);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         manager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);

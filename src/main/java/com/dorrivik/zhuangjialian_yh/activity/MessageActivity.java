@@ -49,10 +49,10 @@ public class MessageActivity extends BaseActivity {
         // after initView has set it.
         rightText.setOnClickListener(view -> clearDialog.show());
         rightText.setVisibility(View.VISIBLE);
-        smart = (SmartRefreshLayout) findViewById(R.id.smart);
+        smart = findViewById(R.id.smart);
         // Lets load-more trigger even when the first page does not fill the screen.
         smart.setEnableLoadmoreWhenContentNotFull(true);
-        recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setNestedScrol(false);
         adapter = new MsgAdapter(data);
         recyclerView.setAdapter(adapter);

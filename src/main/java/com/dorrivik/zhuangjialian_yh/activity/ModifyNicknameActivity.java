@@ -44,7 +44,7 @@ public class ModifyNicknameActivity extends BaseActivity {
         });
         rightText.setVisibility(View.VISIBLE);
 
-        etNickname = (EditText) findViewById(R.id.etNickname);
+        etNickname = findViewById(R.id.etNickname);
     }
 
     @Override

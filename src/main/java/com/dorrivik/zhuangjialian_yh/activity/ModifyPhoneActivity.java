@@ -34,11 +34,11 @@ public class ModifyPhoneActivity extends BaseActivity {
         setTopPrimaryColor(0x67);
         setTopTitle("绑定手机号");
 
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etCode = (EditText) findViewById(R.id.etCode);
-        tvGetCode = (TextView) findViewById(R.id.tvGetCode);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
-        tvSure = (TextView) findViewById(R.id.tvSure);
+        etPhone = findViewById(R.id.etPhone);
+        etCode = findViewById(R.id.etCode);
+        tvGetCode = findViewById(R.id.tvGetCode);
+        tvCancel = findViewById(R.id.tvCancel);
+        tvSure = findViewById(R.id.tvSure);
     }
 
     @Override

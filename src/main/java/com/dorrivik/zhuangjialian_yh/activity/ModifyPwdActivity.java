@@ -24,10 +24,10 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         setTopPrimaryColor(0x67);
         setTopTitle("修改密码");
 
-        etOldPwd = (EditText) findViewById(R.id.etOldPwd);
-        etNewPwd = (EditText) findViewById(R.id.etNewPwd);
-        etNewPwdConfirm = (EditText) findViewById(R.id.etNewPwdConfirm);
-        tvSubmit = (TextView) findViewById(R.id.tvSubmit);
+        etOldPwd = findViewById(R.id.etOldPwd);
+        etNewPwd = findViewById(R.id.etNewPwd);
+        etNewPwdConfirm = findViewById(R.id.etNewPwdConfirm);
+        tvSubmit = findViewById(R.id.tvSubmit);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MyCouponActivity extends BaseActivity {
         fragments.add(fragment2);
         fragments.add(fragment3);
 
-        indicator = (TabLayout) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
 
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -70,8 +70,8 @@ public class MyCouponActivity extends BaseActivity {
             }
         };
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        indicator = (TabLayout) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewPager);
+        indicator = findViewById(R.id.indicator);
         viewPager.setAdapter(adapter);
         indicator.setupWithViewPager(viewPager);
         viewPager.setOffscreenPageLimit(3);

@@ -31,8 +31,8 @@ public class MyOrderListActivity extends BaseActivity {
         setTopPrimaryColor(0x67);
 
         getIntentData(getIntent());
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class MyPublishActivity extends BaseActivity {
 		fragment2 = ServiceAreaFragment.getInstance(1,0,true);
 		fragments.add(fragment1);
 		fragments.add(fragment2);
-		indicator = (TabLayout) findViewById(R.id.indicator);
+		indicator = findViewById(R.id.indicator);
 		FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
@@ -75,8 +75,8 @@ public class MyPublishActivity extends BaseActivity {
 				return 2;
 			}
 		};
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		indicator = (TabLayout) findViewById(R.id.indicator);
+		viewPager = findViewById(R.id.viewPager);
+		indicator = findViewById(R.id.indicator);
 		viewPager.setAdapter(adapter);
 		indicator.setupWithViewPager(viewPager);
 		// A limit of 2 covers both pages, so neither fragment is destroyed when the user switches

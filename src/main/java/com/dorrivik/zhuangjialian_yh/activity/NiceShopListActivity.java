@@ -39,8 +39,8 @@ public class NiceShopListActivity extends BaseActivity {
 	protected void initView(Bundle savedInstanceState) {
 		setContainer(R.layout.activity_nice_shop_list);
 		setTopTitle("优质商家推荐");
-		smart = (SmartRefreshLayout) findViewById(R.id.smart);
-		recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
+		smart = findViewById(R.id.smart);
+		recyclerView = findViewById(R.id.recyclerView);
 		adapter = new ShopAdapter(data);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setNestedScrol(false);

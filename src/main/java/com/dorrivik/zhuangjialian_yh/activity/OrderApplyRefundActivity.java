@@ -64,12 +64,12 @@ public class OrderApplyRefundActivity extends BaseActivity implements View.OnCli
 
 		getIntentData(getIntent());
 		httpInterface = new HttpInterface(this);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-		recyclerImgs = (RecyclerView) findViewById(R.id.recyclerImgs);
-		iv_add = (ImageView) findViewById(R.id.iv_add);
-		tv_submit = (TextView) findViewById(R.id.tv_submit);
-		et_reason = (EditText) findViewById(R.id.et_reason);
-		tv_total_price = (TextView) findViewById(R.id.tv_total_price);
+		recyclerView = findViewById(R.id.recyclerView);
+		recyclerImgs = findViewById(R.id.recyclerImgs);
+		iv_add = findViewById(R.id.iv_add);
+		tv_submit = findViewById(R.id.tv_submit);
+		et_reason = findViewById(R.id.et_reason);
+		tv_total_price = findViewById(R.id.tv_total_price);
 	}
 
 	@Override

@@ -41,8 +41,8 @@ public class OrderCancelActivity extends BaseActivity implements View.OnClickLis
         getIntentData(getIntent());
         httpInterface = new HttpInterface(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_submit = findViewById(R.id.tv_submit);
     }
 
 

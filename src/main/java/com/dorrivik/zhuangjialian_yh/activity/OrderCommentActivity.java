@@ -55,7 +55,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContainer(R.layout.activity_order_comment);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         setTopTitle("评价");
     }
 

@@ -58,16 +58,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         getIntentData(getIntent());
         // This is only the starting label. setOrderDetail sets the real text for each state.
         setRightText("取消订单", this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tv_user_info = (TextView) findViewById(R.id.tv_user_info);
-        tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
-        tv_total_price = (TextView) findViewById(R.id.tv_total_price);
-        tv_pay_style = (TextView) findViewById(R.id.tv_pay_style);
-        tv_contact = (TextView) findViewById(R.id.tv_contact);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_pay = (TextView) findViewById(R.id.tv_pay);
-        iv_shop_img = (ImageView) findViewById(R.id.iv_shop_img);
-        ll_pay_style = (LinearLayout) findViewById(R.id.ll_pay_style);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_user_info = findViewById(R.id.tv_user_info);
+        tv_shop_name = findViewById(R.id.tv_shop_name);
+        tv_total_price = findViewById(R.id.tv_total_price);
+        tv_pay_style = findViewById(R.id.tv_pay_style);
+        tv_contact = findViewById(R.id.tv_contact);
+        tv_date = findViewById(R.id.tv_date);
+        tv_pay = findViewById(R.id.tv_pay);
+        iv_shop_img = findViewById(R.id.iv_shop_img);
+        ll_pay_style = findViewById(R.id.ll_pay_style);
     }
 
     @Override

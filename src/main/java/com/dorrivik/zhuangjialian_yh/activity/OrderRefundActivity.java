@@ -43,8 +43,8 @@ public class OrderRefundActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContainer(R.layout.activity_order_refund);
         setTopTitle("退款/售后");
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

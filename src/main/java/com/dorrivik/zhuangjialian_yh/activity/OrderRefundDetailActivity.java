@@ -52,22 +52,22 @@ public class OrderRefundDetailActivity extends BaseActivity {
         setTopTitle("订单详情");
         // orderId is read here, in initView, so getOrderDetail has it when initData runs.
         getIntentData(getIntent());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tv_order_state = (TextView) findViewById(R.id.tv_order_state);
-        iv_1 = (ImageView) findViewById(R.id.iv_1);
-        iv_2 = (ImageView) findViewById(R.id.iv_2);
-        iv_3 = (ImageView) findViewById(R.id.iv_3);
-        tv_time_sq = (TextView) findViewById(R.id.tv_time_sq);
-        tv_time_sh = (TextView) findViewById(R.id.tv_time_sh);
-        tv_time_wc = (TextView) findViewById(R.id.tv_time_wc);
-        tv_total_price = (TextView) findViewById(R.id.tv_total_price);
-        tv_pay_style = (TextView) findViewById(R.id.tv_pay_style);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_reason = (TextView) findViewById(R.id.tv_reason);
-        fl_layout = (FlexboxLayout) findViewById(R.id.fl_layout);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_order_state = findViewById(R.id.tv_order_state);
+        iv_1 = findViewById(R.id.iv_1);
+        iv_2 = findViewById(R.id.iv_2);
+        iv_3 = findViewById(R.id.iv_3);
+        tv_time_sq = findViewById(R.id.tv_time_sq);
+        tv_time_sh = findViewById(R.id.tv_time_sh);
+        tv_time_wc = findViewById(R.id.tv_time_wc);
+        tv_total_price = findViewById(R.id.tv_total_price);
+        tv_pay_style = findViewById(R.id.tv_pay_style);
+        tv_date = findViewById(R.id.tv_date);
+        tv_reason = findViewById(R.id.tv_reason);
+        fl_layout = findViewById(R.id.fl_layout);
 
-        ll_refuse = (LinearLayout) findViewById(R.id.ll_refuse);
-        tv_refuse = (TextView) findViewById(R.id.tv_refuse);
+        ll_refuse = findViewById(R.id.ll_refuse);
+        tv_refuse = findViewById(R.id.tv_refuse);
     }
 
     @Override

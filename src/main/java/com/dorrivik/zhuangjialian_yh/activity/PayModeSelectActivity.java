@@ -55,12 +55,12 @@ public class PayModeSelectActivity extends BaseActivity {
         setTopTitle("支付");
         setTopPrimaryColor(103);
         getIntentData(getIntent());
-        money = (TextView) findViewById(R.id.money);
-        alipayView = (View) findViewById(R.id.alipayView);
-        radioAlipay = (RadioButton) findViewById(R.id.radioAlipay);
-        wxView = (View) findViewById(R.id.wxView);
-        radioWx = (RadioButton) findViewById(R.id.radioWx);
-        pay = (Button) findViewById(R.id.pay);
+        money = findViewById(R.id.money);
+        alipayView = findViewById(R.id.alipayView);
+        radioAlipay = findViewById(R.id.radioAlipay);
+        wxView = findViewById(R.id.wxView);
+        radioWx = findViewById(R.id.radioWx);
+        pay = findViewById(R.id.pay);
 
         // The two radios are set by hand so exactly one stays checked, matching payMode.
         alipayView.setOnClickListener((view) -> {

@@ -49,8 +49,8 @@ public class PickCouponActivity extends BaseActivity {
         // Without the extra, the adapter gets the largest possible amount rather than 0.
         orderPrice = getIntent().getDoubleExtra("orderPrice", Double.MAX_VALUE);// 订单价格
 
-        smart = (SmartRefreshLayout) findViewById(R.id.smart);
-        recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
+        smart = findViewById(R.id.smart);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setNestedScrol(false);
         adapter = new CouponAdapter(this, 0, orderPrice);
         recyclerView.setAdapter(adapter);

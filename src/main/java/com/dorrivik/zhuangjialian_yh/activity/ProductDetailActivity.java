@@ -452,7 +452,7 @@ public class ProductDetailActivity extends BaseActivity{
                 popNum.setText(popNumValue+"");
             }
         });
-        ((ImageView)findViewById(R.id.iv_share)).setOnClickListener(view ->{
+        findViewById(R.id.iv_share).setOnClickListener(view ->{
             // The shared price is the displayed text, including its "¥ " prefix. The link is
             // shareCommUrl followed by productId.
             ShareUtil.getInstance().shareGoodShop(this,ptitle.getText().toString(),price.getText().toString(),goodsImage, ShareUtil.shareCommUrl+productId);

@@ -38,8 +38,8 @@ public class ProductEvalListActivity extends BaseActivity {
         setTopTitle("评论列表");
         setTopPrimaryColor(0x67);
         oid=getIntent().getStringExtra("oid");
-        smart = (SmartRefreshLayout) findViewById(R.id.smart);
-        recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
+        smart = findViewById(R.id.smart);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setNestedScrol(false);
         adapter = new EvalAdapter(this, data);
         adapter.setHasStableIds(true);

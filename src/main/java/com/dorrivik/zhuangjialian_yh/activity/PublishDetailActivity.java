@@ -81,14 +81,14 @@ public class PublishDetailActivity extends BaseActivity {
             ShareUtil.getInstance().shareGoodShop(this, type, title, "", ShareUtil.shareServiceUrl + id);
         });
 
-        userHead = (CircleImageView) findViewById(R.id.userHead);
-        userName = (TextView) findViewById(R.id.userName);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        time = (TextView) findViewById(R.id.time);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        msg = (TextView) findViewById(R.id.msg);
-        toCall = (TextView) findViewById(R.id.toCall);
-        tip = (TextView) findViewById(R.id.tip);
+        userHead = findViewById(R.id.userHead);
+        userName = findViewById(R.id.userName);
+        tv_content = findViewById(R.id.tv_content);
+        time = findViewById(R.id.time);
+        recyclerView = findViewById(R.id.recyclerView);
+        msg = findViewById(R.id.msg);
+        toCall = findViewById(R.id.toCall);
+        tip = findViewById(R.id.tip);
         deleteDialog = new ActionDialog(this, "确认删除？", "取消", "确认");
         deleteDialog.setOnActionClickListener(new ActionDialog.OnActionClickListener() {
             @Override

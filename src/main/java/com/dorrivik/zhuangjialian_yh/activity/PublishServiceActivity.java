@@ -86,17 +86,17 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
         intentType=getIntent().getIntExtra("intentType",1);
 
         loadingDialog=new LoadingDialog(this);
-        edTitle = (EditText)findViewById(R.id.edTitle);
-        tv_address = (TextView) findViewById(R.id.tv_address);
+        edTitle = findViewById(R.id.edTitle);
+        tv_address = findViewById(R.id.tv_address);
         tv_address.setOnClickListener(this);
         tv_address.setText(MainActivity.instance.chooseProvince+MainActivity.instance.chooseCity+MainActivity.instance.chooseArea);
 
-        edContent = (EditText) findViewById(R.id.edContent);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        edName = (ClearEditText) findViewById(R.id.edName) ;
-        edContact = (ClearEditText) findViewById(R.id.edContact) ;
-        Ok = (Button) findViewById(R.id.edOk) ;
-        scrollview= (NestedScrollView) findViewById(R.id.scrollview);
+        edContent = findViewById(R.id.edContent);
+        recyclerView = findViewById(R.id.recyclerView);
+        edName = findViewById(R.id.edName) ;
+        edContact = findViewById(R.id.edContact) ;
+        Ok = findViewById(R.id.edOk) ;
+        scrollview= findViewById(R.id.scrollview);
 
         // Example: a 1080px wide screen at density 3 makes 120dp = 360px, giving 3 columns.
         DisplayMetrics displayMetrics = new DisplayMetrics();

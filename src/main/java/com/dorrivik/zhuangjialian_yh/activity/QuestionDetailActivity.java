@@ -23,8 +23,8 @@ public class QuestionDetailActivity extends BaseActivity {
         setContainer(R.layout.activity_ques_detail);
         setTopTitle("问题详情");
         intentOid=getIntent().getStringExtra("oid");
-        ptitle=  (TextView)findViewById(R.id.ptitle) ;
-        text=  (TextView)findViewById(R.id.text) ;
+        ptitle=  findViewById(R.id.ptitle) ;
+        text=  findViewById(R.id.text) ;
         ptitle.setText(getIntent().getStringExtra("que"));
         text.setText(getIntent().getStringExtra("ans"));
     }

@@ -46,9 +46,9 @@ public class QuestionListActivity extends BaseActivity {
      * reloads it.
      */
     private void initRecyclerView(){
-        smart = (SmartRefreshLayout) findViewById(R.id.smart);
+        smart = findViewById(R.id.smart);
         smart.setEnableLoadmore(false);
-        recyclerView = (NiceRecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);

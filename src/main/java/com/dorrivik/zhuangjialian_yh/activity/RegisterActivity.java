@@ -37,13 +37,13 @@ public class RegisterActivity extends BaseActivity {
         setTopTitle("注册");
         setTopPrimaryColor(103);
 
-        linearCheck = (LinearLayout) findViewById(R.id.linearCheck);
-        ivSelect = (ImageView) findViewById(R.id.ivSelect);
-        tvSubmit = (TextView) findViewById(R.id.tvSubmit);
-        tvGetCode = (TextView) findViewById(R.id.tvGetCode);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etCode = (EditText) findViewById(R.id.etCode);
-        etPwd = (EditText) findViewById(R.id.etPwd);
+        linearCheck = findViewById(R.id.linearCheck);
+        ivSelect = findViewById(R.id.ivSelect);
+        tvSubmit = findViewById(R.id.tvSubmit);
+        tvGetCode = findViewById(R.id.tvGetCode);
+        etPhone = findViewById(R.id.etPhone);
+        etCode = findViewById(R.id.etCode);
+        etPwd = findViewById(R.id.etPwd);
     }
 
     @Override

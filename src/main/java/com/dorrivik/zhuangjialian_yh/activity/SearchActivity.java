@@ -58,16 +58,16 @@ public class SearchActivity extends BaseActivity {
 
         intentType = getIntent().getIntExtra("intentType", 1);
 
-        edText = (ClearEditText) findViewById(R.id.edText);
-        search = (TextView) findViewById(R.id.search);
-        clear = (TextView) findViewById(R.id.clear);
+        edText = findViewById(R.id.edText);
+        search = findViewById(R.id.search);
+        clear = findViewById(R.id.clear);
         if (TextUtils.isEmpty(App.userid)) {
             clear.setVisibility(View.GONE);
         } else {
             clear.setVisibility(View.VISIBLE);
         }
 
-        flowlinear = (FlowLiner) findViewById(R.id.flowlinear);
+        flowlinear = findViewById(R.id.flowlinear);
 
         oldSearchStr = (String) SharedPreferencesUtil.getData(this, "", "");
 

@@ -61,7 +61,7 @@ public class ServiceAreaActivity extends BaseActivity {
         fragments.add(fragment2);
         fragments.add(fragment3);
 
-        indicator = (TabLayout) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
         FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -81,8 +81,8 @@ public class ServiceAreaActivity extends BaseActivity {
         };
 
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        indicator = (TabLayout) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewPager);
+        indicator = findViewById(R.id.indicator);
         viewPager.setAdapter(pagerAdapter);
         indicator.setupWithViewPager(viewPager);
         viewPager.setOffscreenPageLimit(3);

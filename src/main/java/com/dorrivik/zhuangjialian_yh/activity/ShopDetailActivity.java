@@ -75,7 +75,7 @@ public class ShopDetailActivity extends BaseActivity {
             }
         });
         final int transitionPx = ViewUtil.dp2px(this, 70.0F);
-        ObservableScrollView scrollview = (ObservableScrollView) findViewById(R.id.scrollview);
+        ObservableScrollView scrollview = findViewById(R.id.scrollview);
         View topView = findViewById(R.id.topView);
         secrchView = this.findViewById(R.id.searchView);
         toVoucher = this.findViewById(R.id.toVoucher);
@@ -145,7 +145,7 @@ public class ShopDetailActivity extends BaseActivity {
 
             }
         });
-        iv_share = (ImageView) findViewById(R.id.iv_share);
+        iv_share = findViewById(R.id.iv_share);
         iv_share.setOnClickListener(v -> {
             try {
                 // The share text is taken from the displayed name and address, so before the

@@ -52,8 +52,8 @@ public class ShopSearchResultActivity extends BaseActivity {
         // getStringExtra returns null when the extra is absent, which replaces the "" defaults.
         this.shopId = this.getIntent().getStringExtra("shopId");
         this.searchKey = this.getIntent().getStringExtra("str");
-        this.smart = (SmartRefreshLayout) this.findViewById(R.id.smart);
-        this.recyclerView = (NiceRecyclerView) this.findViewById(R.id.recyclerView);
+        this.smart = this.findViewById(R.id.smart);
+        this.recyclerView = this.findViewById(R.id.recyclerView);
         final GridLayoutManager manager = new GridLayoutManager(this, 2);
         // Orientation 1 is vertical, so the grid scrolls vertically with two items per row.
         manager.setOrientation(1);

@@ -47,8 +47,8 @@ public class SpecialAreaActivity extends BaseActivity {
     protected void initView(final Bundle savedInstanceState) {
         this.setContainer(R.layout.activity_special_sale);
         this.setTopTitle("特价专区");
-        this.smart = (SmartRefreshLayout) this.findViewById(R.id.smart);
-        this.recyclerView = (NiceRecyclerView) this.findViewById(R.id.recyclerView);
+        this.smart = this.findViewById(R.id.smart);
+        this.recyclerView = this.findViewById(R.id.recyclerView);
         final GridLayoutManager manager = new GridLayoutManager(this, 2);
         // Orientation 1 is vertical, with two items per row.
         manager.setOrientation(1);

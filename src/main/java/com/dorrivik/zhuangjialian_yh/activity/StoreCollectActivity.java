@@ -70,8 +70,8 @@ public class StoreCollectActivity extends BaseActivity {
     }
 
     private void initRecyclerView() {
-        this.smart = (SmartRefreshLayout) this.findViewById(R.id.smart);
-        this.recyclerView = (NiceRecyclerView) this.findViewById(R.id.recyclerView);
+        this.smart = this.findViewById(R.id.smart);
+        this.recyclerView = this.findViewById(R.id.recyclerView);
         final LinearLayoutManager manager = new LinearLayoutManager(this);
         // Orientation 1 is vertical.
         manager.setOrientation(1);

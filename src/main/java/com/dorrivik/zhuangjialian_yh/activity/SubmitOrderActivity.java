@@ -55,20 +55,20 @@ public class SubmitOrderActivity extends BaseActivity{
         setTopTitle("提交订单");
         setTopPrimaryColor(103);
 
-        payMoney = (TextView) findViewById(R.id.payMoney);
-        purchaseNow = (TextView) findViewById(R.id.purchaseNow);
+        payMoney = findViewById(R.id.payMoney);
+        purchaseNow = findViewById(R.id.purchaseNow);
 
-        TextView tip = (TextView) findViewById(R.id.tip);
+        TextView tip = findViewById(R.id.tip);
 
         new SpanUtil(this).setColorSpan(Color.parseColor("#FF8E15"),"注：本平台所有商品均由商家配送",0,2,tip);
 
         addrView=findViewById(R.id.addrView);
-        addrName = (TextView) findViewById(R.id.addrName);
-        addrPhone = (TextView) findViewById(R.id.addrPhone);
-        addrDetail = (TextView) findViewById(R.id.addrDetail);
-        emptyAddr=(TextView) findViewById(R.id.emptyAddr);
+        addrName = findViewById(R.id.addrName);
+        addrPhone = findViewById(R.id.addrPhone);
+        addrDetail = findViewById(R.id.addrDetail);
+        emptyAddr=findViewById(R.id.emptyAddr);
 
-        listView = (MyExpandableListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
 
         listView.setGroupIndicator(null);
 

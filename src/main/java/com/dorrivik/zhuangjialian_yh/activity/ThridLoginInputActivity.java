@@ -47,12 +47,12 @@ public class ThridLoginInputActivity extends BaseActivity implements View.OnClic
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_thrid_login_input);
         getIntentData(getIntent());
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        tv_get_code = (TextView) findViewById(R.id.tv_get_code);
-        tv_contract = (TextView) findViewById(R.id.tv_contract);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        iv_back = findViewById(R.id.iv_back);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        tv_get_code = findViewById(R.id.tv_get_code);
+        tv_contract = findViewById(R.id.tv_contract);
+        tv_submit = findViewById(R.id.tv_submit);
     }
 
     @Override

@@ -63,14 +63,14 @@ public class UserInfoActivity extends BaseActivity {
         bean = (BaseBeanResult) getIntent().getSerializableExtra("bean");
 
         setTopTitle("个人信息");
-        linearAvatar = (LinearLayout) findViewById(R.id.linearAvatar);
-        linearAddress = (LinearLayout) findViewById(R.id.linearAddress);
-        linearNickname = (LinearLayout) findViewById(R.id.linearNickname);
-        linearUserPhone = (LinearLayout) findViewById(R.id.linearUserPhone);
+        linearAvatar = findViewById(R.id.linearAvatar);
+        linearAddress = findViewById(R.id.linearAddress);
+        linearNickname = findViewById(R.id.linearNickname);
+        linearUserPhone = findViewById(R.id.linearUserPhone);
 
-        ivAvatar = (CircleImageView) findViewById(R.id.ivAvatar);
-        tvUserName = (TextView) findViewById(R.id.tvUserName);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
+        ivAvatar = findViewById(R.id.ivAvatar);
+        tvUserName = findViewById(R.id.tvUserName);
+        tvPhone = findViewById(R.id.tvPhone);
 
         initUserData();
 

@@ -33,7 +33,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         getIntentData(getIntent());
 
         setTopPrimaryColor(103);
-        parent = (LinearLayout) findViewById(R.id.parent);
+        parent = findViewById(R.id.parent);
 
     }
 

@@ -97,8 +97,8 @@ public class ClassifyAdapter  extends RecyclerView.Adapter<ClassifyAdapter.ViewH
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            text = (TextView) itemView.findViewById(R.id.text);
+            img = itemView.findViewById(R.id.img);
+            text = itemView.findViewById(R.id.text);
 
         }
     }

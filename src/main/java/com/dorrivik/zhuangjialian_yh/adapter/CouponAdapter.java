@@ -44,10 +44,10 @@ public class CouponAdapter extends BaseRecycleAdapter<BaseListBean> {
     @Override
     protected void bindData(BaseViewHolder holder, int position, BaseListBean bean) {
 
-        TextView tvUnit = (TextView) holder.getView(R.id.tvUnit);
-        TextView tvPrice = (TextView) holder.getView(R.id.tvPrice);
-        TextView tvTime = (TextView) holder.getView(R.id.tvTime);
-        TextView tvTip = (TextView) holder.getView(R.id.tvTip);
+        TextView tvUnit = holder.getView(R.id.tvUnit);
+        TextView tvPrice = holder.getView(R.id.tvPrice);
+        TextView tvTime = holder.getView(R.id.tvTime);
+        TextView tvTip = holder.getView(R.id.tvTip);
 
         // A type other than 0 always shows the grey color and never registers a pick listener.
         if (type == 0) {

@@ -21,11 +21,11 @@ public class GoodsItemAdapter extends BaseRecycleAdapter<BaseListBean> {
 
     @Override
     protected void bindData(BaseViewHolder holder, int position, BaseListBean bean) {
-        ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
-        TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-        TextView tv_type = (TextView) holder.getView(R.id.tv_type);
-        TextView tv_price = (TextView) holder.getView(R.id.tv_price);
-        TextView tv_count = (TextView) holder.getView(R.id.tv_count);
+        ImageView iv_img = holder.getView(R.id.iv_img);
+        TextView tv_title = holder.getView(R.id.tv_title);
+        TextView tv_type = holder.getView(R.id.tv_type);
+        TextView tv_price = holder.getView(R.id.tv_price);
+        TextView tv_count = holder.getView(R.id.tv_count);
         GlideUtils.load(context, iv_img, bean.getCommodityPic());
         tv_title.setText(bean.getCommodityTitle());
         tv_type.setText(bean.getCommodityParam());

@@ -20,8 +20,8 @@ public class ImgSelectAdapter extends BaseRecycleAdapter<String> {
 
     @Override
     protected void bindData(BaseViewHolder holder, final int position, String item) {
-        ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
-        ImageView iv_close = (ImageView) holder.getView(R.id.iv_close);
+        ImageView iv_img = holder.getView(R.id.iv_img);
+        ImageView iv_close = holder.getView(R.id.iv_close);
         // Each item is loaded as a File, so it must be a filesystem path, not a URL.
         Glide.with(context)
                 .load(new File(item))

@@ -20,10 +20,10 @@ public class NewsListAdapter extends BaseRecycleAdapter<BaseListBean> {
 
     @Override
     protected void bindData(BaseRecycleAdapter<BaseListBean>.BaseViewHolder holder, int position, BaseListBean bean) {
-        ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
-        TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-        TextView tv_time = (TextView) holder.getView(R.id.tv_time);
-        TextView tv_other = (TextView) holder.getView(R.id.tv_other);
+        ImageView iv_img = holder.getView(R.id.iv_img);
+        TextView tv_title = holder.getView(R.id.tv_title);
+        TextView tv_time = holder.getView(R.id.tv_time);
+        TextView tv_other = holder.getView(R.id.tv_other);
 
         // classify_pd serves as both the loading placeholder and the error image. centerCrop fills
         // the fixed image box.

@@ -22,9 +22,9 @@ public class OrderCancelAdapter extends BaseRecycleAdapter<String> {
 
     @Override
     protected void bindData(BaseViewHolder holder, int position, String text) {
-        TextView tv_text = (TextView) holder.getView(R.id.tv_text);
-        ImageView iv_check = (ImageView) holder.getView(R.id.iv_check);
-        View view_line = (View) holder.getView(R.id.view_line);
+        TextView tv_text = holder.getView(R.id.tv_text);
+        ImageView iv_check = holder.getView(R.id.iv_check);
+        View view_line = holder.getView(R.id.view_line);
         tv_text.setText(text);
         // Single choice: only the row at checkPosition shows the selected radio.
         if (checkPosition == position) {

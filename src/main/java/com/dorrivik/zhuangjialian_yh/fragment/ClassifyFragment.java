@@ -70,7 +70,7 @@ public class ClassifyFragment extends BaseFragment {
     }
 
     public void initView(View rootView) {
-        classifyRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        classifyRecycler = rootView.findViewById(R.id.recyclerView);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(getContext(), 5);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         // The adapter holds this same list object, so it shows the entries read from the arguments.

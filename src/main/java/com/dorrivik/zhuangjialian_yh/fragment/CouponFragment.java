@@ -69,8 +69,8 @@ public class CouponFragment extends BaseLazyFragment {
     }
 
     public void initView(View view) {
-        recyclerView = (NiceRecyclerView) view.findViewById(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
     }
 
     /**

@@ -328,7 +328,7 @@ public class HomeFragment extends BaseFragment {
      * 滚动新闻textview-设置内容
      */
     private MarqueeTextView getFlipperText(Define.ScrollNews newsBean) {
-        MarqueeTextView textView = (MarqueeTextView) getLayoutInflater().inflate(R.layout.filpper_news, null).findViewById(R.id.text);
+        MarqueeTextView textView = getLayoutInflater().inflate(R.layout.filpper_news, null).findViewById(R.id.text);
         textView.setText(newsBean.title);
         return textView;
     }

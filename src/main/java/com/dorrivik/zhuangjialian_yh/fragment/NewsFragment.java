@@ -52,8 +52,8 @@ public class NewsFragment extends BaseLazyFragment {
     }
 
     public void initView(View view) {
-        tab_layout = (TabLayout) view.findViewById(R.id.tab_layout);
-        view_pager = (ViewPager) view.findViewById(R.id.view_pager);
+        tab_layout = view.findViewById(R.id.tab_layout);
+        view_pager = view.findViewById(R.id.view_pager);
     }
 
     public void initEvent() {

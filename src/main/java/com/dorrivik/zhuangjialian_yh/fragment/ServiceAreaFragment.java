@@ -97,8 +97,8 @@ public class ServiceAreaFragment extends BaseLazyFragment {
     }
 
     public void initView(View view) {
-        recyclerView = (NiceRecyclerView) view.findViewById(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
     }
 
     public void initEvent() {

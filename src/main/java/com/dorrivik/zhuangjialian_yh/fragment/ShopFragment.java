@@ -92,7 +92,7 @@ public class ShopFragment extends BaseFragment {
     }
 
     public void initView(View view) {
-        smart = (SmartRefreshLayout) view.findViewById(R.id.smart);
+        smart = view.findViewById(R.id.smart);
         smart.setEnableLoadmore(true);
         smart.setEnableLoadmoreWhenContentNotFull(true);
 
@@ -100,9 +100,9 @@ public class ShopFragment extends BaseFragment {
         // One placeholder entry so the indicator has a single item before categories arrive.
         Define.SecondClassify secondClassify = new Define.SecondClassify();
         indicators.add(secondClassify);
-        indicator = (RecyclerView) view.findViewById(R.id.indicator);
+        indicator = view.findViewById(R.id.indicator);
         indicatorView = view.findViewById(R.id.indicatorView);
-        this.viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        this.viewpager = view.findViewById(R.id.viewpager);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         indicator.setLayoutManager(linearLayoutManager);
@@ -112,7 +112,7 @@ public class ShopFragment extends BaseFragment {
         indicatorAdapter.setCurrentCheck(0);
         indicator.setAdapter(indicatorAdapter);
 
-        banner = (Banner) view.findViewById(R.id.banner);
+        banner = view.findViewById(R.id.banner);
         banner.setImages(bannerData);
         banner.setImageLoader(new GlideImageLoader());
         banner.setBannerAnimation(Transformer.DepthPage);
@@ -122,7 +122,7 @@ public class ShopFragment extends BaseFragment {
         banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.start();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         shopAdapter = new ShopAdapter(shopData);
         recyclerView.setAdapter(shopAdapter);
@@ -216,7 +216,7 @@ public class ShopFragment extends BaseFragment {
                 }
 
                 View view = getLayoutInflater().inflate(R.layout.fragment_classify, null);
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
                 recyclerView.setId(position);
                 FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(getContext(), 5);
                 layoutManager.setOrientation(OrientationHelper.VERTICAL);

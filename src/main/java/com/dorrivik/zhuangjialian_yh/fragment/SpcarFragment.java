@@ -119,7 +119,7 @@ public class SpcarFragment extends BaseLazyFragment implements View.OnClickListe
         tv_submit = view.findViewById(R.id.tv_submit);
         tv_check = view.findViewById(R.id.tv_check);
         tv_price = view.findViewById(R.id.tv_price);
-        tv_right_text = (TextView) view.findViewById(R.id.tv_right_text);
+        tv_right_text = view.findViewById(R.id.tv_right_text);
         tv_go_main = view.findViewById(R.id.tv_go_main);
         in_empty = view.findViewById(R.id.in_empty);
         ll_view = view.findViewById(R.id.ll_view);

@@ -20,9 +20,9 @@ public class ActionDialog extends Dialog {
     public ActionDialog(Context context, String title, String left, String right) {
         super(context);
         setContentView(R.layout.dialog_action);
-        titleText = (TextView) findViewById(R.id.actionTitle);
-        leftText = (TextView) findViewById(R.id.actionLeft);
-        rightText = (TextView) findViewById(R.id.actionRight);
+        titleText = findViewById(R.id.actionTitle);
+        leftText = findViewById(R.id.actionLeft);
+        rightText = findViewById(R.id.actionRight);
         titleText.setText(title);
         leftText.setText(left);
         rightText.setText(right);

@@ -35,7 +35,7 @@ public class TextTipDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_text_tip);
         setCanceledOnTouchOutside(true);
-        TextView tvTip = (TextView) findViewById(R.id.tvTip);
+        TextView tvTip = findViewById(R.id.tvTip);
         tvTip.setText(text);
         tvTip.setOnClickListener(new View.OnClickListener() {
             @Override

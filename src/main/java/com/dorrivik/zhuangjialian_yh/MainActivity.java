@@ -75,11 +75,11 @@ public class MainActivity extends BaseActivity {
      * and phone-state entries.
      */
     private String[] locationPermissions = new String[]{
-            "android.permission.ACCESS_COARSE_LOCATION",
-            "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.READ_PHONE_STATE",
+            android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_PHONE_STATE,
     };
     public AMapLocationClient mLocationClient = null;
 
@@ -89,9 +89,8 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onLocationChanged(AMapLocation mapLocation) {
             if (null != mapLocation) {
-                // Error code 0 is the only success case. Any other code leaves the previous
-                // province, city, area and coordinates unchanged.
-                if (mapLocation.getErrorCode() == 0) {
+                // A failed fix leaves the previous province, city, area and coordinates unchanged.
+                if (mapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
                     MainActivity.this.mapLocation = mapLocation;
                     locateMsg = mapLocation.getDistrict();

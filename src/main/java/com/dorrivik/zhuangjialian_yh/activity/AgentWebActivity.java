@@ -19,9 +19,8 @@ public class AgentWebActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agent_web);
         parent = findViewById(R.id.parent);
-        // -1, -1 is MATCH_PARENT for both width and height.
         agentWeb=AgentWeb.with(this)
-                .setAgentWebParent(parent,new LinearLayout.LayoutParams(-1,-1))
+                .setAgentWebParent(parent,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

@@ -116,7 +116,7 @@ public class CitySecActivity extends BaseActivity {
                 // Without a successful fix (none yet, or a non-zero AMap error code), a tap starts
                 // a new location. Otherwise the fix's province, city and district become the
                 // chosen area, and the home and shop pages reload.
-                if (mapLocation == null || mapLocation.getErrorCode() != 0) {
+                if (mapLocation == null || mapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                     reLocate.setClickable(false);
                     LoggerUtil.e("locating...");
                     reLocate();
@@ -509,8 +509,7 @@ public class CitySecActivity extends BaseActivity {
             // The loading dialog is dismissed for every callback, including errors.
             loadingDialog.dismiss();
             if (amapLocation != null) {
-                // AMap reports success as error code 0.
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     // The fix is kept so that a later tap on locateTv applies it instead of
                     // locating again.
                     mapLocation = amapLocation;

@@ -60,7 +60,7 @@ public class HomeSearchResultActivity extends BaseActivity {
         setContentView(R.layout.activity_home_search_result);
         setTopPrimaryColor(103);
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.childStatus).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.childStatus).setVisibility(View.GONE);

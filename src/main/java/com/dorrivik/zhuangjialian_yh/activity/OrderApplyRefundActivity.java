@@ -140,7 +140,7 @@ public class OrderApplyRefundActivity extends BaseActivity implements View.OnCli
 		Intent intent = new Intent(mContext, MultiImageSelectorActivity.class);
 		intent.putExtra("show_camera", true);
 		intent.putExtra("max_select_count", max - size);
-		intent.putExtra("select_count_mode", 1);
+		intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 		startActivityForResult(intent, REQUEST_IMAGE);
 	}
 

@@ -79,8 +79,7 @@ public class PickCouponActivity extends BaseActivity {
                 oIntent.putExtra("oid", ((BaseListBean) adapter.getDatas().get(pos)).getSecuritiesid());// 优惠券id
                 oIntent.putExtra("discount", ((BaseListBean) adapter.getDatas().get(pos)).getSecuritiesPrice());// 优惠金额
                 oIntent.putExtra("tag", intentTag);// 回传调用方的标记
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, oIntent);
+                setResult(RESULT_OK, oIntent);
                 PickCouponActivity.this.finish();
             }
         });

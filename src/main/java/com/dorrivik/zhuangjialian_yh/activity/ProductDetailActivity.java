@@ -42,6 +42,7 @@ import com.dorrivik.zhuangjialian_yh.view.ActionDialog;
 import com.dorrivik.zhuangjialian_yh.view.HeadPopuWindow;
 import com.dorrivik.zhuangjialian_yh.view.ObservableScrollView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -133,10 +134,10 @@ public class ProductDetailActivity extends BaseActivity{
         banner.setImages(bannerData);
         banner.setImageLoader(new GlideImageLoader());
         banner.setBannerAnimation(Transformer.DepthPage);
-        banner.setBannerStyle(0);
+        banner.setBannerStyle(BannerConfig.NOT_INDICATOR);
         banner.isAutoPlay(true);
         banner.setDelayTime(5000);
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         banner.start();
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -107,7 +107,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, column);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        adapter = new GridImgAdapter(this, R.layout.item_grid_img,data, 9);
+        adapter = new GridImgAdapter(this, R.layout.item_grid_img,data, MAX_PIC_NUM);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -247,7 +247,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
                     // the last entry is "-9" and is dropped: 3 images plus "-9" is size 4, giving
                     // subList(0,3), and 8 images plus "-9" gives subList(0,8).
                     if (!"-9".equals(data.get(data.size()-1))){
-                        uploadMutiImgs(data.subList(0,9),title,content,name,contact);
+                        uploadMutiImgs(data.subList(0,MAX_PIC_NUM),title,content,name,contact);
                     }else{
                         uploadMutiImgs((data.subList(0,data.size()-1)),title,content,name,contact);
                     }
@@ -445,11 +445,11 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
                 String filePath = images.get(a);
 
                 if (!filePath.startsWith("https://")){
-                    if (data.size()<9){
+                    if (data.size()<MAX_PIC_NUM){
                         data.add(filePath);
                     }
                 }else{
-                    if (data.size()<9)
+                    if (data.size()<MAX_PIC_NUM)
                     data.add(filePath);
                 }
             }

@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity {
         setTopPrimaryColor(103);
 
         LoggerUtil.e("SDK_INT", Build.VERSION.SDK_INT + "");
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.childStatus).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.childStatus).setVisibility(View.GONE);

@@ -35,6 +35,7 @@ import com.dorrivik.zhuangjialian_yh.thread.ThreadPoolManager;
 import com.dorrivik.zhuangjialian_yh.view.ActionDialog;
 import com.dorrivik.zhuangjialian_yh.view.ObservableScrollView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.text.DecimalFormat;
@@ -110,7 +111,7 @@ public class ShopDetailActivity extends BaseActivity {
         //设置轮播时间
         banner.setDelayTime(5000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
 
 
         logo = this.findViewById(R.id.logo);
@@ -269,7 +270,7 @@ public class ShopDetailActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setBuiltInZoomControls(true);
         // MIXED_CONTENT_COMPATIBILITY_MODE exists only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -55,8 +55,7 @@ public class ShopSearchResultActivity extends BaseActivity {
         this.smart = this.findViewById(R.id.smart);
         this.recyclerView = this.findViewById(R.id.recyclerView);
         final GridLayoutManager manager = new GridLayoutManager(this, 2);
-        // Orientation 1 is vertical, so the grid scrolls vertically with two items per row.
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(manager);
         // The adapter holds this same list object. Loads change it in place with clear and addAll,
         // so reassigning the field would leave the grid showing a stale list.

@@ -50,8 +50,7 @@ public class SpecialAreaActivity extends BaseActivity {
         this.smart = this.findViewById(R.id.smart);
         this.recyclerView = this.findViewById(R.id.recyclerView);
         final GridLayoutManager manager = new GridLayoutManager(this, 2);
-        // Orientation 1 is vertical, with two items per row.
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(manager);
         // The adapter and the activity share this list and it is only changed in place, so click
         // positions index the rows on screen.

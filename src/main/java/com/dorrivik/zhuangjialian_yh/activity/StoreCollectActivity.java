@@ -73,8 +73,7 @@ public class StoreCollectActivity extends BaseActivity {
         this.smart = this.findViewById(R.id.smart);
         this.recyclerView = this.findViewById(R.id.recyclerView);
         final LinearLayoutManager manager = new LinearLayoutManager(this);
-        // Orientation 1 is vertical.
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(manager);
         // The adapter shares this list and it is only changed in place, so positions in the
         // callbacks index the rows on screen.

@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseActivity {
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", true);
         intent.putExtra("max_select_count", maxNum);
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         // Passes the previous pick back as default_list so the picker opens with it already
         // selected.
         if (mSelectPath != null && mSelectPath.size() > 0) {

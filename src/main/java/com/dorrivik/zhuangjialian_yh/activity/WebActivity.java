@@ -48,7 +48,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(this.url)) {
             LoggerUtil.e("webview", this.url + "---");
             agentWeb = AgentWeb.with(this)
-                    .setAgentWebParent(parent, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(parent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator(R.color.colorAccent)
                     .createAgentWeb()
                     .ready()

@@ -56,6 +56,7 @@ import com.dorrivik.zhuangjialian_yh.thread.MApiResultCallback;
 import com.dorrivik.zhuangjialian_yh.thread.ThreadPoolManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class HomeFragment extends BaseFragment {
             if (inflater == null)
                 inflater = getActivity().getLayoutInflater();
             rootView = inflater.inflate(R.layout.fragment_home, null);
-            if (Build.VERSION.SDK_INT < 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 rootView.findViewById(R.id.childStatus).setVisibility(View.GONE);
             else rootView.findViewById(R.id.childStatus).setVisibility(View.VISIBLE);
             instance = this;
@@ -115,7 +116,7 @@ public class HomeFragment extends BaseFragment {
         banner.setBannerAnimation(Transformer.DepthPage);
         banner.isAutoPlay(true);
         banner.setDelayTime(5000);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.start();
         viewpager = view.findViewById(R.id.viewpager);
         Define.SecondClassify sc = new Define.SecondClassify();

@@ -39,8 +39,7 @@ public class NewsFragment extends BaseLazyFragment {
     protected void initViews(Bundle savedInstanceState) {
         httpInterface = new HttpInterface(getActivity());
 
-        // The status bar spacer is hidden below API 19 and shown from 19 on.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             rootView.findViewById(R.id.childStatus).setVisibility(View.GONE);
         } else {
             rootView.findViewById(R.id.childStatus).setVisibility(View.VISIBLE);

@@ -73,8 +73,7 @@ public class ShopFragment extends BaseFragment {
             if (inflater == null)
                 inflater = getActivity().getLayoutInflater();
             rootView = inflater.inflate(R.layout.fragment_shop, null);
-            // The childStatus view is hidden below API 19 and shown from API 19 up.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 rootView.findViewById(R.id.childStatus).setVisibility(View.GONE);
             } else {
                 rootView.findViewById(R.id.childStatus).setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.dorrivik.zhuangjialian_yh.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ public class AddressWheel extends PopupWindow {
         this.data = data;
         this.callBack = callBack;
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         View view = getContentView();
         province = view.findViewById(R.id.wheelProvince);
         city = view.findViewById(R.id.wheelCity);

@@ -441,12 +441,11 @@ public class MainActivity extends BaseActivity {
                         BaseBeanResult bean = gson.fromJson(page, type);
                         String number = bean.getVersionNumber();//获取版本号
                         String name = bean.getVersionName();//获取版本名称
-                        String app_versionCode =AppUtils.getAppVersionCode()+"";//版本号
                         String appurl = bean.getUpdataAddress();//版本链接
                         // Compares the installed version code with the server's version number.
                         // For example, installed 12 and server "13" shows the dialog. Server "12"
                         // does not.
-                        int appVersion = Integer.valueOf(app_versionCode);
+                        int appVersion = AppUtils.getAppVersionCode();//版本号
                         int versionNumber = Integer.valueOf(number);
                         if(appVersion<versionNumber){
                             // The message shows the server's version name, such as "1.3".

@@ -293,8 +293,7 @@ public class AddAddressActivity extends BaseActivity {
                         public void onSuccess(String response) {
                             try {
                                 BaseBeanResult result = JSON.parseObject(response, BaseBeanResult.class);
-                                String results = result.getResult();
-                                if ("0".equals(results)){
+                                if ("0".equals(result.getResult())){
                                     EventBus.getDefault().post("addAddress");
                                     finish();
                                 }

@@ -75,16 +75,12 @@ public class ContractUsActivity extends BaseActivity {
                             try {
                                 Define.ContactUsData contactUsData = JSON.parseObject(s, Define.ContactUsData.class);
                                 contactPhoneStr = contactUsData.phone;
-                                String weChat = contactUsData.weixin;
-                                String qq = contactUsData.qq;
-                                String officialweb = contactUsData.official;
-                                String address = contactUsData.address;
 
                                 tvPhone.setText(contactPhoneStr);
-                                tvWxService.setText(weChat);
-                                tvQqService.setText(qq);
-                                tvUrl.setText(officialweb);
-                                tvAddress.setText(address);
+                                tvWxService.setText(contactUsData.weixin);
+                                tvQqService.setText(contactUsData.qq);
+                                tvUrl.setText(contactUsData.official);
+                                tvAddress.setText(contactUsData.address);
 
                             } catch (Exception e) {
 

@@ -218,7 +218,7 @@ public class HomeSearchResultActivity extends BaseActivity {
             ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    httpInterface.getSearchShopResult(city, area, "", searchStr, type, nowPage + "", showLoading, new MApiResultCallback() {
+                    httpInterface.getSearchShopResult(city, area, "", searchStr, type, nowPage, showLoading, new MApiResultCallback() {
                         @Override
                         public void onSuccess(String response) {
                             try {

@@ -38,8 +38,7 @@ public class ModifyNicknameActivity extends BaseActivity {
                     return;
                 }
 
-                final String uid = PreferencesUtils.getString(mContext, "USER_ID");
-                modifyNickname(uid, name);
+                modifyNickname(PreferencesUtils.getString(mContext, "USER_ID"), name);
             }
         });
         rightText.setVisibility(View.VISIBLE);

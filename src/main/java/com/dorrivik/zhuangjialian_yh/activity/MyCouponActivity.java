@@ -78,7 +78,7 @@ public class MyCouponActivity extends BaseActivity {
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        subWidth = (int) (dm.widthPixels / 3);
+        subWidth = dm.widthPixels / 3;
         optimisedTabLayout(indicator);
     }
 

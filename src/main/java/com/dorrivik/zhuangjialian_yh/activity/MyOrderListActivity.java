@@ -77,7 +77,7 @@ public class MyOrderListActivity extends BaseActivity {
             tabLayout.setLayoutParams(params);
             tabLayout.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
 
-            subWidth = (int) (dm.widthPixels / 6);
+            subWidth = dm.widthPixels / 6;
             optimisedTabLayout(tabLayout);
         } else {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();

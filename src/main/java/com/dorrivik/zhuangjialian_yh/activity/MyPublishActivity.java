@@ -85,10 +85,7 @@ public class MyPublishActivity extends BaseActivity {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int widthPixels = dm.widthPixels;
-		// Each of the two tabs gets half the screen width. For example, 1080 px gives 540 px per
-		// tab.
-		subWidth = widthPixels/2;
+		subWidth = dm.widthPixels/2;
 		optimisedTabLayout(indicator);
 	}
 

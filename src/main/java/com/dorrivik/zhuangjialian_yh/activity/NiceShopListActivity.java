@@ -82,7 +82,7 @@ public class NiceShopListActivity extends BaseActivity {
 		if (isLoadMore) {
 			getData("", "", "", "", "0", "0", "" + page, isShowDialog, true);
 		} else {
-			getData("", "", "", "", "0", "0", "" + 1, isShowDialog, false);
+			getData("", "", "", "", "0", "0", "1", isShowDialog, false);
 		}
 	}
 

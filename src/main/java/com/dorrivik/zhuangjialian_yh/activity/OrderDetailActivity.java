@@ -124,9 +124,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 httpInterface.orderDetailInfo(App.userid, orderId, new MApiResultCallback() {
                     @Override
                     public void onSuccess(String json) {
-                        BaseBeanResult jsonbean = new Gson().fromJson(json, new TypeToken<BaseBeanResult>() {
+                        orderDetail = new Gson().fromJson(json, new TypeToken<BaseBeanResult>() {
                         }.getType());
-                        orderDetail = jsonbean;
                         setOrderDetail();
                     }
 

@@ -111,9 +111,8 @@ public class OrderRefundDetailActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         // The whole response body is parsed as one BaseBeanResult, kept in
                         // orderDetail, then rendered.
-                        BaseBeanResult resultbean = new Gson().fromJson(result, new TypeToken<BaseBeanResult>() {
+                        orderDetail = new Gson().fromJson(result, new TypeToken<BaseBeanResult>() {
                         }.getType());
-                        orderDetail = resultbean;
                         setOrderDetail();
                     }
 

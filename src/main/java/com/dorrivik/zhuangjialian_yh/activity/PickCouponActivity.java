@@ -76,8 +76,8 @@ public class PickCouponActivity extends BaseActivity {
                 Intent oIntent = new Intent();
                 // The outgoing "oid" carries the coupon id, while the incoming "oid" was the shop
                 // id.
-                oIntent.putExtra("oid", ((BaseListBean) adapter.getDatas().get(pos)).getSecuritiesid());// 优惠券id
-                oIntent.putExtra("discount", ((BaseListBean) adapter.getDatas().get(pos)).getSecuritiesPrice());// 优惠金额
+                oIntent.putExtra("oid", adapter.getDatas().get(pos).getSecuritiesid());// 优惠券id
+                oIntent.putExtra("discount", adapter.getDatas().get(pos).getSecuritiesPrice());// 优惠金额
                 oIntent.putExtra("tag", intentTag);// 回传调用方的标记
                 setResult(RESULT_OK, oIntent);
                 PickCouponActivity.this.finish();
@@ -104,7 +104,7 @@ public class PickCouponActivity extends BaseActivity {
         ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                httpInterface.getCouponsList(App.userid, "0", shopId, page + "", 10 + "", new MApiResultCallback() {
+                httpInterface.getCouponsList(App.userid, "0", shopId, page + "", "10", new MApiResultCallback() {
                     @Override
                     public void onFinish(String result) {
                         if (isRefresh) {

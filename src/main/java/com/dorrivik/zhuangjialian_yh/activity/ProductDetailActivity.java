@@ -172,8 +172,7 @@ public class ProductDetailActivity extends BaseActivity{
         detailContent=findViewById(R.id.detailContent);
         detailRecycler=findViewById(R.id.detailRecycler);
         detailRecycler.setNestedScrollingEnabled(false);
-        LinearLayoutManager lm2=new LinearLayoutManager(this);
-        detailRecycler.setLayoutManager(lm2);
+        detailRecycler.setLayoutManager(new LinearLayoutManager(this));
         detailAdapter=new PicAdapter(this);
         detailRecycler.setAdapter(detailAdapter);
         bShop=findViewById(R.id.bShop);
@@ -514,13 +513,11 @@ public class ProductDetailActivity extends BaseActivity{
                             try {
                                 Define.GoodsDetail goodsDetail=JSON.parseObject(resultStr2,Define.GoodsDetail.class);
                                 if(goodsDetail.goodsPics!=null&&!goodsDetail.goodsPics.isEmpty()){
-                                    List<String> imgData=goodsDetail.goodsPics;
                                     bannerData.clear();
-                                    bannerData.addAll(imgData);
+                                    bannerData.addAll(goodsDetail.goodsPics);
                                     // The banner is handed its own copy, so bannerData being
                                     // cleared on the next load does not touch that list.
-                                    ArrayList<String>temp=new ArrayList<>(bannerData);
-                                    banner.update(temp);
+                                    banner.update(new ArrayList<>(bannerData));
                                 }else{
                                     // When there are no pictures, bannerData keeps whatever an
                                     // earlier load put in it; only the indicator text is reset.
@@ -547,8 +544,7 @@ public class ProductDetailActivity extends BaseActivity{
                                 }
                                 detailData.clear();
                                 if(goodsDetail.goodsDetailUrl!=null&&!goodsDetail.goodsDetailUrl.isEmpty()){
-                                    List<String>d2=goodsDetail.goodsDetailUrl;
-                                    detailData.addAll(d2);
+                                    detailData.addAll(goodsDetail.goodsDetailUrl);
                                 }
                                 detailAdapter.refresh(detailData);
                                 shopId = goodsDetail.shopId;
@@ -614,8 +610,7 @@ public class ProductDetailActivity extends BaseActivity{
                                 bAddCar.setEnabled(true);
                                 evalData.clear();
                                 if (goodsDetail.commentList != null && goodsDetail.commentList.size() > 0) {
-                                    List<Define.EvalItem>evalItemList=goodsDetail.commentList;
-                                    evalData.addAll(evalItemList);
+                                    evalData.addAll(goodsDetail.commentList);
                                 }
                                 evalAdapter.notifyDataSetChanged();
                                 if(TextUtils.isEmpty(goodsDetail.goodsDetail)){

@@ -160,10 +160,9 @@ public class PublishDetailActivity extends BaseActivity {
                         Gson gson = new Gson();
                         Type jsonType = new TypeToken<BaseBeanResult>() {
                         }.getType();
-                        BaseBeanResult dataResult = gson.fromJson(body, jsonType);
                         // Each successful response replaces the cached detail that the call and
                         // share actions read.
-                        detail = dataResult;
+                        detail = gson.fromJson(body, jsonType);
                         setDetail();
                     }
 

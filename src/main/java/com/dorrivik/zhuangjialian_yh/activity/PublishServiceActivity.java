@@ -26,7 +26,6 @@ import com.dorrivik.zhuangjialian_yh.Util.LoggerUtil;
 import com.dorrivik.zhuangjialian_yh.Util.MPermissionUtils;
 import com.dorrivik.zhuangjialian_yh.Util.NetUtil;
 import com.dorrivik.zhuangjialian_yh.Util.PermissonUtil;
-import com.dorrivik.zhuangjialian_yh.Util.SdcardUtils;
 import com.dorrivik.zhuangjialian_yh.Util.ViewUtil;
 import com.dorrivik.zhuangjialian_yh.adapter.FullyGridLayoutManager;
 import com.dorrivik.zhuangjialian_yh.bean.Define;
@@ -440,7 +439,6 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
 
         @Override
         public void run() {
-            SdcardUtils sdcardUtils = new SdcardUtils();
             for (int a =0;a<images.size();a++){
                 String filePath = images.get(a);
 

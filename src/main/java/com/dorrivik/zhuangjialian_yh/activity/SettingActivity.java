@@ -149,12 +149,11 @@ public class SettingActivity extends BaseActivity {
                         }.getType());
                         String versionNumber = baseBeanResult.getVersionNumber();
                         String versionName = baseBeanResult.getVersionName();
-                        String s = "" + AppUtils.getAppVersionCode();
                         String updataAddress = baseBeanResult.getUpdataAddress();
                         // An update is offered only when the local version code is strictly below
                         // the server's versionNumber. For example, local 3 with server "4" shows
                         // the dialog, and server "3" shows the toast.
-                        if (Integer.valueOf(s) < Integer.valueOf(versionNumber)) {
+                        if (AppUtils.getAppVersionCode() < Integer.valueOf(versionNumber)) {
 
                             new AlertDialog.Builder(SettingActivity.this)
                                     .setMessage("发现新版本" + versionName)

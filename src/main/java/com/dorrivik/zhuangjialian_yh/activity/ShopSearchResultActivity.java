@@ -103,13 +103,13 @@ public class ShopSearchResultActivity extends BaseActivity {
             this.getData("", "", this.searchKey, this.page + "", bProgress, true);
         } else {
             this.page = 1;
-            this.getData("", "", this.searchKey, 1 + "", bProgress, false);
+            this.getData("", "", this.searchKey, "1", bProgress, false);
         }
     }
 
     private void getData(final String city, final String area, final String searchStr, final String nowPage, final boolean bProgress, final boolean bUp) {
         if (NetUtil.isNetWorking(this.getApplicationContext())) {
-            ThreadPoolManager.getInstance().getNetThreadPool().execute(() -> this.httpInterface.getSearchShopResult(city, area, this.shopId, searchStr, "0", nowPage + "", bProgress, new MApiResultCallback() {
+            ThreadPoolManager.getInstance().getNetThreadPool().execute(() -> this.httpInterface.getSearchShopResult(city, area, this.shopId, searchStr, "0", nowPage, bProgress, new MApiResultCallback() {
                 @Override
                 public void onSuccess(final String sucessContent) {
                     // A response that fails to parse ends in the empty catch, leaving the list,

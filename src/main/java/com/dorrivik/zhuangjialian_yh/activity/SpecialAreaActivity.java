@@ -92,13 +92,13 @@ public class SpecialAreaActivity extends BaseActivity {
             this.getData("", "", this.page + "", "0", bProgress, true);
         } else {
             this.page = 1;
-            this.getData("", "", 1 + "", "0" + "", bProgress, false);
+            this.getData("", "", "1", "0", bProgress, false);
         }
     }
 
     private void getData(final String city, final String area, final String nowPage, final String sort, final boolean bProgress, final boolean bUp) {
         if (NetUtil.isNetWorking(this.getApplicationContext())) {
-            ThreadPoolManager.getInstance().getNetThreadPool().execute(() -> this.httpInterface.getSpecialAreaList("0", "", "", city, area, "", "", "0", "0", nowPage + "", bProgress, new MApiResultCallback() {
+            ThreadPoolManager.getInstance().getNetThreadPool().execute(() -> this.httpInterface.getSpecialAreaList("0", "", "", city, area, "", "", "0", "0", nowPage, bProgress, new MApiResultCallback() {
                 @Override
                 public void onSuccess(final String sucessContent) {
                     // A parse failure is swallowed, so the list, page and load-more flag keep

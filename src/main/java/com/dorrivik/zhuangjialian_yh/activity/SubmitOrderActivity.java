@@ -168,7 +168,7 @@ public class SubmitOrderActivity extends BaseActivity{
                         try {
                             BaseBeanResult beanResult = JSON.parseObject(result, BaseBeanResult.class);
                             if (beanResult.getDataList() != null && beanResult.getDataList().size() > 0) {
-                                BaseListBean bean = (BaseListBean) beanResult.getDataList().get(0);
+                                BaseListBean bean = beanResult.getDataList().get(0);
 
                                 addrOid = bean.getAddressId();
                                 String username = bean.getUsername();

@@ -96,10 +96,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rightIcon) {
-            String cont = url;
             // The shared link is a wrapper page that receives the current page url, encoded, as its
             // cont parameter. The page title is used as the share title.
-            String shopUrl = getString(R.string.base_url) + "home/Assembly/Information.html?cont=" + Uri.encode(cont);
+            String shopUrl = getString(R.string.base_url) + "home/Assembly/Information.html?cont=" + Uri.encode(url);
 
             ShareUtil.getInstance().share(this, shopUrl, new UMShareListener() {
                 @Override

@@ -36,9 +36,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
         // The item layout comes from the subclass. Passing the parent with attachToRoot false
         // keeps the layout's own size parameters.
         View rootView = LayoutInflater.from(context).inflate(getLayoutId(), parent, false);
-        BaseViewHolder baseViewHolder = new BaseViewHolder(rootView);
-
-        return baseViewHolder;
+        return new BaseViewHolder(rootView);
     }
 
     @Override

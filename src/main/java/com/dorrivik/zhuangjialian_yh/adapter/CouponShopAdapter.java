@@ -33,9 +33,8 @@ public class CouponShopAdapter extends RecyclerView.Adapter<CouponShopAdapter.Vi
 
     @Override
     public CouponShopAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CouponShopAdapter.ViewHolder viewHolder = new CouponShopAdapter.ViewHolder(LayoutInflater.from(parent.getContext())
+        return new CouponShopAdapter.ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_coupon_shop, parent, false));
-        return viewHolder;
     }
 
     @Override
@@ -71,15 +70,11 @@ public class CouponShopAdapter extends RecyclerView.Adapter<CouponShopAdapter.Vi
         else
             holder.discount.setTextSize(30);
 
-        String f = StringUtil.sortCouponPrice(data.get(p).securitiesFullPrice);
-        // Reads as 满 + formatted minimum spend + 可用.
-        holder.name.setText("满" + f + "可用");
+        holder.name.setText("满" + StringUtil.sortCouponPrice(data.get(p).securitiesFullPrice) + "可用");
 
-        String t = data.get(p).securitiesEndTime;
-        holder.deadline.setText("有效期至" + t);
+        holder.deadline.setText("有效期至" + data.get(p).securitiesEndTime);
 
-        String s = data.get(p).shopName;
-        holder.des.setText("仅限【" + s + "】店铺使用");
+        holder.des.setText("仅限【" + data.get(p).shopName + "】店铺使用");
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

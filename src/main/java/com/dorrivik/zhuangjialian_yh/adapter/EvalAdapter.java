@@ -41,9 +41,8 @@ public class EvalAdapter extends RecyclerView.Adapter<EvalAdapter.ViewHolder> {
 
     @Override
     public EvalAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        EvalAdapter.ViewHolder viewHolder = new EvalAdapter.ViewHolder(LayoutInflater.from(parent.getContext())
+        return new EvalAdapter.ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_product_eval, parent, false));
-        return viewHolder;
     }
 
 

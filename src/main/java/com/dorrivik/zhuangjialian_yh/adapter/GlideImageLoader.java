@@ -27,7 +27,6 @@ public class GlideImageLoader extends ImageLoader {
     @Override
     public ImageView createImageView(Context context) {
         // A plain ImageView; the banner handles its size and placement.
-        ImageView imageView = new ImageView(context);
-        return imageView;
+        return new ImageView(context);
     }
 }

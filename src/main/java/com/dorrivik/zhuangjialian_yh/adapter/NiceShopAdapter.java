@@ -35,9 +35,8 @@ public class NiceShopAdapter extends RecyclerView.Adapter<NiceShopAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext())
+        return new ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_niceshop_scroll, parent, false));
-        return viewHolder;
     }
 
     @Override

@@ -46,17 +46,14 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The supplied layout must contain a CheckBox with id radio.
         View view = LayoutInflater.from(parent.getContext()).inflate(resourceId, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         String name = data.get(position).name;
-        boolean checked = false;
-        if (position == this.currentCheck) checked = true;
-        holder.radio.setChecked(checked);
+        holder.radio.setChecked(position == this.currentCheck);
         holder.radio.setText(name);
         holder.radio.setOnClickListener(new View.OnClickListener() {
             @Override

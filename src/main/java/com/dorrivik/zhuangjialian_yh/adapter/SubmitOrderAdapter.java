@@ -132,24 +132,22 @@ public class SubmitOrderAdapter extends BaseExpandableListAdapter {
         childHolder.price.setText("¥ " + StringUtil.sortPrice(data.get(groupPosition).getGoodsList().get(childPosition).getSpecifPrice()));
         childHolder.num.setText("x" + data.get(groupPosition).getGoodsList().get(childPosition).getCount());
 
-        String num = data.get(groupPosition).getPurchaseNum() +"";
-        childHolder.purchaseNum.setText("共" + num + "件商品");
+        childHolder.purchaseNum.setText("共" + data.get(groupPosition).getPurchaseNum() + "件商品");
         childHolder.purchaseSum.setText("¥ " + StringUtil.sortPrice(data.get(groupPosition).getOderPrice()));
         // Freight shows as a double in Java's default text form, for example "8" becomes "8.0" and
         // "12.5" stays "12.5". A null or unparsable value shows 0.0.
-        String c = data.get(groupPosition).getFreight();
-        double cc = 0;
+        String freightText = data.get(groupPosition).getFreight();
+        double freight = 0;
         try {
-            cc = Double.parseDouble(c);
+            freight = Double.parseDouble(freightText);
         } catch (Exception e) {
             try {
-                cc = Integer.parseInt(c) + 0d;
+                freight = Integer.parseInt(freightText) + 0d;
             } catch (Exception e2) {
                 // unparsable freight counts as zero
             }
         }
-        String cs = cc + "";
-        childHolder.freight.setText("(含运费¥" + cs + ")");
+        childHolder.freight.setText("(含运费¥" + freight + ")");
 
 
         // The discount is shown only when positive. Otherwise the text is cleared so a recycled

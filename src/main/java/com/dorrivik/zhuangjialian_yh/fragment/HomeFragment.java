@@ -119,8 +119,7 @@ public class HomeFragment extends BaseFragment {
         banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.start();
         viewpager = view.findViewById(R.id.viewpager);
-        Define.SecondClassify sc = new Define.SecondClassify();
-        indicators.add(sc);
+        indicators.add(new Define.SecondClassify());
         indicatorView = view.findViewById(R.id.indicatorView);
         indicator = view.findViewById(R.id.indicator);
         LinearLayoutManager Manager = new LinearLayoutManager(getContext());
@@ -209,8 +208,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void initData() {
-        ClassifyFragment classifyFragment = ClassifyFragment.getInstance(new ArrayList<>(), 1);
-        classifyFragments.add(classifyFragment);
+        classifyFragments.add(ClassifyFragment.getInstance(new ArrayList<>(), 1));
         getHomeMsg();
     }
 
@@ -301,8 +299,7 @@ public class HomeFragment extends BaseFragment {
         viewpager.setCurrentItem(0);
         indicators.clear();
         for (int i = 0; i < num; i++) {
-            Define.SecondClassify sc = new Define.SecondClassify();
-            indicators.add(sc);
+            indicators.add(new Define.SecondClassify());
         }
         indicatorAdapter.setCurrentCheck(0);
         indicatorAdapter.notifyDataSetChanged();
@@ -340,8 +337,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void getHomeMsg(boolean isRrefresh) {
-        boolean netWorking = NetUtil.isNetWorking(getActivity());
-        if (netWorking) {
+        if (NetUtil.isNetWorking(getActivity())) {
             ThreadPoolManager.getInstance().getNetThreadPool().execute(() -> {
                 httpInterface.getHomeMsg(nowPage, new MApiResultCallback() {
                     @Override
@@ -357,8 +353,7 @@ public class HomeFragment extends BaseFragment {
                                         bannerData.add(banner.broadImg);
                                     }
                                 }
-                                List<String> temp = new ArrayList<>(bannerData);
-                                banner.update(temp);
+                                banner.update(new ArrayList<>(bannerData));
                                 banner.setOnBannerListener(position -> {
                                     if (data.broadList.get(position).broadType.equals("")) {//商品
                                         Intent intent = new Intent(getContext(), ProductDetailActivity.class);
@@ -479,8 +474,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getUnReadMsgCount() {
-        boolean netWorking = NetUtil.isNetWorking(getActivity());
-        if (netWorking) {
+        if (NetUtil.isNetWorking(getActivity())) {
             ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -319,11 +319,10 @@ public class MeFragment extends BaseLazyFragment implements View.OnClickListener
 
                             try {
                                 JSONObject jsonObject = JSON.parseObject(response);
-                                String obj = jsonObject.getString("object");
                                 // A response without an "object" field stores null.
                                 // TextUtils.isEmpty treats that as not fetched, so the next click
                                 // fetches again.
-                                shopEntryUrl = obj;
+                                shopEntryUrl = jsonObject.getString("object");
                                 showShopTipDialog();
                             } catch (Exception e) {
                                 MUIToast.show(getContext(), "入口不见了，请稍后再试");

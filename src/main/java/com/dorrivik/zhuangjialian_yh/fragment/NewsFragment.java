@@ -125,8 +125,7 @@ public class NewsFragment extends BaseLazyFragment {
         ArrayList<String> titles = new ArrayList<>();
         for (BaseListBean bean : list) {
             titles.add(bean.getName());
-            NewsListFragment newsListFragment = NewsListFragment.newInstance(bean.getId());
-            fragments.add(newsListFragment);
+            fragments.add(NewsListFragment.newInstance(bean.getId()));
         }
 
         // The child fragment manager makes the pages belong to this fragment rather than to the

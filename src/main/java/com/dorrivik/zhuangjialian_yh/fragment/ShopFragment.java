@@ -97,8 +97,7 @@ public class ShopFragment extends BaseFragment {
 
 
         // One placeholder entry so the indicator has a single item before categories arrive.
-        Define.SecondClassify secondClassify = new Define.SecondClassify();
-        indicators.add(secondClassify);
+        indicators.add(new Define.SecondClassify());
         indicator = view.findViewById(R.id.indicator);
         indicatorView = view.findViewById(R.id.indicatorView);
         this.viewpager = view.findViewById(R.id.viewpager);
@@ -205,8 +204,7 @@ public class ShopFragment extends BaseFragment {
                     // The last page takes whatever remains after the full pages of ten; every
                     // other page takes a fixed slice of ten starting at position*10.
                     if (position == num - 1) {
-                        List<Define.Classify> nyn = data.subList(x * 10, data.size());
-                        showData.addAll(nyn);
+                        showData.addAll(data.subList(x * 10, data.size()));
                     } else {
                         showData.addAll(data.subList(position * 10, (position + 1) * 10));
                     }
@@ -250,8 +248,7 @@ public class ShopFragment extends BaseFragment {
         // first page, as the pager now shows.
         indicators.clear();
         for (int i = 0; i < num; i++) {
-            Define.SecondClassify secondClassify = new Define.SecondClassify();
-            indicators.add(secondClassify);
+            indicators.add(new Define.SecondClassify());
         }
         indicatorAdapter.setCurrentCheck(0);
         indicatorAdapter.notifyDataSetChanged();
@@ -312,8 +309,7 @@ public class ShopFragment extends BaseFragment {
                                         bannerData.add(banner.image);
                                     }
                                 }
-                                ArrayList<String> bannerPics = new ArrayList<>(bannerData);
-                                banner.update(bannerPics);
+                                banner.update(new ArrayList<>(bannerData));
                                 banner.setOnBannerListener(new OnBannerListener() {
                                     @Override
                                     public void OnBannerClick(int position) {

@@ -375,15 +375,15 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
         if (requestCode == PERMISSION_lOCATION_REQUEST) {
-            boolean b = true;
-            // An empty grantResults array leaves b true, so location still starts.
+            boolean allGranted = true;
+            // An empty grantResults array leaves allGranted true, so location still starts.
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    b = false;
+                    allGranted = false;
                     break;
                 }
             }
-            if (b) {
+            if (allGranted) {
                 mLocationClient.startLocation();
             } else {
                 showToast("定位授权失败！");
@@ -419,9 +419,9 @@ public class MainActivity extends BaseActivity {
             // Only a non-empty "id" extra opens the order detail. A missing or empty value is
             // ignored.
             if (!TextUtils.isEmpty(id)) {
-                Intent intent2 = new Intent(this, OrderDetailActivity.class);
-                intent2.putExtra("id", id);
-                startActivity(intent2);
+                Intent detailIntent = new Intent(this, OrderDetailActivity.class);
+                detailIntent.putExtra("id", id);
+                startActivity(detailIntent);
             }
         }
     }
@@ -434,11 +434,11 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 httpInterface.getversion(new MApiResultCallback() {
                     @Override
-                    public void onSuccess(String page) {
-                        Log.e("版本更新",page);
+                    public void onSuccess(String result) {
+                        Log.e("版本更新",result);
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseBeanResult>() {}.getType();
-                        BaseBeanResult bean = gson.fromJson(page, type);
+                        BaseBeanResult bean = gson.fromJson(result, type);
                         String number = bean.getVersionNumber();//获取版本号
                         String name = bean.getVersionName();//获取版本名称
                         String appurl = bean.getUpdataAddress();//版本链接
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish(String page) {
+                    public void onFinish(String result) {
 
                     }
 

@@ -57,9 +57,9 @@ public class AddAddressActivity extends BaseActivity {
     private TextView dialogCancel, dialogTitle, dialogConfirm;
     private LoopView loopView;
     private HeadPopuWindow headPopuWindow;
-    private ArrayList<Province> cities = new ArrayList<>();
+    private ArrayList<Province> provinces = new ArrayList<>();
     /**
-     * Positions into cities: the province, then a city within that province, then a county within
+     * Positions into provinces: the province, then a city within that province, then a county within
      * that city. Choosing a higher level resets the lower ones to 0.
      */
     public int provinceIndex = 0, cityIndex = 0, countyIndex = 0;
@@ -70,7 +70,7 @@ public class AddAddressActivity extends BaseActivity {
     private int chooseType = 1;
     /**
      * Items shown by loopView. setLoopData rebuilds it before each picker opens, so its positions
-     * match the current level in cities.
+     * match the current level in provinces.
      */
     private List<String> loopData = new ArrayList<>();
     private View editView;
@@ -98,12 +98,12 @@ public class AddAddressActivity extends BaseActivity {
         tvCity = findViewById(R.id.tvCity);
         ivDefault = findViewById(R.id.ivDefault);
 
-        // Provinces come from the bundled city.json asset. If reading or parsing fails, cities and
+        // Provinces come from the bundled city.json asset. If reading or parsing fails, provinces and
         // loopData stay empty and the picker has no items.
         try {
             String cityJson = toString(getAssets().open("city.json"), "utf-8");
-            cities.addAll(JSON.parseArray(cityJson, Province.class));
-            for (Province p : cities) {
+            provinces.addAll(JSON.parseArray(cityJson, Province.class));
+            for (Province p : provinces) {
                 loopData.add(p.getAreaName());
             }
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class AddAddressActivity extends BaseActivity {
                         cityIndex = 0;
                         countyIndex = 0;
                         tvProvince.setText(loopData.get(provinceIndex));
-                        tvCity.setText(cities.get(provinceIndex).getCities().get(cityIndex).getAreaName());
+                        tvCity.setText(provinces.get(provinceIndex).getCities().get(cityIndex).getAreaName());
                         break;
                     case 2://市
                         // Index into the selected province's city list, because setLoopData(2)
@@ -395,15 +395,15 @@ public class AddAddressActivity extends BaseActivity {
     private void setLoopData(int type) {
         loopData.clear();
         if (type == 1) {
-            for (Province p : cities) {
+            for (Province p : provinces) {
                 loopData.add(p.getAreaName());
             }
         } else if (type == 2) {
-            for (City c : cities.get(provinceIndex).getCities()) {
+            for (City c : provinces.get(provinceIndex).getCities()) {
                 loopData.add(c.getAreaName());
             }
         } else{
-            for (County c : cities.get(provinceIndex).getCities().get(cityIndex).getCounties()) {
+            for (County c : provinces.get(provinceIndex).getCities().get(cityIndex).getCounties()) {
                 loopData.add(c.getAreaName());
             }
         }

@@ -46,7 +46,7 @@ public class AddressManagerActivity extends BaseActivity {
      * 1-based number of the last page loaded. Load-more asks for the next page, every other load for
      * page 1; it is set when the page's answer comes.
      */
-    private int PAGE = 1;
+    private int loadedPage = 1;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class AddressManagerActivity extends BaseActivity {
         smart.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                getAddressList(App.userid, PAGE + 1);
+                getAddressList(App.userid, loadedPage + 1);
             }
 
             @Override
@@ -158,12 +158,12 @@ public class AddressManagerActivity extends BaseActivity {
                         public void onSuccess(String response) {
                             try {
                                 BaseBeanResult result = JSON.parseObject(response, BaseBeanResult.class);
-                                PAGE = page;
+                                loadedPage = page;
 
-                                // Load-more is turned off once PAGE reaches totalPage. For
+                                // Load-more is turned off once loadedPage reaches totalPage. For
                                 // example, 23 addresses at 10 per page give 3 pages, so nothing
                                 // more loads after page 3.
-                                if (PAGE >= result.getTotalPage()) {
+                                if (loadedPage >= result.getTotalPage()) {
                                     smart.setLoadmoreFinished(true);
                                 } else {
                                     smart.setLoadmoreFinished(false);
@@ -173,7 +173,7 @@ public class AddressManagerActivity extends BaseActivity {
                                 // Page 1 replaces the list and later pages append. data is kept in
                                 // the same order as the adapter so that listener positions index
                                 // it correctly.
-                                if (PAGE == 1) {
+                                if (loadedPage == 1) {
                                     data.clear();
                                     adapter.setData(result.getDataList());
                                 } else {

@@ -444,10 +444,10 @@ public class CitySecActivity extends BaseActivity {
 
     private class CityComparator implements Comparator<ArrayMap> {
         @Override
-        public int compare(ArrayMap s, ArrayMap t1) {
-            String f = PinyinUtil.getFirstLetter((String) s.get("text"));
-            String f2 = PinyinUtil.getFirstLetter((String) t1.get("text"));
-            return f.compareTo(f2);
+        public int compare(ArrayMap lhs, ArrayMap rhs) {
+            String lhsLetter = PinyinUtil.getFirstLetter((String) lhs.get("text"));
+            String rhsLetter = PinyinUtil.getFirstLetter((String) rhs.get("text"));
+            return lhsLetter.compareTo(rhsLetter);
         }
     }
 

@@ -44,7 +44,7 @@ public class CountrySecActivity extends BaseActivity {
         ArrayList<County> counties = (ArrayList<County>) getIntent().getSerializableExtra("counties");
         // Sorting by pinyin first letter keeps rows grouped so the letter bar's positions line up.
         // Collections.sort is stable, so counties sharing a letter keep their incoming order.
-        Collections.sort(counties, new CityComparator());
+        Collections.sort(counties, new CountyComparator());
         data.addAll(counties);
 
         recyclerView = findViewById(R.id.recyclerView);
@@ -100,7 +100,7 @@ public class CountrySecActivity extends BaseActivity {
     /**
      * Compares only the first pinyin letter. getFirstLetter must not return null.
      */
-    private class CityComparator implements Comparator<County> {
+    private class CountyComparator implements Comparator<County> {
         @Override
         public int compare(County lhs, County rhs) {
             String firstLetter1 = PinyinUtil.getFirstLetter(lhs.getAreaName());

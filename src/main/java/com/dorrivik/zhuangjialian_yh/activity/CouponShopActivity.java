@@ -88,10 +88,10 @@ public class CouponShopActivity extends BaseActivity {
                         public void onSuccess(String result) {
                             try {
                                 Define.ShopCoupons shopCoupons = JSON.parseObject(result, Define.ShopCoupons.class);
-                                List<Define.ShopCoupon> mDatas = shopCoupons.dataList;
+                                List<Define.ShopCoupon> coupons = shopCoupons.dataList;
                                 data.clear();
-                                if (mDatas != null && mDatas.size() > 0) {
-                                    data.addAll(mDatas);
+                                if (coupons != null && coupons.size() > 0) {
+                                    data.addAll(coupons);
                                 }
                                 adapter.notifyDataSetChanged();
                             } catch (Exception e) {

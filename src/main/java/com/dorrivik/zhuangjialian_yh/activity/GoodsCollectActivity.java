@@ -118,12 +118,12 @@ public class GoodsCollectActivity extends BaseActivity {
                             try {
                                 BaseBeanResult bbr = JSON.parseObject(result, BaseBeanResult.class);
                                 int totalPage = bbr.getTotalPage();
-                                List<BaseListBean> mDatas = bbr.getDataList();
+                                List<BaseListBean> goods = bbr.getDataList();
                                 if (!isLoadMore) {
                                     data.clear();
                                 }
-                                if (mDatas != null && mDatas.size() > 0) {
-                                    data.addAll(mDatas);
+                                if (goods != null && goods.size() > 0) {
+                                    data.addAll(goods);
                                 }
                                 if (page >= totalPage) {
                                     smart.setLoadmoreFinished(true);

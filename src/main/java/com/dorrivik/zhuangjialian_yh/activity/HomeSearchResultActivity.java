@@ -50,10 +50,10 @@ public class HomeSearchResultActivity extends BaseActivity {
     private List<Define.Shop> shopData = new ArrayList<>();
 
     /**
-     * These hold the next page to request for goods (page1) and shops (page2). Each starts at 1
-     * and is advanced only in getData after a successful page, never past totalPage.
+     * The next page to request for goods and for shops. Each starts at 1 and is advanced only in
+     * getData after a successful page, never past totalPage.
      */
-    private int page1 = 1, page2 = 1;
+    private int goodsPage = 1, shopPage = 1;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -122,8 +122,8 @@ public class HomeSearchResultActivity extends BaseActivity {
     protected void initData() {
         // Type "0" is goods and "1" is shops; getData treats any type other than "0" as shops.
         // Both lists start at page 1 with the loading indicator shown.
-        loadNetData("0", page1, true, false);
-        loadNetData("1",page2,true,false);
+        loadNetData("0", goodsPage, true, false);
+        loadNetData("1",shopPage,true,false);
     }
 
     @Override
@@ -151,27 +151,27 @@ public class HomeSearchResultActivity extends BaseActivity {
         smart1.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                loadNetData("0", page1, false, true);
+                loadNetData("0", goodsPage, false, true);
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Reset before the request because getData compares and advances page1 itself
+                // Reset before the request because getData compares and advances goodsPage itself
                 // after the response. A stale value would end paging early or skip pages.
-                page1 = 1;
-                loadNetData("0", page1, false, false);
+                goodsPage = 1;
+                loadNetData("0", goodsPage, false, false);
             }
         });
         smart2.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                loadNetData("1", page2, false, true);
+                loadNetData("1", shopPage, false, true);
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                page2 = 1;
-                loadNetData("1", page2, false, false);
+                shopPage = 1;
+                loadNetData("1", shopPage, false, false);
             }
         });
 
@@ -233,15 +233,15 @@ public class HomeSearchResultActivity extends BaseActivity {
                                     if (!isLoadMore) {
                                         productData.clear();
                                     }
-                                    // Example with totalPage 3: page 1 loads and page1 becomes 2,
+                                    // Example with totalPage 3: page 1 loads and goodsPage becomes 2,
                                     // page 2 makes it 3, and page 3 finds 3 >= 3, turns load-more
-                                    // off and leaves page1 at 3. A totalPage of 0 ends paging
+                                    // off and leaves goodsPage at 3. A totalPage of 0 ends paging
                                     // after the first response.
-                                    if (page1 >= totalPage) {
+                                    if (goodsPage >= totalPage) {
                                         smart1.setLoadmoreFinished(true);
                                     } else {
                                         smart1.setLoadmoreFinished(false);
-                                        page1++;
+                                        goodsPage++;
                                     }
                                     // A null list still refreshes the adapter, so a cleared list
                                     // shows as empty.
@@ -254,11 +254,11 @@ public class HomeSearchResultActivity extends BaseActivity {
                                     if (!isLoadMore) {
                                         shopData.clear();
                                     }
-                                    if (page2 >= totalPage) {
+                                    if (shopPage >= totalPage) {
                                         smart2.setLoadmoreFinished(true);
                                     } else {
                                         smart2.setLoadmoreFinished(false);
-                                        page2++;
+                                        shopPage++;
                                     }
                                     if(shops!=null){
                                         shopData.addAll(shops);

@@ -116,8 +116,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                             // after the save, so they see the new id if they read it from
                             // preferences.
                             showToast("登录成功");
-                            BaseBeanResult copyBeanResult = JSON.parseObject(response, BaseBeanResult.class);
-                            PreferencesUtils.putString(mContext,"USER_ID",copyBeanResult.getUid());
+                            BaseBeanResult loginResult = JSON.parseObject(response, BaseBeanResult.class);
+                            PreferencesUtils.putString(mContext,"USER_ID",loginResult.getUid());
                             App.getInstance().initUserData();
                             EventBus.getDefault().post(new MineRefresh());
                             EventBus.getDefault().post(new ShopCartRefresh());

@@ -103,12 +103,11 @@ public class MessageActivity extends BaseActivity {
     }
 
     /**
-     * The page parameter shadows the field, so the response handler must use
-     * MessageActivity.this.page to advance the counter. Each request asks for 20 items.
+     * Each request asks for 20 items.
      */
-    private void getMessageList(int page, boolean showLoading, boolean isLoadMore) {
+    private void getMessageList(int requestPage, boolean showLoading, boolean isLoadMore) {
         if (NetUtil.isNetWorking(getApplicationContext())) {
-            ThreadPoolManager.getInstance().getNetThreadPool().execute(() -> httpInterface.getMessageList(page + "", "20", showLoading, new MApiResultCallback() {
+            ThreadPoolManager.getInstance().getNetThreadPool().execute(() -> httpInterface.getMessageList(requestPage + "", "20", showLoading, new MApiResultCallback() {
                 @Override
                 public void onSuccess(String response) {
                     Log.e("消息列表", response);
@@ -127,11 +126,11 @@ public class MessageActivity extends BaseActivity {
                         // Example with totalPage 2: page 1 loads and page becomes 2, then page 2
                         // finds 2 >= 2 and turns load-more off. A totalPage of 0 ends paging after
                         // the first response.
-                        if (MessageActivity.this.page >= totalPage) {
+                        if (page >= totalPage) {
                             smart.setLoadmoreFinished(true);
                         } else {
                             smart.setLoadmoreFinished(false);
-                            MessageActivity.this.page++;
+                            page++;
                         }
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {

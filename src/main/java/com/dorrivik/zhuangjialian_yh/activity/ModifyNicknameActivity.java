@@ -78,7 +78,7 @@ public class ModifyNicknameActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFail(String e) {
+                        public void onFail(String result) {
 
                         }
 

@@ -107,8 +107,8 @@ public class ModifyPhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(String e) {
-                        showToast(JSON.parseObject(e, BaseBeanResult.class).getResultNote());
+                    public void onFail(String result) {
+                        showToast(JSON.parseObject(result, BaseBeanResult.class).getResultNote());
                     }
 
                     @Override
@@ -138,8 +138,8 @@ public class ModifyPhoneActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFail(String e) {
-                            Log.i("base", e);
+                        public void onFail(String result) {
+                            Log.i("base", result);
                         }
 
                         @Override

@@ -80,7 +80,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFail(String e) {
+                    public void onFail(String result) {
 
                     }
 

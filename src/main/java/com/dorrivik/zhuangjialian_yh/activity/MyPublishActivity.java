@@ -117,14 +117,14 @@ public class MyPublishActivity extends BaseActivity {
 						View child = ll_tab.getChildAt(i);
 						Field mTextView = child.getClass().getDeclaredField("mTextView");
 						mTextView.setAccessible(true);
-						TextView mTextViewLayout = (TextView) mTextView.get(child);
+						TextView tv_tab = (TextView) mTextView.get(child);
 						child.setPadding(0, 0, 0, 0);
-						int width= mTextViewLayout.getWidth();
+						int width= tv_tab.getWidth();
 						// The width is 0 before the view is laid out. measure(0, 0) uses
 						// UNSPECIFIED specs and returns the text's natural width.
 						if(width == 0){
-							mTextViewLayout.measure(0, 0);
-							width = mTextViewLayout.getMeasuredWidth();
+							tv_tab.measure(0, 0);
+							width = tv_tab.getMeasuredWidth();
 						}
 						//用左右外边距让每个tab在半个屏宽内居中
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) child.getLayoutParams();

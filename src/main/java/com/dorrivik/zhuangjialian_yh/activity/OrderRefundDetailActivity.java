@@ -203,19 +203,19 @@ public class OrderRefundDetailActivity extends BaseActivity {
         }
         tv_date.setText(stringBuilder.toString());
         tv_reason.setText(orderDetail.getReason());
-        ArrayList<String> strings = orderDetail.getRefundPics();
+        ArrayList<String> refundPics = orderDetail.getRefundPics();
         // This return is the last step, so an empty or null list skips only the picture row.
-        if(strings == null || strings.size()==0){
+        if(refundPics == null || refundPics.size()==0){
             return;
         }
         // Each URL inflates one layout_img_65 view and appends it. fl_layout is never cleared in
         // this method.
-        for (String s : strings) {
+        for (String url : refundPics) {
             // With a null root, the layout_ attributes on the inflated root are not applied until
             // addView supplies parent params.
             View v = LayoutInflater.from(this).inflate(R.layout.layout_img_65,null);
             ImageView imageView = v.findViewById(R.id.iv_img);
-            GlideUtils.load(this,imageView,s);
+            GlideUtils.load(this,imageView,url);
             fl_layout.addView(v);
         }
 

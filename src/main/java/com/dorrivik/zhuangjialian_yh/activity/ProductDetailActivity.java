@@ -90,7 +90,7 @@ public class ProductDetailActivity extends BaseActivity{
     private RecyclerView popRecycler ;
     private RadioAdapter popAdapter;
     private List<Define.SecondClassify> typeData=new ArrayList<>();
-    private FlowLayoutManager popLp;
+    private FlowLayoutManager popLayoutManager;
     private HeadPopuWindow choosePop;
     /**
      * Purchase count chosen in the popup. It starts at 1 and is kept across popup openings.
@@ -141,18 +141,18 @@ public class ProductDetailActivity extends BaseActivity{
         banner.start();
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // Page index i is zero-based. For example, the third of five pictures shows "3/5".
-                indicator.setText((i+1)+"/"+bannerData.size());
+            public void onPageSelected(int position) {
+                // The third of five pictures shows "3/5".
+                indicator.setText((position+1)+"/"+bannerData.size());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -186,9 +186,9 @@ public class ProductDetailActivity extends BaseActivity{
         popPrice=choosePopView.findViewById(R.id.price);
         guige=choosePopView.findViewById(R.id.guige);
         popRecycler=choosePopView.findViewById(R.id.recyclerView);
-        popLp=new FlowLayoutManager();
+        popLayoutManager=new FlowLayoutManager();
         popRecycler.addItemDecoration(new SpaceItemDecoration(ViewUtil.dp2px(getApplicationContext(),0),ViewUtil.dp2px(getApplicationContext(),6),ViewUtil.dp2px(getApplicationContext(),10),ViewUtil.dp2px(getApplicationContext(),6)));
-        popRecycler.setLayoutManager(popLp);
+        popRecycler.setLayoutManager(popLayoutManager);
         popRecycler.setNestedScrollingEnabled(false);
         popAdapter=new RadioAdapter(R.layout.item_radio_type,typeData);
         popRecycler.setAdapter(popAdapter);
@@ -394,12 +394,12 @@ public class ProductDetailActivity extends BaseActivity{
                         }
                         // A null or unparsable freight leaves 0, so the total is then just price
                         // times count.
-                        double  orderPrice=0;
+                        double  freightValue=0;
                         try{
-                            orderPrice=Double.parseDouble(freight);
+                            freightValue=Double.parseDouble(freight);
                         }catch (Exception e){
                             try{
-                                orderPrice=Integer.parseInt(freight)*1.0d;
+                                freightValue=Integer.parseInt(freight)*1.0d;
                             }catch (Exception e2){
 
                             }
@@ -407,8 +407,8 @@ public class ProductDetailActivity extends BaseActivity{
                         // Freight is added once per order, not per item. For example, 2 of a spec
                         // priced "12.50" with freight "5" gives 2 * 12.5 + 5 = 30.0, and the
                         // string form stored next is "30.0".
-                        shopListReqBean.setPurchaseSumPrice(popNumValue * currentPriceDouble + orderPrice);
-                        shopListReqBean.setOderPrice(popNumValue * currentPriceDouble + orderPrice+"");
+                        shopListReqBean.setPurchaseSumPrice(popNumValue * currentPriceDouble + freightValue);
+                        shopListReqBean.setOderPrice(popNumValue * currentPriceDouble + freightValue+"");
 
                         ArrayList<ShopListReqBean>data=new ArrayList<>();
                         data.add(shopListReqBean);
@@ -416,7 +416,7 @@ public class ProductDetailActivity extends BaseActivity{
                         intent.putExtra("bean",data);
                         // This extra carries the same sum as the bean, as a double, with the
                         // multiplication written in the other order.
-                        intent.putExtra("orderPrice",currentPriceDouble*popNumValue+orderPrice);
+                        intent.putExtra("orderPrice",currentPriceDouble*popNumValue+freightValue);
                         LoggerUtil.e(data.size()+"");
                         LoggerUtil.e(data.toString());
                         startActivity(intent);
@@ -426,9 +426,9 @@ public class ProductDetailActivity extends BaseActivity{
         });
         popAdapter.setOnMyItemClickListener(new RadioAdapter.onMyItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 // The price is taken from the adapter's checked index rather than from the clicked
-                // position i.
+                // position.
                 String currentPrice=typeData.get(popAdapter.getCurrentCheck()).price;
                 popPrice.setText("¥ "+StringUtil.sortPrice(currentPrice));
             }
@@ -508,10 +508,10 @@ public class ProductDetailActivity extends BaseActivity{
                 public void run() {
                     httpInterface.getGoodsDetail(productId,new MApiResultCallback(){
                         @Override
-                        public void onSuccess(String resultStr2) {
-                            Log.e("商品内容",resultStr2);
+                        public void onSuccess(String result) {
+                            Log.e("商品内容",result);
                             try {
-                                Define.GoodsDetail goodsDetail=JSON.parseObject(resultStr2,Define.GoodsDetail.class);
+                                Define.GoodsDetail goodsDetail=JSON.parseObject(result,Define.GoodsDetail.class);
                                 if(goodsDetail.goodsPics!=null&&!goodsDetail.goodsPics.isEmpty()){
                                     bannerData.clear();
                                     bannerData.addAll(goodsDetail.goodsPics);
@@ -655,7 +655,7 @@ public class ProductDetailActivity extends BaseActivity{
                 public void run() {
                     httpInterface.updateGoodsColState(productId,type,new MApiResultCallback(){
                         @Override
-                        public void onSuccess(String resultStr2) {
+                        public void onSuccess(String result) {
                             // The state is toggled locally instead of being re-read from the
                             // server. It stays in step only if each request starts from the shown
                             // state.
@@ -693,14 +693,14 @@ public class ProductDetailActivity extends BaseActivity{
     }
 
     /*收藏店铺*/
-    private void updateShopColState(final String type1){
+    private void updateShopColState(final String type){
         if(NetUtil.isNetWorking(getApplicationContext())){
             ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    httpInterface.updateStoreColState(shopId,type1,new MApiResultCallback(){
+                    httpInterface.updateStoreColState(shopId,type,new MApiResultCallback(){
                         @Override
-                        public void onSuccess(String resultStr2) {
+                        public void onSuccess(String result) {
                             // The follow state is toggled locally; the toast reports the new
                             // state.
                             followStatus=!followStatus;
@@ -743,7 +743,7 @@ public class ProductDetailActivity extends BaseActivity{
                 public void run() {
                     httpInterface.addShopCar(productId,typeid,count,new MApiResultCallback(){
                         @Override
-                        public void onSuccess(String resultStr2) {
+                        public void onSuccess(String result) {
                             showToast("添加成功，已经在购物车等着亲啦~");
                             // Tells cart screens listening on the default EventBus to reload.
                             EventBus.getDefault().post(new ShopCartRefresh());

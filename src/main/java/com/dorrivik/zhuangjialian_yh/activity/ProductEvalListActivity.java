@@ -74,9 +74,9 @@ public class ProductEvalListActivity extends BaseActivity {
     private void loadNetData(boolean needLoading, boolean isLoadMore) {
 
         if (isLoadMore) {
-            getMessageList(page, needLoading, true);
+            getEvalList(page, needLoading, true);
         } else {
-            getMessageList(1, needLoading, false);
+            getEvalList(1, needLoading, false);
         }
 
     }
@@ -84,7 +84,7 @@ public class ProductEvalListActivity extends BaseActivity {
      * A non-load-more call resets the counter to 1 before the request, so the success handler
      * compares the total against page 1.
      */
-    private void getMessageList(final int nowPage,final boolean needLoading,final boolean isLoadMore) {
+    private void getEvalList(final int nowPage,final boolean needLoading,final boolean isLoadMore) {
         if (!isLoadMore){
             page = 1;
         }

@@ -202,11 +202,11 @@ public class PublishDetailActivity extends BaseActivity {
         tv_content.setText(detail.getContent());
         setTopTitle(detail.getTitle());
         title = detail.getTitle();
-        String time = detail.getSendtime();
+        String sendTime = detail.getSendtime();
         String contact = detail.getContact();
         String tel = detail.getContactTel();
         // 发布时间，发布联系人，联系电话
-        msg.setText(time + "发布\n" + "发布联系人:" + contact + "\n联系电话:" + tel);
+        msg.setText(sendTime + "发布\n" + "发布联系人:" + contact + "\n联系电话:" + tel);
         adapter.refresh(detail.getImages());
     }
 

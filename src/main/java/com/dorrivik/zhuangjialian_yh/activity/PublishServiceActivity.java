@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
  * ===============================================
  */
 
-public class PublishServiceActivity extends BaseActivity implements  View.OnClickListener,AddressWheel.WheelViewCallBack2{
+public class PublishServiceActivity extends BaseActivity implements  View.OnClickListener,AddressWheel.WheelViewCallBack{
     public static final String FILE_DIR_NAME = "com.dorrivik.zhuangjialian_yh";
     public static final String FILE_IMG_NAME = "images";
     private static final int MAX_PIC_NUM=9;
@@ -60,7 +60,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
     private GridImgAdapter adapter;
     private NestedScrollView scrollview;
 
-    private Button Ok ;
+    private Button okButton ;
 
     private static final int REQUEST_IMAGE = 16;
     private static final int REQUEST_PERMISSIONS = 17;
@@ -94,7 +94,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
         recyclerView = findViewById(R.id.recyclerView);
         edName = findViewById(R.id.edName) ;
         edContact = findViewById(R.id.edContact) ;
-        Ok = findViewById(R.id.edOk) ;
+        okButton = findViewById(R.id.edOk) ;
         scrollview= findViewById(R.id.scrollview);
 
         // Example: a 1080px wide screen at density 3 makes 120dp = 360px, giving 3 columns.
@@ -206,7 +206,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
 
 
 
-        Ok.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
            String title = edTitle.getText().toString().trim();
@@ -240,7 +240,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
                 }
                 // The button stays disabled until the upload or publish path ends; every failure
                 // branch turns it back on.
-                Ok.setClickable(false);
+                okButton.setClickable(false);
                 try {
                     // A full list holds 9 images and no placeholder, so all 9 are sent. Otherwise
                     // the last entry is "-9" and is dropped: 3 images plus "-9" is size 4, giving
@@ -374,7 +374,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
             // Without a network it returns silently; it only re-enables the button so the user can
             // try again.
             if (!NetUtil.isNetWorking(getApplicationContext())) {
-                Ok.setClickable(true);
+                okButton.setClickable(true);
                 return;
             }
             ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
@@ -382,39 +382,39 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
             public void run() {
                 httpInterface.uploadMutiFiles(locals, new MApiResultCallback() {
                     @Override
-                    public void onSuccess(String tag) {
+                    public void onSuccess(String result) {
                         try {
-                            Define.MutiImgs mutiImgs = JSON.parseObject(tag, Define.MutiImgs.class);
+                            Define.MutiImgs mutiImgs = JSON.parseObject(result, Define.MutiImgs.class);
                             // A reply with no dataList counts as a failed upload. Publishing
                             // happens only after all local files have their URLs.
                             if (mutiImgs.dataList!=null){
-                                for (String i:mutiImgs.dataList) {
-                                    urls.add(i);
+                                for (String url:mutiImgs.dataList) {
+                                    urls.add(url);
                                 }
                                 LoggerUtil.e("urls",urls.toString());
                                 publish(title,content,name,contact,urls);
                             }else{
                                 showToast("上传失败，请重试");
-                                Ok.setClickable(true);
+                                okButton.setClickable(true);
                             }
                         }catch (Exception e){
                             showToast("上传失败，请重试");
-                            Ok.setClickable(true);
+                            okButton.setClickable(true);
                         }
 
                     }
 
                     @Override
-                    public void onFail(String tag) {
-                        Ok.setClickable(true);
+                    public void onFail(String result) {
+                        okButton.setClickable(true);
                     }
 
                     @Override
-                    public void onFinish(String tag) {}
+                    public void onFinish(String result) {}
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        Ok.setClickable(true);
+                        okButton.setClickable(true);
                     }
                 });
             }
@@ -480,7 +480,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
     private void publish(final String title, final String content, final String name, final String contact, final ArrayList<String> imgs){
 
         if (!NetUtil.isNetWorking(getApplicationContext())) {
-            Ok.setClickable(true);
+            okButton.setClickable(true);
             return;
         }
 
@@ -490,7 +490,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
                 httpInterface.publishService(tv_address.getText().toString(),editOid,(intentType-1)+"",
                         title,content,name,contact,imgs,new MApiResultCallback() {
                             @Override
-                            public void onSuccess(String tag) {
+                            public void onSuccess(String result) {
                                 showToast("发布成功");
                                 // Lets listening screens reload the service list before this
                                 // screen closes.
@@ -499,14 +499,14 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
                             }
 
                             @Override
-                            public void onFail(String tag) {
+                            public void onFail(String result) {
                             }
 
                             @Override
-                            public void onFinish(String tag) {
+                            public void onFinish(String result) {
                                 // Re-enabled when the request ends, so a failed publish can be
                                 // retried.
-                                Ok.setClickable(true);
+                                okButton.setClickable(true);
                             }
 
                             @Override

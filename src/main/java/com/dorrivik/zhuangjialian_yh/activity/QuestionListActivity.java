@@ -106,11 +106,11 @@ public class QuestionListActivity extends BaseActivity {
 
                 httpInterface.getCommonHelp(new MApiResultCallback() {
                     @Override
-                    public void onSuccess(String tag) {
+                    public void onSuccess(String result) {
         // A successful reply replaces the whole list. On a parse failure the error is only logged
         // and the old list stays.
         try {
-            BaseBeanResult re = JSON.parseObject(tag,BaseBeanResult.class);
+            BaseBeanResult re = JSON.parseObject(result,BaseBeanResult.class);
            adapter.setData(re.getDataList());
             adapter.notifyDataSetChanged();
         }catch (Exception e){
@@ -119,14 +119,14 @@ public class QuestionListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(String tag) {
-                        Log.i("base",tag);
+                    public void onFail(String result) {
+                        Log.i("base",result);
 
                     }
 
                     @Override
-                    public void onFinish(String tag) {
-                        Log.i("base",tag);
+                    public void onFinish(String result) {
+                        Log.i("base",result);
                         smart.finishRefresh();
                     }
 

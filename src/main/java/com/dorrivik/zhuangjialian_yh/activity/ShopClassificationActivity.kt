@@ -43,19 +43,19 @@ class ShopClassificationActivity : BaseActivity() {
                 if(p < 0 || p >= list.size){
                     return
                 }
-                val ac = Intent(this@ShopClassificationActivity,ClassifyActivity::class.java)
-                ac.putExtra("text",list[p].firstGoodsName)
-                ac.putExtra("oid",list[p].firstGoodsId)
-                ac.putExtra("shopId",shopId)
-                startActivity(ac)
+                val classifyIntent = Intent(this@ShopClassificationActivity,ClassifyActivity::class.java)
+                classifyIntent.putExtra("text",list[p].firstGoodsName)
+                classifyIntent.putExtra("oid",list[p].firstGoodsId)
+                classifyIntent.putExtra("shopId",shopId)
+                startActivity(classifyIntent)
             }
         })
     }
     override fun initData() {
-        upDateOrderNum()
+        loadClassification()
     }
 
-    private fun upDateOrderNum() {
+    private fun loadClassification() {
         // When offline, no request is sent and the grid stays empty.
         if (NetUtil.isNetWorking(applicationContext)) {
             httpInterface.shopClassification(shopId, object : MApiResultCallback() {

@@ -115,11 +115,9 @@ public class ShopSearchResultActivity extends BaseActivity {
                     // A response that fails to parse ends in the empty catch, leaving the list,
                     // page and load-more state unchanged.
                     try {
-                        // This local shadows the field, which is why the list below is reached
-                        // through the qualified name.
-                        final Define.SearchList data = JSON.parseObject(sucessContent, Define.SearchList.class);
-                        final int totalPage = data.totalPage;
-                        final List<Define.Goods> dataList = data.goodsList;
+                        final Define.SearchList searchList = JSON.parseObject(sucessContent, Define.SearchList.class);
+                        final int totalPage = searchList.totalPage;
+                        final List<Define.Goods> dataList = searchList.goodsList;
                         if (!bUp) {
                             ShopSearchResultActivity.this.data.clear();
                         }

@@ -104,11 +104,9 @@ public class SpecialAreaActivity extends BaseActivity {
                     // A parse failure is swallowed, so the list, page and load-more flag keep
                     // their previous state.
                     try {
-                        // The local name shadows the field, so the field is reached through
-                        // SpecialAreaActivity.this.
-                        final Define.GoodsList data = JSON.parseObject(sucessContent, Define.GoodsList.class);
-                        final int totalPage = data.totalPage;
-                        final List<Define.Goods> dataList = data.dataList;
+                        final Define.GoodsList goodsList = JSON.parseObject(sucessContent, Define.GoodsList.class);
+                        final int totalPage = goodsList.totalPage;
+                        final List<Define.Goods> dataList = goodsList.dataList;
                         if (!bUp) {
                             SpecialAreaActivity.this.data.clear();
                         }

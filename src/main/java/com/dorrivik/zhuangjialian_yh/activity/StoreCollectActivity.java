@@ -128,9 +128,9 @@ public class StoreCollectActivity extends BaseActivity {
                             // A malformed response is swallowed, leaving the list and paging state
                             // as they were.
                             try {
-                                final Define.ShopList data = JSON.parseObject(sucessContent, Define.ShopList.class);
-                                final int totalPage = data.totalPage;
-                                final List<Define.Shop> dataList = data.dataList;
+                                final Define.ShopList shopList = JSON.parseObject(sucessContent, Define.ShopList.class);
+                                final int totalPage = shopList.totalPage;
+                                final List<Define.Shop> dataList = shopList.dataList;
                                 if (!bUp) {
                                     StoreCollectActivity.this.data.clear();
                                 }

@@ -98,9 +98,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         if (v.getId() == R.id.rightIcon) {
             // The shared link is a wrapper page that receives the current page url, encoded, as its
             // cont parameter. The page title is used as the share title.
-            String shopUrl = getString(R.string.base_url) + "home/Assembly/Information.html?cont=" + Uri.encode(url);
+            String shareUrl = getString(R.string.base_url) + "home/Assembly/Information.html?cont=" + Uri.encode(url);
 
-            ShareUtil.getInstance().share(this, shopUrl, new UMShareListener() {
+            ShareUtil.getInstance().share(this, shareUrl, new UMShareListener() {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {
 

@@ -99,12 +99,12 @@ public class CouponAdapter extends BaseRecycleAdapter<BaseListBean> {
         }
 
         tvPrice.setText(StringUtil.sortCouponPrice(bean.getSecuritiesPrice()));
-        String sp = bean.getSecuritiesPrice();
+        String price = bean.getSecuritiesPrice();
         // Longer price strings get smaller text. For example, "1234567" (7 characters) gets 18,
         // "12345" gets 22, and "500" or an empty value gets 30.
-        if (!TextUtils.isEmpty(sp) && sp.length() > 6) {
+        if (!TextUtils.isEmpty(price) && price.length() > 6) {
             tvPrice.setTextSize(18);
-        } else if (!TextUtils.isEmpty(sp) && sp.length() > 4) {
+        } else if (!TextUtils.isEmpty(price) && price.length() > 4) {
             tvPrice.setTextSize(22);
         } else {
             tvPrice.setTextSize(30);

@@ -29,9 +29,9 @@ public abstract class DynamicPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // An identity check is enough because instantiateItem returns the view itself as the key.
-        return arg0 == arg1;
+        return view == object;
     }
 
     public abstract View getView(ViewGroup container, int position);

@@ -28,9 +28,9 @@ public class EvalAdapter extends RecyclerView.Adapter<EvalAdapter.ViewHolder> {
      */
     private Activity context;
 
-    public EvalAdapter(Activity context, List<Define.EvalItem> d) {
+    public EvalAdapter(Activity context, List<Define.EvalItem> data) {
         this.context = context;
-        data =  d;
+        this.data =  data;
     }
 
     private EvalAdapter.onMyItemClickListener listener;

@@ -108,31 +108,30 @@ public class OrderCommentAdapter extends RecyclerView.Adapter<OrderCommentAdapte
             int size = imgs.size();
             for (int i = 0; i < size; i++) {
                 //图片
-                final String it = imgs.get(i);
-                final int in = i;
-                View vv = LayoutInflater.from(context).inflate(R.layout.layout_img_comment, null);
-                ImageView iv_img = vv.findViewById(R.id.iv_img);
-                ImageView iv_close = vv.findViewById(R.id.iv_close);
+                final String path = imgs.get(i);
+                final int index = i;
+                View thumb = LayoutInflater.from(context).inflate(R.layout.layout_img_comment, null);
+                ImageView iv_img = thumb.findViewById(R.id.iv_img);
+                ImageView iv_close = thumb.findViewById(R.id.iv_close);
                 // Image paths are local files.
-                Glide.with(context).load(new File(it)).into(iv_img);
+                Glide.with(context).load(new File(path)).into(iv_img);
                 iv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The same index is removed from both lists, so file and path lists must
                         // stay parallel and in the same order.
                         if (list.get(po).getImageFile() != null && list.get(po).getImagePath() != null) {
-                            list.get(po).getImageFile().remove(in);
-                            list.get(po).getImagePath().remove(in);
+                            list.get(po).getImageFile().remove(index);
+                            list.get(po).getImagePath().remove(index);
                             notifyItemChanged(po);
                         }
                     }
                 });
-                holder.fl_layout.addView(vv);
+                holder.fl_layout.addView(thumb);
             }
 
         }
-        // fin is the current image count, so the listener is told how many slots remain. For
-        // example, 1 image gives max - 1 = 2.
+        // imageCount is the current image count, so the listener is told how many slots remain.
         if ((imgs == null || imgs.size() < max)) {
 
 
@@ -140,18 +139,18 @@ public class OrderCommentAdapter extends RecyclerView.Adapter<OrderCommentAdapte
             if (imgs != null) {
                 finalSize = imgs.size();
             }
-            final int fin = finalSize;
-            View vv = LayoutInflater.from(context).inflate(R.layout.layout_img_65, null);
-            ImageView iv_img = vv.findViewById(R.id.iv_img);
+            final int imageCount = finalSize;
+            View addTile = LayoutInflater.from(context).inflate(R.layout.layout_img_65, null);
+            ImageView iv_img = addTile.findViewById(R.id.iv_img);
             iv_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onAddImg(po, max - fin);
+                        listener.onAddImg(po, max - imageCount);
                     }
                 }
             });
-            holder.fl_layout.addView(vv);
+            holder.fl_layout.addView(addTile);
 
         }
 

@@ -149,12 +149,12 @@ public class OrderListAdapter extends BaseRecycleAdapter<BaseListBean> {
     private void addGoodsView(LinearLayout ll_goods, CommodityBean vo) {
         // With a null root, the layout_ attributes on the item's root view are not applied when it
         // is added.
-        View viewId = LayoutInflater.from(context).inflate(R.layout.layout_goods_item, null);
-        ImageView iv_img = viewId.findViewById(R.id.iv_img);
-        TextView tv_title = viewId.findViewById(R.id.tv_title);
-        TextView tv_type = viewId.findViewById(R.id.tv_type);
-        TextView tv_price = viewId.findViewById(R.id.tv_price);
-        TextView tv_count = viewId.findViewById(R.id.tv_count);
+        View goodsView = LayoutInflater.from(context).inflate(R.layout.layout_goods_item, null);
+        ImageView iv_img = goodsView.findViewById(R.id.iv_img);
+        TextView tv_title = goodsView.findViewById(R.id.tv_title);
+        TextView tv_type = goodsView.findViewById(R.id.tv_type);
+        TextView tv_price = goodsView.findViewById(R.id.tv_price);
+        TextView tv_count = goodsView.findViewById(R.id.tv_count);
 
         //-------------赋值------------
         GlideUtils.load(context, iv_img, vo.getCommodityPic());
@@ -163,7 +163,7 @@ public class OrderListAdapter extends BaseRecycleAdapter<BaseListBean> {
         tv_price.setText("¥ "+StringUtil.sortPrice(vo.getCommodityPrice()));
         tv_count.setText("X"+vo.getCommodityBuyNum());
 
-        ll_goods.addView(viewId);
+        ll_goods.addView(goodsView);
     }
 
     @Override

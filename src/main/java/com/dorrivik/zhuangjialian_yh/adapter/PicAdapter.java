@@ -24,11 +24,11 @@ public class PicAdapter extends BaseRecycleAdapter<String> {
     }
 
     @Override
-    protected void bindData(BaseViewHolder holder, int position, String s) {
+    protected void bindData(BaseViewHolder holder, int position, String url) {
         ImageView img = holder.getView(R.id.img);
 
 
-        GlideUtils.load(context, img, s);
+        GlideUtils.load(context, img, url);
 
 
         // 点击查看大图
@@ -39,8 +39,8 @@ public class PicAdapter extends BaseRecycleAdapter<String> {
 
             // The same URL serves as both original and thumbnail, so the preview loads a single
             // source.
-            info.setOriginUrl(s);
-            info.setThumbnailUrl(s);
+            info.setOriginUrl(url);
+            info.setThumbnailUrl(url);
             imageInfoList.add(info);
 
             // The preview closes on tap or drag-down and offers a download button.

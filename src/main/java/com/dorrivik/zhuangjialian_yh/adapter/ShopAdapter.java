@@ -46,12 +46,12 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int p) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
 
         // Any exception while binding is printed and dropped, so a row can be left partly filled.
         try {
-            final int position = holder.getAdapterPosition();
-            String img = data.get(p).shopImg;
+            final int adapterPosition = holder.getAdapterPosition();
+            String img = data.get(position).shopImg;
 
             // Glide is given the application context, so the load is not tied to a single screen.
             // A failed load shows shop_pd, and corners are rounded by 2.5dp turned into pixels.
@@ -64,10 +64,10 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
                     .load(img).into(holder.img);
 
             // Appending "" turns a null field into the text "null".
-            holder.name.setText(data.get(position).shopName + "");
+            holder.name.setText(data.get(adapterPosition).shopName + "");
 
-            holder.des.setText(data.get(position).shopDesc + "");
-            String distance = data.get(position).distance;
+            holder.des.setText(data.get(adapterPosition).shopDesc + "");
+            String distance = data.get(adapterPosition).distance;
             // A null or empty distance shows empty.
             holder.distance.setText(TextUtils.isEmpty(distance) ? "" : distance);
 
@@ -77,7 +77,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null)
-                        listener.onItemClick(v, position);
+                        listener.onItemClick(v, adapterPosition);
                 }
             });
 

@@ -295,17 +295,17 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
      */
     private void isAllSelet(){
         boolean isAllSelet = true;
-        boolean selfBreak = false;
+        boolean foundUnchecked = false;
         for (BaseListBean baseListBean:list){
             ArrayList<GoodsListBean> goodsListBeans = baseListBean.getGoodsList();
             for (GoodsListBean item:goodsListBeans) {
                 if (!item.isCheck()){
                     isAllSelet = false;
-                    selfBreak = true;
+                    foundUnchecked = true;
                     break;
                 }
             }
-            if (selfBreak)
+            if (foundUnchecked)
                 break;
         }
         if (listener!=null)

@@ -172,7 +172,7 @@ public class SubmitOrderAdapter extends BaseExpandableListAdapter {
         }
         childHolder.note.setText(data.get(groupPosition).getMessage());
         // Every keystroke saves the note as the message of the whole shop, not of the item.
-        TextWatcher listener = new TextWatcher() {
+        TextWatcher noteWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -188,17 +188,15 @@ public class SubmitOrderAdapter extends BaseExpandableListAdapter {
 
             }
         };
-        childHolder.note.addTextChangedListener(listener);
+        childHolder.note.addTextChangedListener(noteWatcher);
         // The watcher is kept in the EditText's own tag so the next bind can remove it. The holder
         // is in the row's tag, so the two do not collide.
-        childHolder.note.setTag(listener);
+        childHolder.note.setTag(noteWatcher);
         childHolder.couponView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Qualified access is needed because the local TextWatcher named listener hides
-                // the field.
-                if (SubmitOrderAdapter.this.listener != null)
-                    SubmitOrderAdapter.this.listener.onPickCoupon(groupPosition);
+                if (listener != null)
+                    listener.onPickCoupon(groupPosition);
             }
         });
 
@@ -240,8 +238,8 @@ public class SubmitOrderAdapter extends BaseExpandableListAdapter {
      */
     public double getOrderPriceSummery() {
         double summery = 0;
-        int s = data.size();
-        for (int i = 0; i < s; i++) {
+        int shopCount = data.size();
+        for (int i = 0; i < shopCount; i++) {
             summery += (data.get(i).getPurchaseSumPrice() - data.get(i).getSecuritiesDiscount());
         }
         return summery;

@@ -83,20 +83,20 @@ public class ClassifyFragment extends BaseFragment {
 
     public void initEvent() {
         adapter.setOnMyItemClickListener((view, position, id, text) -> {
-            Class serviceIntent;
+            Class targetActivity;
             switch (type) {
                 case 1:
-                    serviceIntent = ClassifyActivity.class;
+                    targetActivity = ClassifyActivity.class;
                     break;
                 case 2:
-                    serviceIntent = ClassifyShopListActivity.class;
+                    targetActivity = ClassifyShopListActivity.class;
                     break;
                 default:
-                    serviceIntent = ClassifyActivity.class;
+                    targetActivity = ClassifyActivity.class;
                     break;
             }
             // The target screen reads the extras under the keys "text" and "oid".
-            Intent intent = new Intent(getContext(), serviceIntent);
+            Intent intent = new Intent(getContext(), targetActivity);
             intent.putExtra("text", text);
             intent.putExtra("oid", id);
             startActivity(intent);

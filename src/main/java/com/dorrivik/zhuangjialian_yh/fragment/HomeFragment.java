@@ -122,9 +122,9 @@ public class HomeFragment extends BaseFragment {
         indicators.add(new Define.SecondClassify());
         indicatorView = view.findViewById(R.id.indicatorView);
         indicator = view.findViewById(R.id.indicator);
-        LinearLayoutManager Manager = new LinearLayoutManager(getContext());
-        Manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        indicator.setLayoutManager(Manager);
+        LinearLayoutManager indicatorLayoutManager = new LinearLayoutManager(getContext());
+        indicatorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        indicator.setLayoutManager(indicatorLayoutManager);
         indicatorAdapter = new RadioAdapter(R.layout.indicator_radio, indicators);
         indicatorAdapter.setCurrentCheck(0);
         indicator.setAdapter(indicatorAdapter);
@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment {
         recommendRecyler.setAdapter(recommendAdapter);
         GridLayoutManager gridlayoutManager = new GridLayoutManager(getActivity(), 2);
         recommendRecyler.setLayoutManager(gridlayoutManager);
-        view.findViewById(R.id.newsView).setOnClickListener(p0 -> {
+        view.findViewById(R.id.newsView).setOnClickListener(v -> {
             MainActivity.instance.setSelect(2);
             MainActivity.instance.setCheck(2);
         });
@@ -249,13 +249,13 @@ public class HomeFragment extends BaseFragment {
             layoutparams.height = ViewUtil.dp2px(getContext(), 99);
             viewpager.setLayoutParams(layoutparams);
         }
-        int page = data.size() / 10;
-        int result = data.size() - page * 10;
-        int num;
-        if (result > 0) {
-            num = page + 1;
+        int fullPages = data.size() / 10;
+        int remainder = data.size() - fullPages * 10;
+        int pageCount;
+        if (remainder > 0) {
+            pageCount = fullPages + 1;
         } else {
-            num = page;
+            pageCount = fullPages;
         }
         DynamicPagerAdapter pagerAdapter = new DynamicPagerAdapter() {
             @Override
@@ -263,9 +263,9 @@ public class HomeFragment extends BaseFragment {
                 List<Define.Classify> lists = new ArrayList<>();
                 if (data.size() < 11) {
                     lists.addAll(data);
-                } else if (result > 0) {
-                    if (position == num - 1) {
-                        lists.addAll(data.subList(page * 10, data.size()));
+                } else if (remainder > 0) {
+                    if (position == pageCount - 1) {
+                        lists.addAll(data.subList(fullPages * 10, data.size()));
                     } else {
                         lists.addAll(data.subList(position * 10, (position + 1) * 10));
                     }
@@ -291,32 +291,32 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public int getCount() {
-                return num;
+                return pageCount;
             }
         };
         viewpager.setAdapter(pagerAdapter);
-        viewpager.setOffscreenPageLimit(num);
+        viewpager.setOffscreenPageLimit(pageCount);
         viewpager.setCurrentItem(0);
         indicators.clear();
-        for (int i = 0; i < num; i++) {
+        for (int i = 0; i < pageCount; i++) {
             indicators.add(new Define.SecondClassify());
         }
         indicatorAdapter.setCurrentCheck(0);
         indicatorAdapter.notifyDataSetChanged();
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                indicatorAdapter.setCurrentCheck(i);
+            public void onPageSelected(int position) {
+                indicatorAdapter.setCurrentCheck(position);
                 indicatorAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -119,7 +119,7 @@ public class MeFragment extends BaseLazyFragment implements View.OnClickListener
 
         // The store-entry dialog is built here from the inflater and context. It exists before any
         // click can ask for it.
-        initPopupWindow();
+        initShopTipDialog();
     }
 
     @Override
@@ -250,9 +250,9 @@ public class MeFragment extends BaseLazyFragment implements View.OnClickListener
     private String shopEntryUrl = "";
 
     /**
-     * popWindow Hint
+     * Store-entry tip dialog
      */
-    private void initPopupWindow() {
+    private void initShopTipDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_down, null, false);
 
         ImageView ivClose = view.findViewById(R.id.ivClose);

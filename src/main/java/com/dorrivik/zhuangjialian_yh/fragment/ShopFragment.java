@@ -185,26 +185,25 @@ public class ShopFragment extends BaseFragment {
         }
 
 
-        // Page count is the category count divided by ten, rounded up; 23 categories give x=2,
-        // y=3, num=3, and the last page holds items 20 to 22.
-        final int x = data.size() / 10;
-        int y = data.size() - x * 10;
-        final int num = y > 0 ? x + 1 : x;
+        // Page count is the category count divided by ten, rounded up; 23 categories give three
+        // pages, and the last page holds items 20 to 22.
+        final int fullPages = data.size() / 10;
+        int remainder = data.size() - fullPages * 10;
+        final int pageCount = remainder > 0 ? fullPages + 1 : fullPages;
         DynamicPagerAdapter pagerAdapter = new DynamicPagerAdapter() {
             @Override
             public View getView(ViewGroup container, int position) {
                 List<Define.Classify> showData = new ArrayList<>();
                 //如果数据不超过10个,全部显示出来
                 if (data.size() < 11) {
-                    // Ten or fewer categories fit one page (num is 1), so the whole list goes on
-                    // it; exactly 10 gives x=1, y=0, num=1.
+                    // Ten or fewer categories fit one page, so the whole list goes on it.
                     showData.addAll(data);
                     //如果数据超过10个且不能平均分
-                } else if (y > 0) {//如果为最后一页,就显示剩下的自己
+                } else if (remainder > 0) {//如果为最后一页,就显示剩下的自己
                     // The last page takes whatever remains after the full pages of ten; every
                     // other page takes a fixed slice of ten starting at position*10.
-                    if (position == num - 1) {
-                        showData.addAll(data.subList(x * 10, data.size()));
+                    if (position == pageCount - 1) {
+                        showData.addAll(data.subList(fullPages * 10, data.size()));
                     } else {
                         showData.addAll(data.subList(position * 10, (position + 1) * 10));
                     }
@@ -234,20 +233,20 @@ public class ShopFragment extends BaseFragment {
 
             @Override
             public int getCount() {
-                return num;
+                return pageCount;
             }
         };
         viewpager.setAdapter(pagerAdapter);
         // Keeps every category page alive, so each page's grid is inflated once and not rebuilt on
         // swipe.
-        viewpager.setOffscreenPageLimit(num);
+        viewpager.setOffscreenPageLimit(pageCount);
         viewpager.setCurrentItem(0);
 
         // The indicator holds one entry per page, replacing the single placeholder added in
         // initView; this list is the same object the indicator adapter was built on. It marks the
         // first page, as the pager now shows.
         indicators.clear();
-        for (int i = 0; i < num; i++) {
+        for (int i = 0; i < pageCount; i++) {
             indicators.add(new Define.SecondClassify());
         }
         indicatorAdapter.setCurrentCheck(0);
@@ -282,9 +281,9 @@ public class ShopFragment extends BaseFragment {
             public void run() {
                 httpInterface.getTabShopData(nowPage, city, area, lng, lat, new MApiResultCallback() {
                     @Override
-                    public void onSuccess(String msg) {
+                    public void onSuccess(String response) {
                         try {
-                            Define.TabShopData tabShopData = JSON.parseObject(msg, Define.TabShopData.class);
+                            Define.TabShopData tabShopData = JSON.parseObject(response, Define.TabShopData.class);
                             if (isRefresh) {
                                 final List<Define.Category> categories = tabShopData.categoryList;
                                 // An empty category list keeps the previous pages and indicator

@@ -344,7 +344,7 @@ public class SpcarFragment extends BaseLazyFragment implements View.OnClickListe
     /**
      * 改变商品数量
      */
-    private void changeGoodsNumber(final int position, final int item_position, final int count, final GoodsListBean shopCartBean) {
+    private void changeGoodsNumber(final int groupPosition, final int childPosition, final int count, final GoodsListBean shopCartBean) {
         ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -354,7 +354,7 @@ public class SpcarFragment extends BaseLazyFragment implements View.OnClickListe
                         // The displayed count changes only after the server accepts the edit. On
                         // fail or error the adapter keeps the old count, so the screen and the
                         // server cannot drift apart.
-                        adapter.onGoodsNumberChange(position, item_position, count);
+                        adapter.onGoodsNumberChange(groupPosition, childPosition, count);
                     }
 
                     @Override

@@ -19,17 +19,17 @@ import java.util.List;
  */
 public class AddressWheel extends PopupWindow {
 
-    public interface WheelViewCallBack2 {
+    public interface WheelViewCallBack {
         void position(int pro, int city, int area);
     }
 
     private final List<CityModel> data;
-    private final WheelViewCallBack2 callBack;
+    private final WheelViewCallBack callBack;
     private final NumberPicker province;
     private final NumberPicker city;
     private final NumberPicker county;
 
-    public AddressWheel(Context context, List<CityModel> data, WheelViewCallBack2 callBack) {
+    public AddressWheel(Context context, List<CityModel> data, WheelViewCallBack callBack) {
         super(LayoutInflater.from(context).inflate(R.layout.pop_address_wheel, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.data = data;

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.dorrivik.zhuangjialian_yh.R;
 import com.dorrivik.zhuangjialian_yh.Util.Contants;
@@ -159,7 +158,7 @@ public class ForgotActivity extends BaseActivity {
                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                 startActivity(intent);
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
 

@@ -28,5 +28,5 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/app.ap_" --extra-packages "$extra"
-# The given src/main/java/.../Manifest.java stays; aapt's copy of it goes.
+# src/main/java/.../Manifest.java holds the app's permission constant; aapt's copy of it goes.
 rm -f "$T/generated-sources/r/com/dorrivik/zhuangjialian_yh/Manifest.java"

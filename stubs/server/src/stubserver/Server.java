@@ -262,7 +262,7 @@ public class Server {
             }
         }
 
-        /** The logged-in user, or null. */
+        /** The logged-in user's id, "" when logged out. */
         public String uid() {
             return get("uid");
         }

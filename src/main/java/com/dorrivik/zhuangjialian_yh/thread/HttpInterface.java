@@ -99,8 +99,7 @@ public class HttpInterface {
     }
 
     /**
-     * 上报用户当前选的位置（定位一块的接口，登录成功后也调用）：不等应答，未登录时不发。
-     * 位置的参数由定位一块补上。
+     * 上报用户当前选的位置（登录成功后也调用）：省、市、区和经纬度取自 location()；不等应答，未登录时不发。
      */
     public void changeLocate() {
         if (App.userid == null || App.userid.isEmpty()) {

@@ -5,8 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 /**
- * Stand-in for blankj utilcode's AppUtils (com.blankj:utilcode, not served), with the members the app
- * calls: this app's version name and version code from the package manager ("" and -1 if unknown).
+ * Stand-in for blankj utilcode's AppUtils (com.blankj:utilcode is served only as an AndroidX build, which
+ * cannot sit beside the support library), with the members the app calls: this app's version name and
+ * version code from the package manager ("" and -1 if unknown).
  */
 public final class AppUtils {
 

@@ -3,8 +3,9 @@ package com.blankj.utilcode.util;
 import java.io.File;
 
 /**
- * Stand-in for blankj utilcode's CleanUtils (com.blankj:utilcode, not served), with the member the app
- * calls: empties the app's internal cache directory (/data/data/package/cache), keeping the directory.
+ * Stand-in for blankj utilcode's CleanUtils (com.blankj:utilcode is served only as an AndroidX build,
+ * which cannot sit beside the support library), with the member the app calls: empties the app's internal
+ * cache directory (/data/data/package/cache), keeping the directory.
  */
 public final class CleanUtils {
 

@@ -5,8 +5,9 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Stand-in for blankj utilcode's ToastUtils (com.blankj:utilcode, not served), with the member the app
- * calls: a short toast of the text on the main thread (null shows "null", as the library does).
+ * Stand-in for blankj utilcode's ToastUtils (com.blankj:utilcode is served only as an AndroidX build,
+ * which cannot sit beside the support library), with the member the app calls: a short toast of the text
+ * on the main thread (null shows "null", as the library does).
  */
 public final class ToastUtils {
 

@@ -5,9 +5,6 @@ package com.dorrivik.zhuangjialian_yh;
  */
 public interface AppConfig {
 
-    /**
-     * Interface constants are implicitly public static final, so any class reads them directly.
-     */
     String Beecloud_ID="YOUR_BEECLOUD_APP_ID";
     String Beecloud_Secret="YOUR_BEECLOUD_APP_SECRET";
 

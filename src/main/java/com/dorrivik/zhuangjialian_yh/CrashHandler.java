@@ -55,8 +55,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             dir.mkdirs();
         }
 
-        // Each crash gets its own file named by the current time in milliseconds. Append mode only
-        // matters if two crashes share the same millisecond.
+        // Each crash gets its own file named by the current time in milliseconds.
         String filePath = path + System.currentTimeMillis() + ".txt";
 
         try {

@@ -130,8 +130,7 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Returns the latitude as a decimal string, or "" before any fix. For example, 31.23 gives
-     * "31.23".
+     * Returns the latitude as a decimal string, or "" before any fix.
      */
     public String getLocateLat() {
         if (latLng != null) {
@@ -327,7 +326,6 @@ public class MainActivity extends BaseActivity {
 
                 break;
         }
-        // commit is asynchronous. The fragment may not be attached yet when this method returns.
         transaction.commit();
     }
 
@@ -356,7 +354,7 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // firstTime starts at 0, so the first press always shows the toast. A second press
-            // within 2000 ms, for example at 1500 ms, exits.
+            // within 2000 ms exits.
             if ((System.currentTimeMillis() - firstTime) > 2000) {
                 showToast("再按一次退出程序");
                 firstTime = System.currentTimeMillis();
@@ -443,16 +441,12 @@ public class MainActivity extends BaseActivity {
                         String name = bean.getVersionName();//获取版本名称
                         String appurl = bean.getUpdataAddress();//版本链接
                         // Compares the installed version code with the server's version number.
-                        // For example, installed 12 and server "13" shows the dialog. Server "12"
-                        // does not.
                         int appVersion = AppUtils.getAppVersionCode();//版本号
                         int versionNumber = Integer.valueOf(number);
                         if(appVersion<versionNumber){
-                            // The message shows the server's version name, such as "1.3".
+                            // The message shows the server's version name.
                             new AlertDialog.Builder(MainActivity.this).setMessage("发现新版本"+name).setPositiveButton("去下载", (dialogInterface, i) -> {
                                 Intent intent = new Intent();
-                                // Opens the download address through whatever app handles
-                                // ACTION_VIEW for that URI.
                                 intent.setData(Uri.parse(appurl));
                                 intent.setAction(Intent.ACTION_VIEW);
                                 startActivity(intent);

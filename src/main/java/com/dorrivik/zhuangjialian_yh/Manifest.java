@@ -1,8 +1,7 @@
 package com.dorrivik.zhuangjialian_yh;
 
 /**
- * Permission names are compared as plain strings, so this value must match its declaration
- * exactly.
+ * This value must match its declaration exactly.
  */
 public final class Manifest {
   public static final class permission {

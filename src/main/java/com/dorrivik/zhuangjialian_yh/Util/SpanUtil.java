@@ -30,8 +30,6 @@ public class SpanUtil {
     public  void setColorSpan(int color, String content, int start, int end, TextView textView) {
         SpannableString spannableString = new SpannableString(content);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
-        // Requires 0 <= start <= end <= content.length(), or setSpan throws; end is exclusive, so
-        // "abcdef" with 1 and 3 colours "bc".
         spannableString.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
     }
@@ -54,7 +52,6 @@ public class SpanUtil {
      */
     public  void setUnderLineSpan(final String content, TextView view) {
         SpannableString text = new SpannableString(content);
-        // Covers the whole string; empty content gives a zero-length span.
         text.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         view.setText(text);
     }

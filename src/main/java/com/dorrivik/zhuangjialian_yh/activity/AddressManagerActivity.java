@@ -160,9 +160,7 @@ public class AddressManagerActivity extends BaseActivity {
                                 BaseBeanResult result = JSON.parseObject(response, BaseBeanResult.class);
                                 loadedPage = page;
 
-                                // Load-more is turned off once loadedPage reaches totalPage. For
-                                // example, 23 addresses at 10 per page give 3 pages, so nothing
-                                // more loads after page 3.
+                                // Load-more is turned off once loadedPage reaches totalPage.
                                 if (loadedPage >= result.getTotalPage()) {
                                     smart.setLoadmoreFinished(true);
                                 } else {

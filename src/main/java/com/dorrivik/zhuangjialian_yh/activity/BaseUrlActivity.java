@@ -46,7 +46,6 @@ public class BaseUrlActivity extends BaseActivity {
         webSettings.setUseWideViewPort(true);
         //不显示webview缩放按钮
         webSettings.setDisplayZoomControls(false);
-        // setMixedContentMode only exists from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }

@@ -292,8 +292,8 @@ public class CitySecActivity extends BaseActivity {
 
     /**
      * Sizes the search popup list from citySearchData on the next layout pass. An empty list gives
-     * height 0 and shows the empty view. Fewer than 10 rows get 35dp each, so 4 rows give 140dp.
-     * Ten or more rows are capped at 355dp and scroll.
+     * height 0 and shows the empty view. Fewer than 10 rows get 35dp each. Ten or more rows are
+     * capped at 355dp and scroll.
      */
     private void setRecyclerMaxHeight(final RecyclerView recyclerview) {
         final ViewTreeObserver vto = recyclerview.getViewTreeObserver();
@@ -382,8 +382,7 @@ public class CitySecActivity extends BaseActivity {
             public void run() {
                 super.run();
                 sortData();
-                // Only the first pinyin letter of each city name is compared. Cities sharing a
-                // letter keep their city.json order because Collections.sort is stable.
+                // Only the first pinyin letter of each city name is compared.
                 Collections.sort(data, new CityComparator());
                 runOnUiThread(new Runnable() {
                     @Override

@@ -161,8 +161,7 @@ public class ClassifyActivity extends BaseActivity {
      */
     private void sort() {
         // Only the first entry named "其他" or "其它" is moved. It is swapped with the last entry, so
-        // that entry takes its old slot. For example, [A, 其他, B, C] becomes [A, C, B, 其他]. If the
-        // entry is already last, the swap changes nothing.
+        // that entry takes its old slot.
         int index = -1;
         for (int i = 0; i < rightData.size(); i++) {
             Define.SecondClassify secondClassify = rightData.get(i);

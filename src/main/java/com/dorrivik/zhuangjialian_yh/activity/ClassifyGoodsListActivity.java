@@ -52,9 +52,6 @@ public class ClassifyGoodsListActivity extends BaseActivity {
      */
     private int juliStatus = 0;//距离排序
 
-    /**
-     * setCompoundDrawablesRelativeWithIntrinsicBounds needs API 17.
-     */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -209,8 +206,7 @@ public class ClassifyGoodsListActivity extends BaseActivity {
     private int page = 1;
 
     /**
-     * The page parameter hides the field of the same name. loadNetData always passes "" for city
-     * and area.
+     * loadNetData always passes "" for city and area.
      */
     private void getData(String city, String area, String page, String orderType, String oderAsc, boolean isShowDlg, boolean isLoadMore) {
         // The reset happens before the request, so the success handler compares against page 1.
@@ -238,10 +234,6 @@ public class ClassifyGoodsListActivity extends BaseActivity {
                                         if (list != null && list.size() > 0) {
                                             data.addAll(list);
                                         }
-                                        // For example, with totalPage 3: the first load moves page
-                                        // to 2, and load more fetches "2" and moves it to 3.
-                                        // Fetching "3" then stops load more and leaves page at 3.
-                                        // A totalPage of 0 stops load more at once.
                                         if (ClassifyGoodsListActivity.this.page >= totalPage) {
                                             smart.setLoadmoreFinished(true);
                                         } else {

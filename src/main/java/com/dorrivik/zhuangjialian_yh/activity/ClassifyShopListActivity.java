@@ -52,8 +52,6 @@ public class ClassifyShopListActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContainer(R.layout.activity_classify_shop_list);
 
-        // getStringExtra returns null for a missing extra, so the "" and "商家" defaults above only
-        // hold until this point.
         intentOid = getIntent().getStringExtra("oid");
         intentTitle = getIntent().getStringExtra("intentTitle");
         intentType = getIntent().getIntExtra("intentType", 1);
@@ -220,9 +218,7 @@ public class ClassifyShopListActivity extends BaseActivity {
                                     if (infos != null && infos.size() > 0) {
                                         data.addAll(infos);
                                     }
-                                    // page advances only when more pages remain. With totalPage 3:
-                                    // page 1 loads and page becomes 2, then 3; after page 3 loads,
-                                    // load-more is finished and page stays 3.
+                                    // page advances only when more pages remain.
                                     if (page >= totalPage) {
                                         //已无更多数据
                                         smart.setLoadmoreFinished(true);

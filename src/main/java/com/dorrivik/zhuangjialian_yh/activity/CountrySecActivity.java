@@ -43,7 +43,6 @@ public class CountrySecActivity extends BaseActivity {
         // The "counties" extra must be present; sorting a null list throws.
         ArrayList<County> counties = (ArrayList<County>) getIntent().getSerializableExtra("counties");
         // Sorting by pinyin first letter keeps rows grouped so the letter bar's positions line up.
-        // Collections.sort is stable, so counties sharing a letter keep their incoming order.
         Collections.sort(counties, new CountyComparator());
         data.addAll(counties);
 

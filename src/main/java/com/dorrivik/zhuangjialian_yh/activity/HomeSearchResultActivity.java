@@ -32,8 +32,7 @@ import okhttp3.Call;
 public class HomeSearchResultActivity extends BaseActivity {
 
     /**
-     * Replaced in initView by the "str" extra. getStringExtra returns null when that extra is
-     * absent, so this "" default does not survive.
+     * Replaced in initView by the "str" extra.
      */
     private String searchKey = "";
     private View search, searchView;
@@ -233,10 +232,6 @@ public class HomeSearchResultActivity extends BaseActivity {
                                     if (!isLoadMore) {
                                         productData.clear();
                                     }
-                                    // Example with totalPage 3: page 1 loads and goodsPage becomes 2,
-                                    // page 2 makes it 3, and page 3 finds 3 >= 3, turns load-more
-                                    // off and leaves goodsPage at 3. A totalPage of 0 ends paging
-                                    // after the first response.
                                     if (goodsPage >= totalPage) {
                                         smart1.setLoadmoreFinished(true);
                                     } else {

@@ -189,8 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         BaseBeanResult result=gson.fromJson(response, new TypeToken<BaseBeanResult>() {}.getType());
                         showToast("登录成功");
                         // isFirst "1" sends the account to a follow-up page started with request
-                        // code 100. That page gets the entity, which putExtra requires to be
-                        // Serializable or Parcelable, and the same type.
+                        // code 100.
                         if("1".equals(result.getIsFirst())){
                             Intent intent=new Intent(LoginActivity.this,ThridLoginInputActivity.class);
                             intent.putExtra("bean",entity);

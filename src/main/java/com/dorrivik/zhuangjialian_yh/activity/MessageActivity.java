@@ -123,9 +123,6 @@ public class MessageActivity extends BaseActivity {
                         if (dataList != null && dataList.size() > 0) {
                             data.addAll(dataList);
                         }
-                        // Example with totalPage 2: page 1 loads and page becomes 2, then page 2
-                        // finds 2 >= 2 and turns load-more off. A totalPage of 0 ends paging after
-                        // the first response.
                         if (page >= totalPage) {
                             smart.setLoadmoreFinished(true);
                         } else {

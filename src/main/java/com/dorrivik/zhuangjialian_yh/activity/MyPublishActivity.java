@@ -101,8 +101,7 @@ public class MyPublishActivity extends BaseActivity {
 
 	/**
 	 * Reads the private fields "mTabStrip" and "mTextView" by reflection. If either is missing,
-	 * the exception is caught and the tabs keep the default layout. post() defers the work until
-	 * after layout, so text widths can be read.
+	 * the exception is caught and the tabs keep the default layout.
 	 */
 	private void optimisedTabLayout(final TabLayout tabLayout){
 		tabLayout.post(new Runnable() {
@@ -120,8 +119,6 @@ public class MyPublishActivity extends BaseActivity {
 						TextView tv_tab = (TextView) mTextView.get(child);
 						child.setPadding(0, 0, 0, 0);
 						int width= tv_tab.getWidth();
-						// The width is 0 before the view is laid out. measure(0, 0) uses
-						// UNSPECIFIED specs and returns the text's natural width.
 						if(width == 0){
 							tv_tab.measure(0, 0);
 							width = tv_tab.getMeasuredWidth();
@@ -129,8 +126,6 @@ public class MyPublishActivity extends BaseActivity {
 						//用左右外边距让每个tab在半个屏宽内居中
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) child.getLayoutParams();
 						params.width = width;
-						// With subWidth 540 and a text width of 120, each margin is 210, and 210 +
-						// 120 + 210 fills the 540 share.
 						params.leftMargin = (subWidth-width)/2;
 						params.rightMargin = (subWidth-width)/2;
 						child.setLayoutParams(params);

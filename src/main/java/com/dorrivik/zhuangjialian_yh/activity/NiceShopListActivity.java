@@ -111,8 +111,6 @@ public class NiceShopListActivity extends BaseActivity {
 						if (!isLoadMore) {
 							data.clear();
 						}
-						// With totalPage 3, page goes 1→2→3, and the request for page 3 marks
-						// load-more finished. A totalPage of 0 marks it finished at once.
 						if (page >= totalPage) {
 							smart.setLoadmoreFinished(true);
 						} else {

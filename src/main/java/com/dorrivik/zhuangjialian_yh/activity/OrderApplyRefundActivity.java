@@ -133,8 +133,7 @@ public class OrderApplyRefundActivity extends BaseActivity implements View.OnCli
 	private int max = 3;
 
 	private void addImg() {
-		// Only images already uploaded count toward the limit. For example, 1 uploaded leaves 2
-		// for the picker.
+		// Only images already uploaded count toward the limit.
 		int size = uploadUrls == null ? 0 : uploadUrls.size();
 
 		Intent intent = new Intent(mContext, MultiImageSelectorActivity.class);

@@ -48,8 +48,6 @@ public class OrderCancelActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initData() {
-        // Arrays.asList returns a fixed-size view, so the reasons are copied into a growable
-        // ArrayList.
         String[] reasons = getResources().getStringArray(R.array.cancel_order_reason);
         ArrayList<String> list = new ArrayList<>();
         list.addAll(Arrays.asList(reasons));
@@ -86,8 +84,6 @@ public class OrderCancelActivity extends BaseActivity implements View.OnClickLis
 
     private void cancelOrder() {
 
-        // The reason is read on the calling thread before the request is handed to the network
-        // pool.
         final String reason = adapter.getCheckPositionStr();
         ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
             @Override

@@ -103,8 +103,6 @@ public class OrderRefundActivity extends BaseActivity {
                             list.addAll(jsonbean.getDataList());
                         adapter.refresh(list);
 
-                        // With page 2 and totalPage 3, load-more stays on and page becomes 3. When
-                        // page 3 returns, load-more turns off and page stays 3.
                         if (page >= jsonbean.getTotalPage()) {
                             refreshLayout.setEnableLoadmore(false);
                         } else {

@@ -177,9 +177,7 @@ public class OrderRefundDetailActivity extends BaseActivity {
         tv_total_price.setText("¥ "+StringUtil.sortPrice(orderDetail.getOderPrice()));
         tv_pay_style.setText(TypeUtil.getPayStyle(orderDetail.getPayType()));
         adapter.refresh(orderDetail.getCommoditys());
-        // A line is added only for a non-empty value, and each line ends in "\n". For example, an
-        // order number plus a refund time gives "订单号:\t…\n退款时间:\t…" once the trailing newline is
-        // cut.
+        // A line is added only for a non-empty value, and each line ends in "\n".
         StringBuilder stringBuilder = new StringBuilder();
         if(!TextUtils.isEmpty(orderDetail.getOrderNum())){
             stringBuilder.append("订单号:\t")
@@ -198,7 +196,6 @@ public class OrderRefundDetailActivity extends BaseActivity {
         }
         // 去掉末尾的换行符
         if(stringBuilder.length()!=0){
-            // The length check keeps an empty builder from reaching setLength(-1), which throws.
             stringBuilder.setLength(stringBuilder.length() - 1);
         }
         tv_date.setText(stringBuilder.toString());
@@ -211,8 +208,6 @@ public class OrderRefundDetailActivity extends BaseActivity {
         // Each URL inflates one layout_img_65 view and appends it. fl_layout is never cleared in
         // this method.
         for (String url : refundPics) {
-            // With a null root, the layout_ attributes on the inflated root are not applied until
-            // addView supplies parent params.
             View v = LayoutInflater.from(this).inflate(R.layout.layout_img_65,null);
             ImageView imageView = v.findViewById(R.id.iv_img);
             GlideUtils.load(this,imageView,url);

@@ -146,8 +146,7 @@ public class PayModeSelectActivity extends BaseActivity {
                 aliParams.channelType = BCReqParams.BCChannelTypes.ALI_APP;
                 aliParams.billTitle = "装家联订单支付";
                 // Converts the yuan string to fen, rounding to the nearest fen (price * 100 carries
-                // binary error: "1.1" gives 110.00000000000001, which is 110). An empty or
-                // unparsable price becomes 0.
+                // binary error). An empty or unparsable price becomes 0.
                 aliParams.billTotalFee = (int) Math.round(parseDouble(price) * 100);
                 aliParams.billNum = ordernum;
                 // 调用支付
@@ -191,8 +190,7 @@ public class PayModeSelectActivity extends BaseActivity {
     }
 
     /**
-     * Built as a field, so it binds to the looper of the thread that creates the activity. It
-     * shows toastMsg for every message.
+     * Shows toastMsg for every message.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override

@@ -131,8 +131,7 @@ public class PickCouponActivity extends BaseActivity {
                         adapter.refresh(list);
 
                         // Load-more is turned off once the last page is reached, including when
-                        // totalPage is 0. For example, with page 2 of 3, page becomes 3 and
-                        // load-more stays on.
+                        // totalPage is 0.
                         if (page >= resultBean.getTotalPage()) {
                             smart.setLoadmoreFinished(true);
                         } else {

@@ -118,7 +118,6 @@ public class ProductDetailActivity extends BaseActivity{
         }else{
             findViewById(R.id.childStatus).setVisibility(View.GONE);
         }
-        // getStringExtra returns null when "oid" is absent, replacing the "" default.
         productId=getIntent().getStringExtra("oid");
         ImageView goBack=findViewById(R.id.goBack);
         goBack.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +146,6 @@ public class ProductDetailActivity extends BaseActivity{
 
             @Override
             public void onPageSelected(int position) {
-                // The third of five pictures shows "3/5".
                 indicator.setText((position+1)+"/"+bannerData.size());
             }
 
@@ -404,9 +402,7 @@ public class ProductDetailActivity extends BaseActivity{
 
                             }
                         }
-                        // Freight is added once per order, not per item. For example, 2 of a spec
-                        // priced "12.50" with freight "5" gives 2 * 12.5 + 5 = 30.0, and the
-                        // string form stored next is "30.0".
+                        // Freight is added once per order, not per item.
                         shopListReqBean.setPurchaseSumPrice(popNumValue * currentPriceDouble + freightValue);
                         shopListReqBean.setOderPrice(popNumValue * currentPriceDouble + freightValue+"");
 
@@ -482,8 +478,6 @@ public class ProductDetailActivity extends BaseActivity{
             @Override
             public void onGlobalLayout() {
                 ViewGroup.LayoutParams vp = recyclerview.getLayoutParams();
-                // The listener is removed first, so it runs on the first layout only and the
-                // setLayoutParams call below does not call it again.
                 recyclerview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The height is capped at 200dp. Below that, the measured height is written back
                 // as a fixed value.

@@ -113,9 +113,7 @@ public class ProductEvalListActivity extends BaseActivity {
                                     smart.setLoadmoreFinished(true);
                                 } else {
                                     // page holds the page just loaded and is advanced only while
-                                    // more remain. For example, with totalPage 3, loading page 1
-                                    // moves page to 2. Once page reaches 3, load-more is switched
-                                    // off.
+                                    // more remain.
                                     smart.setLoadmoreFinished(false);
                                     page++;
                                 }

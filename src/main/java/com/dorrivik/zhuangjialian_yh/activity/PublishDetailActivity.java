@@ -69,8 +69,6 @@ public class PublishDetailActivity extends BaseActivity {
         rightIcon.setVisibility(View.VISIBLE);
         if (canEdit) {
             rightText.setText("删除");
-            // deleteDialog is created further down in this method. The lambda reads the field only
-            // on click, so it is set by then.
             rightText.setOnClickListener(v -> deleteDialog.show());
             rightText.setVisibility(View.VISIBLE);
         }

@@ -97,7 +97,6 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
         okButton = findViewById(R.id.edOk) ;
         scrollview= findViewById(R.id.scrollview);
 
-        // Example: a 1080px wide screen at density 3 makes 120dp = 360px, giving 3 columns.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -243,8 +242,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
                 okButton.setClickable(false);
                 try {
                     // A full list holds 9 images and no placeholder, so all 9 are sent. Otherwise
-                    // the last entry is "-9" and is dropped: 3 images plus "-9" is size 4, giving
-                    // subList(0,3), and 8 images plus "-9" gives subList(0,8).
+                    // the last entry is "-9" and is dropped.
                     if (!"-9".equals(data.get(data.size()-1))){
                         uploadMutiImgs(data.subList(0,MAX_PIC_NUM),title,content,name,contact);
                     }else{
@@ -304,8 +302,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
             final ArrayList<String> pickData = data.getStringArrayListExtra("select_result");
              LoggerUtil.e("pickData",pickData.toString());
               MyRunnable runnable=new MyRunnable(pickData);
-             // Runs on the calling thread, not the pool. runOnUiThread inside then runs at once
-             // because this is already the UI thread.
+             // Runs on the calling thread, not the pool.
              runnable.run();
              LoggerUtil.e("runnable.run()","runnable.run()");
          }

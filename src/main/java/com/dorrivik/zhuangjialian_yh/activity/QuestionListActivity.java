@@ -72,8 +72,6 @@ public class QuestionListActivity extends BaseActivity {
         adapter.setListener(new QuestionListAdapter.OnMyItemClickListener() {
             @Override
             public void onClick(int i) {
-                // Appending "" turns a null title or content into the text "null" instead of
-                // passing null to WebActivity.
                 WebActivity.goWeb(QuestionListActivity.this,adapter.getData().get(i).getTitle()+"",adapter.getData().get(i).getContent()+"",false);
 
             }

@@ -151,8 +151,7 @@ public class SettingActivity extends BaseActivity {
                         String versionName = baseBeanResult.getVersionName();
                         String updataAddress = baseBeanResult.getUpdataAddress();
                         // An update is offered only when the local version code is strictly below
-                        // the server's versionNumber. For example, local 3 with server "4" shows
-                        // the dialog, and server "3" shows the toast.
+                        // the server's versionNumber.
                         if (AppUtils.getAppVersionCode() < Integer.valueOf(versionNumber)) {
 
                             new AlertDialog.Builder(SettingActivity.this)

@@ -269,7 +269,6 @@ public class ShopDetailActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         settings.setBuiltInZoomControls(true);
-        // MIXED_CONTENT_COMPATIBILITY_MODE exists only from API 21 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -294,8 +293,7 @@ public class ShopDetailActivity extends BaseActivity {
                 super.onPageFinished(view, url);
             }
         });
-        // Exposes this activity to page scripts as "App". Only methods annotated with
-        // @JavascriptInterface, here resize, are callable from the page.
+        // Exposes this activity to page scripts as "App".
         webView.addJavascriptInterface(this, "App");
     }
 
@@ -354,8 +352,7 @@ public class ShopDetailActivity extends BaseActivity {
 
                                 DecimalFormat decimalFormat = new DecimalFormat("##0.00");
                                 // Counts above 10000 are shown in units of ten thousand with two
-                                // decimals. For example, 12345 becomes "1.23万粉丝" and 20000 becomes
-                                // "2.00万粉丝", while exactly 10000 stays "10000粉丝".
+                                // decimals.
                                 if (collectNum > 10000) {
                                     collectNumStr = decimalFormat.format(collectNum / 10000.00);
                                     collectNumStr = collectNumStr + "万粉丝";
@@ -475,8 +472,7 @@ public class ShopDetailActivity extends BaseActivity {
     @SuppressWarnings("unused")
     public void resize(final float height) {
         runOnUiThread(() -> {
-            // CSS pixels are scaled by screen density, so an 800px body at density 3.0 gives 2400
-            // device pixels. The width is the full screen width.
+            // CSS pixels are scaled by screen density. The width is the full screen width.
             webView.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, (int) (height * getResources().getDisplayMetrics().density)));
         });
     }

@@ -49,7 +49,6 @@ public class ShopSearchResultActivity extends BaseActivity {
     protected void initView(final Bundle savedInstanceState) {
         this.setContainer(R.layout.activity_shop_search_result);
         this.setTopTitle("搜索结果");
-        // getStringExtra returns null when the extra is absent, which replaces the "" defaults.
         this.shopId = this.getIntent().getStringExtra("shopId");
         this.searchKey = this.getIntent().getStringExtra("str");
         this.smart = this.findViewById(R.id.smart);
@@ -124,9 +123,6 @@ public class ShopSearchResultActivity extends BaseActivity {
                         if (dataList != null && dataList.size() > 0) {
                             ShopSearchResultActivity.this.data.addAll(dataList);
                         }
-                        // With totalPage 3, loading pages 1 and 2 moves page to 2 and then 3.
-                        // Loading page 3 leaves it at 3 and disables load-more. A totalPage of 0
-                        // or 1 disables it after the first load.
                         if (ShopSearchResultActivity.this.page >= totalPage) {
                             ShopSearchResultActivity.this.smart.setLoadmoreFinished(true);
                         } else {

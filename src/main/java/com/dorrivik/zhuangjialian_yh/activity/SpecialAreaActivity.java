@@ -113,9 +113,7 @@ public class SpecialAreaActivity extends BaseActivity {
                         if (dataList != null && dataList.size() > 0) {
                             SpecialAreaActivity.this.data.addAll(dataList);
                         }
-                        // With totalPage 2, page 1 loads and page becomes 2. Page 2 then loads,
-                        // page stays 2 and load-more is disabled. Only a later load with pages
-                        // remaining enables it again.
+                        // Only a later load with pages remaining enables load-more again.
                         if (SpecialAreaActivity.this.page >= totalPage) {
                             SpecialAreaActivity.this.smart.setLoadmoreFinished(true);
                         } else {

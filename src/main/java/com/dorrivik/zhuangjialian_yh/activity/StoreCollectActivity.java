@@ -137,9 +137,6 @@ public class StoreCollectActivity extends BaseActivity {
                                 if (dataList != null && dataList.size() > 0) {
                                     StoreCollectActivity.this.data.addAll(dataList);
                                 }
-                                // With totalPage 3, loads of pages 1 and 2 advance page to 3, and
-                                // the load of page 3 disables load-more. A totalPage of 0 or 1
-                                // disables it at once.
                                 if (StoreCollectActivity.this.page >= totalPage) {
                                     StoreCollectActivity.this.smart.setLoadmoreFinished(true);
                                 } else {

@@ -55,7 +55,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     .go(url);
         }
 
-        // The share icon appears only when the caller passed is_share as true. The two-argument
+        // The share icon appears only when the caller passed is_share as true. The three-argument
         // goWeb never sets it, so it defaults to false.
         if (isShare) {
             rightIcon.setVisibility(View.VISIBLE);

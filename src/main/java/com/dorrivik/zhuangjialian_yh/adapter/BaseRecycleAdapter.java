@@ -33,8 +33,7 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The item layout comes from the subclass. Passing the parent with attachToRoot false
-        // keeps the layout's own size parameters.
+        // The item layout comes from the subclass.
         View rootView = LayoutInflater.from(context).inflate(getLayoutId(), parent, false);
         return new BaseViewHolder(rootView);
     }
@@ -64,8 +63,6 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseRec
             @Override
             public boolean onLongClick(View v) {
                 if (onItemLongClickListener == null) {
-                    // Returning false when no listener is set leaves the long press unconsumed.
-                    // With a listener set, it is always consumed.
                     return false;
                 } else {
                     if (datas != null) {

@@ -50,8 +50,7 @@ public class ClassifyAdapter  extends RecyclerView.Adapter<ClassifyAdapter.ViewH
 
             String img = data.get(position).firstGoodsImg;
             if (!TextUtils.isEmpty(img)) {
-                // Loads with the application context so the request is not tied to an activity's
-                // lifecycle. Load errors fall back to the same placeholder used for an empty url.
+                // Load errors fall back to the same placeholder used for an empty url.
                 Glide.with(holder.img.getContext().getApplicationContext())
                         .applyDefaultRequestOptions(new RequestOptions().error(R.mipmap.classify_pd))
                         .load(img)

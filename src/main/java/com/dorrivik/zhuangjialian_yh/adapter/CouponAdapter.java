@@ -14,7 +14,7 @@ public class CouponAdapter extends BaseRecycleAdapter<BaseListBean> {
 
     private onPickListener listener;
     /**
-     * With the one-argument constructor, this stays at the maximum value and isPick stays false,
+     * With the two-argument constructor, this stays at the maximum value and isPick stays false,
      * so no coupon is greyed out for price.
      */
     private double orderPrice = Double.MAX_VALUE;
@@ -67,8 +67,6 @@ public class CouponAdapter extends BaseRecycleAdapter<BaseListBean> {
                     }
                 }
 
-                // Example: with a threshold of 200 and orderPrice 150.0, the coupon is grey and no
-                // click handler is set. With orderPrice 250.0, it is pickable.
                 if (val > orderPrice) {
                     tvPrice.setTextColor(ContextCompat.getColor(context, R.color.hintColor));
                     tvUnit.setTextColor(ContextCompat.getColor(context, R.color.hintColor));
@@ -100,8 +98,7 @@ public class CouponAdapter extends BaseRecycleAdapter<BaseListBean> {
 
         tvPrice.setText(StringUtil.sortCouponPrice(bean.getSecuritiesPrice()));
         String price = bean.getSecuritiesPrice();
-        // Longer price strings get smaller text. For example, "1234567" (7 characters) gets 18,
-        // "12345" gets 22, and "500" or an empty value gets 30.
+        // Longer price strings get smaller text.
         if (!TextUtils.isEmpty(price) && price.length() > 6) {
             tvPrice.setTextSize(18);
         } else if (!TextUtils.isEmpty(price) && price.length() > 4) {

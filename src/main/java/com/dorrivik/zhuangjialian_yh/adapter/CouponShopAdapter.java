@@ -60,8 +60,7 @@ public class CouponShopAdapter extends RecyclerView.Adapter<CouponShopAdapter.Vi
 
         // Shrink the text for longer amounts
         String discount = data.get(p).securitiesPrice;
-        // Length is measured on the raw securitiesPrice, not the formatted text. For example,
-        // "1234567" (7 chars) gives 18sp, "12345" gives 22sp, and "99" gives 30sp. A null or empty
+        // Length is measured on the raw securitiesPrice, not the formatted text. A null or empty
         // price falls through to 30sp.
         if (!TextUtils.isEmpty(discount) && discount.length() > 6)
             holder.discount.setTextSize(18);

@@ -73,8 +73,6 @@ public class EvalAdapter extends RecyclerView.Adapter<EvalAdapter.ViewHolder> {
                     .applyDefaultRequestOptions(new RequestOptions()
                             .error(R.mipmap.user_pd)).load(pic).into(holder.img);
 
-        // Because of the string concatenation, a null nickname or content shows as the text "null"
-        // rather than throwing.
         holder.name.setText("" + data.get(p).commentNickName);
 
         holder.des.setText("" + data.get(p).commentContent);

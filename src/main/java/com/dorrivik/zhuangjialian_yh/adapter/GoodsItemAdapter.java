@@ -29,8 +29,8 @@ public class GoodsItemAdapter extends BaseRecycleAdapter<BaseListBean> {
         GlideUtils.load(context, iv_img, bean.getCommodityPic());
         tv_title.setText(bean.getCommodityTitle());
         tv_type.setText(bean.getCommodityParam());
-        // The price is formatted by sortPrice and prefixed with "¥ ". The quantity reads as "X" +
-        // count, e.g. "X2".
+        // The price is formatted by sortPrice and prefixed with "¥ ". The quantity reads as
+        // "X" + count.
         tv_price.setText("¥ " + StringUtil.sortPrice(bean.getCommodityPrice()));
         tv_count.setText("X" + bean.getCommodityBuyNum());
     }

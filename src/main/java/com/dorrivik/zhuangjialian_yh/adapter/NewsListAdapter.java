@@ -32,8 +32,6 @@ public class NewsListAdapter extends BaseRecycleAdapter<BaseListBean> {
         options.placeholder(R.mipmap.classify_pd);
         options.centerCrop();
 
-        // The application context ties the request to the application's lifecycle, not the hosting
-        // screen's.
         Glide.with(context.getApplicationContext())
                 .load(bean.getImage())
                 .apply(options)

@@ -147,8 +147,6 @@ public class OrderListAdapter extends BaseRecycleAdapter<BaseListBean> {
 
 
     private void addGoodsView(LinearLayout ll_goods, CommodityBean vo) {
-        // With a null root, the layout_ attributes on the item's root view are not applied when it
-        // is added.
         View goodsView = LayoutInflater.from(context).inflate(R.layout.layout_goods_item, null);
         ImageView iv_img = goodsView.findViewById(R.id.iv_img);
         TextView tv_title = goodsView.findViewById(R.id.tv_title);

@@ -56,8 +56,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         try {
             String url = data.get(position).goodsImage;
             // An empty URL shows the placeholder directly, and a failed load falls back to the
-            // same image. Loading with the application context ties the request to the
-            // application's lifecycle, not to a screen's.
+            // same image.
             if (!TextUtils.isEmpty(url))
                 Glide.with(holder.img.getContext().getApplicationContext()).applyDefaultRequestOptions(new RequestOptions().error(R.mipmap.shop_pd)).load(url).into(holder.img);
             else holder.img.setImageResource(R.mipmap.shop_pd);

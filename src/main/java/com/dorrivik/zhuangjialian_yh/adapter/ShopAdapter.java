@@ -53,7 +53,6 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
             final int adapterPosition = holder.getAdapterPosition();
             String img = data.get(position).shopImg;
 
-            // Glide is given the application context, so the load is not tied to a single screen.
             // A failed load shows shop_pd, and corners are rounded by 2.5dp turned into pixels.
             Glide.with(holder.img.getContext().getApplicationContext())
                     .setDefaultRequestOptions(new RequestOptions()
@@ -63,7 +62,6 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
                                             2.5f))))
                     .load(img).into(holder.img);
 
-            // Appending "" turns a null field into the text "null".
             holder.name.setText(data.get(adapterPosition).shopName + "");
 
             holder.des.setText(data.get(adapterPosition).shopDesc + "");

@@ -314,8 +314,8 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * Sums price times count over checked items only. For example, checked items "12.50" x 2 and
-     * "3" x 1 give 28.0. Each price must parse as a double, otherwise parseDouble throws.
+     * Sums price times count over checked items only. Each price must parse as a double, otherwise
+     * parseDouble throws.
      */
     private void summingUpPrice(){
         if (list == null)

@@ -35,8 +35,7 @@ class ShopClassificationAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.text.text = list[position].firstGoodsName
         val logo = list[position].firstGoodsImg
-        // The application context keeps the load from being tied to one activity's lifecycle; a
-        // failed or empty logo falls back to classify_pd.
+        // A failed or empty logo falls back to classify_pd.
         Glide.with(holder.img.context.applicationContext)
             .applyDefaultRequestOptions(RequestOptions().error(R.mipmap.classify_pd))
             .load(logo)

@@ -134,8 +134,8 @@ public class SubmitOrderAdapter extends BaseExpandableListAdapter {
 
         childHolder.purchaseNum.setText("共" + data.get(groupPosition).getPurchaseNum() + "件商品");
         childHolder.purchaseSum.setText("¥ " + StringUtil.sortPrice(data.get(groupPosition).getOderPrice()));
-        // Freight shows as a double in Java's default text form, for example "8" becomes "8.0" and
-        // "12.5" stays "12.5". A null or unparsable value shows 0.0.
+        // Freight shows as a double in Java's default text form. A null or unparsable value
+        // shows 0.0.
         String freightText = data.get(groupPosition).getFreight();
         double freight = 0;
         try {
@@ -233,8 +233,8 @@ public class SubmitOrderAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Adds each shop's purchase sum minus its coupon discount, without rounding. For example, (100
-     * - 10) + (50 - 0) = 140.0. An empty list gives 0.
+     * Adds each shop's purchase sum minus its coupon discount, without rounding. An empty list
+     * gives 0.
      */
     public double getOrderPriceSummery() {
         double summery = 0;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Serializable holder for one commodity. Every field, including price and buy count, is kept as a
- * String, so callers parse them. Adding or removing fields changes the default serial version.
+ * String, so callers parse them.
  */
 public class CommodityBean implements Serializable {
 

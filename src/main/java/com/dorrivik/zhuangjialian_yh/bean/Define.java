@@ -41,9 +41,6 @@ public class Define {
 	}
 
 	public static class EvalList {
-		/**
-		 * Left null until assigned, unlike the lists in HomeData and GoodsClassifies.
-		 */
 		public List<EvalItem> dataList;
 		public int totalPage;
 	}
@@ -160,9 +157,6 @@ public class Define {
 	}
 	public static class SearchList {
 
-		/**
-		 * Both lists stay null until assigned.
-		 */
 		public List<Goods> goodsList;
 		public List<Shop> shopList;
 		public int totalPage;
@@ -282,9 +276,6 @@ public class Define {
         public String city;
         public String district;
     }
-    /**
-     * No defaults are set, so every field, the lists included, is null until assigned.
-     */
     public static class GoodsDetail{
     	public String goodsCollect;//商品收藏数量
         public String guigeName;//规格名称

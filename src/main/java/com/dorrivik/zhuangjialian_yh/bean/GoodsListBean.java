@@ -89,8 +89,6 @@ public class GoodsListBean implements Serializable {
     public double getSpecifyPriceValue() {
         double price=0;
         try {
-            // A null price throws and falls through to 0. "NaN" and "Infinity" parse as those
-            // values instead of 0. Example: "12.50" gives 12.5.
             price= Double.parseDouble(specifPrice);
         }catch (Exception e){
             try {

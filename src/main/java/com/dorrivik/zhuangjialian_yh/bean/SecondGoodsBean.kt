@@ -3,8 +3,7 @@ package com.dorrivik.zhuangjialian_yh.bean
 import java.util.ArrayList
 
 /**
- * Gson maps these field names, including secendList, to JSON keys; absent keys keep the empty
- * defaults.
+ * Gson maps these field names, including secendList, to JSON keys.
  */
 class SecondGoodsBean {
     var result = ""

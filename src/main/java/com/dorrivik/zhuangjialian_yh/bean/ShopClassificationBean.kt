@@ -3,7 +3,7 @@ package com.dorrivik.zhuangjialian_yh.bean
 import java.util.ArrayList
 
 /**
- * Gson maps these field names to JSON keys; absent keys keep the empty defaults.
+ * Gson maps these field names to JSON keys.
  */
 class ShopClassificationBean {
     var result = ""

@@ -11,9 +11,6 @@ public class ShopListReqBean implements Serializable {
     private String shopId;
     private String oderPrice;
     private String securitiesid;
-    /**
-     * Defaults to "0" when never set.
-     */
     private String sendType = "0";
     private String freight;
     private ArrayList<GoodsListReqBean> goodsList;
@@ -27,7 +24,6 @@ public class ShopListReqBean implements Serializable {
     public double getFreightValue() {
         double price=0;
         try {
-            // A null freight throws and ends as 0. "NaN" parses to NaN rather than 0.
             price= Double.parseDouble(freight);
         }catch (Exception e){
             try {
@@ -41,9 +37,7 @@ public class ShopListReqBean implements Serializable {
     }
 
     public double getGoodsPriceValue() {
-        // Goods price is the purchase total minus freight, floored at 0. A total of 105.0 with
-        // freight "5" gives 100.0, and freight "120" gives 0. A NaN freight also gives 0 because
-        // the comparison is false.
+        // Goods price is the purchase total minus freight, floored at 0.
         return purchaseSumPrice - getFreightValue() > 0 ? purchaseSumPrice - getFreightValue() : 0;
     }
 
@@ -217,7 +211,6 @@ public class ShopListReqBean implements Serializable {
 
         @Override
         public String toString() {
-            // Prints every field of the line as quoted text, so null fields appear as 'null'.
             return "GoodsListReqBean{" +
                     "goodsId='" + goodsId + '\'' +
                     ", specifId='" + specifId + '\'' +

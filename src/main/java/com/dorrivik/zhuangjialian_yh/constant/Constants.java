@@ -34,8 +34,7 @@ public class Constants {
     //地图搜索范围
     public static final double MAX_RANGE = 10;
     /**
-     * Lower bound of the map search range; with MAX_RANGE at 10, accepted values run from 0.01 up
-     * to 10.
+     * Lower bound of the map search range.
      */
     public static final double MIN_RANGE = 0.01;
 

@@ -39,8 +39,7 @@ public class ClassifyFragment extends BaseFragment {
         // The view is built once and then reused, so the list, adapter and click listener are set
         // up only once.
         if (rootView == null) {
-            // With a null parent, layout_* attributes on the layout's root are not applied. If no
-            // inflater is passed in, the activity's inflater is used.
+            // If no inflater is passed in, the activity's inflater is used.
             rootView = (inflater == null ? getActivity().getLayoutInflater() : inflater).inflate(R.layout.fragment_classify, null);
             httpInterface = new HttpInterface(getContext());
             data.addAll((ArrayList<Define.Classify>) getArguments().getSerializable("data"));

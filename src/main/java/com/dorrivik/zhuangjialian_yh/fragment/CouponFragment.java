@@ -125,8 +125,7 @@ public class CouponFragment extends BaseLazyFragment {
                         if (isRefresh || list == null) list = new ArrayList<>();
                         if (bean.getDataList() != null && bean.getDataList().size() != 0) list.addAll(bean.getDataList());
                         adapter.refresh(list);
-                        // page advances only when more pages remain. With totalPage 3, loading
-                        // page 3 disables load-more and page stays at 3.
+                        // page advances only when more pages remain.
                         if (page >= bean.getTotalPage())
                             refreshLayout.setEnableLoadmore(false);
                         else {

@@ -84,8 +84,7 @@ public class MeFragment extends BaseLazyFragment implements View.OnClickListener
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        // Registered once per view creation. Calling register again on the same instance without
-        // an unregister in between makes EventBus throw, so this must stay paired with onDestroy.
+        // Registered once per view creation.
         EventBus.getDefault().register(this);
         httpInterface = new HttpInterface(getContext());
         initView(rootView);
@@ -301,7 +300,7 @@ public class MeFragment extends BaseLazyFragment implements View.OnClickListener
     }
 
     /**
-     * MAIN mode runs this on the main thread. Any MineRefresh post reloads the profile header.
+     * Any MineRefresh post reloads the profile header.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshMineData(MineRefresh mineRefresh) {
@@ -367,8 +366,6 @@ public class MeFragment extends BaseLazyFragment implements View.OnClickListener
                     return;
                 }
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                // Passing the bean as an extra requires BaseBeanResult to be Serializable or
-                // Parcelable.
                 intent.putExtra("bean", bean);
                 startActivity(intent);
                 break;

@@ -128,8 +128,6 @@ public class NewsFragment extends BaseLazyFragment {
             fragments.add(NewsListFragment.newInstance(bean.getId()));
         }
 
-        // The child fragment manager makes the pages belong to this fragment rather than to the
-        // activity.
         TitlePagerAdapter adapter = new TitlePagerAdapter(getChildFragmentManager(), fragments, titles);
         view_pager.setAdapter(adapter);
         // This must come after setAdapter so the tabs take their titles from the adapter.

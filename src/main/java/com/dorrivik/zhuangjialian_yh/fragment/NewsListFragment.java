@@ -117,7 +117,6 @@ public class NewsListFragment extends BaseLazyFragment {
         ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                // The page value is read when the task runs on the pool, then sent as a string.
                 httpInterface.newsMsgList(id, "" + page, new MApiResultCallback() {
 
 
@@ -140,9 +139,6 @@ public class NewsListFragment extends BaseLazyFragment {
 
                         adapter.refresh(list);
 
-                        // With totalPage 3, loading page 1 sets page to 2 and page 2 sets it to 3.
-                        // Loading page 3 then disables load-more and leaves page at 3. A totalPage
-                        // of 0 disables load-more after the first page.
                         if (page >= result.getTotalPage()) {
                             refreshLayout.setEnableLoadmore(false);
                         } else {

@@ -154,7 +154,6 @@ public class OrderListFragment extends BaseLazyFragment {
         ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                // page is read when the request is built, as a decimal string.
                 httpInterface.getOrderInfo(App.userid, type, page + "", new MApiResultCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -172,9 +171,6 @@ public class OrderListFragment extends BaseLazyFragment {
                             list.addAll(listResult.getDataList());
                         }
                         adapter.refresh(list);
-                        // With totalPage 3, a successful page 1 sets page to 2 and keeps load-more
-                        // enabled. Once page 3 arrives, load-more is disabled and page stays at 3.
-                        // A totalPage of 0 disables load-more straight away.
                         if (page >= listResult.getTotalPage()) {
                             refreshLayout.setEnableLoadmore(false);
                         } else {
@@ -231,8 +227,6 @@ public class OrderListFragment extends BaseLazyFragment {
         }
         Intent intent = new Intent(getActivity(), OrderCommentActivity.class);
         intent.putExtra("id", orderBean.getOrderNum());
-        // An ArrayList extra is passed through the Serializable overload, so its elements have to
-        // be serializable as well.
         intent.putExtra("bean", list);
         startActivityForResult(intent, 100);
     }

@@ -166,8 +166,6 @@ public class ServiceAreaFragment extends BaseLazyFragment {
                         }
                         adapter.refresh(list);
 
-                        // With totalPage 2, page 1 moves page to 2 and keeps load-more enabled.
-                        // After page 2, load-more is disabled.
                         if (page >= listResult.getTotalPage()) {
                             refreshLayout.setEnableLoadmore(false);
                         } else {
@@ -206,7 +204,6 @@ public class ServiceAreaFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The isRegistered check limits unregister to a subscriber that is actually registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

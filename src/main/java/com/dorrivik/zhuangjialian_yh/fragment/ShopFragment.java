@@ -115,7 +115,6 @@ public class ShopFragment extends BaseFragment {
         banner.setImageLoader(new GlideImageLoader());
         banner.setBannerAnimation(Transformer.DepthPage);
         banner.isAutoPlay(true);
-        // Banner images advance every 5000 ms, that is 5 seconds.
         banner.setDelayTime(5000);
         banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.start();
@@ -185,8 +184,7 @@ public class ShopFragment extends BaseFragment {
         }
 
 
-        // Page count is the category count divided by ten, rounded up; 23 categories give three
-        // pages, and the last page holds items 20 to 22.
+        // Page count is the category count divided by ten, rounded up.
         final int fullPages = data.size() / 10;
         int remainder = data.size() - fullPages * 10;
         final int pageCount = remainder > 0 ? fullPages + 1 : fullPages;
@@ -320,8 +318,7 @@ public class ShopFragment extends BaseFragment {
                                 });
 
                                 // nowPage is the page just received; it only advances when more
-                                // pages exist. With totalPage 3: pages 1 and 2 move it to 2 and 3,
-                                // and page 3 stops load-more with nowPage left at 3.
+                                // pages exist.
                                 if (nowPage>=tabShopData.totalPage){
                                     smart.setLoadmoreFinished(true);
                                 }else {

@@ -60,8 +60,7 @@ public class SpcarFragment extends BaseLazyFragment implements View.OnClickListe
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy, guarded by isRegistered, so a second
-        // unregister cannot happen.
+        // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this);
         initView(rootView);
         httpInterface = new HttpInterface(getActivity());
@@ -158,8 +157,6 @@ public class SpcarFragment extends BaseLazyFragment implements View.OnClickListe
         adapter.setListener(new ShopCartAdapter.OnShopCartDataChangeListener() {
             @Override
             public void onDataChange(double price) {
-                // The price is turned into a string before formatting, e.g. 34.7 becomes "34.7"
-                // and is passed to sortPrice.
                 tv_price.setText("¥ " + StringUtil.sortPrice(price + ""));
             }
 
@@ -387,8 +384,7 @@ public class SpcarFragment extends BaseLazyFragment implements View.OnClickListe
         if (goodList == null || goodList.size() == 0) {
             return;
         }
-        // Builds cart ids separated by commas, with a trailing comma, e.g. ids 12 and 15 give
-        // "12,15,".
+        // Builds cart ids separated by commas, with a trailing comma.
         StringBuilder sb = new StringBuilder();
         for (GoodsListBean goodsListBean : goodList) {
             sb.append(goodsListBean.getCartId());
@@ -397,8 +393,6 @@ public class SpcarFragment extends BaseLazyFragment implements View.OnClickListe
         ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                // The comma-joined id string is built once on the calling thread, and then only
-                // read inside the task.
                 httpInterface.delCart(App.userid, sb.toString(), new MApiResultCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -557,16 +551,13 @@ public class SpcarFragment extends BaseLazyFragment implements View.OnClickListe
                         goodsReqBeans.add(goodsReq);
                         double specifyPriceValue = goodsBean.getSpecifyPriceValue();
                         int count = goodsBean.getCount();
-                        // Example: specifyPriceValue 9.9 with count 3 adds 29.7 to shopPrice and
-                        // adds 3 to purchaseNum.
                         shopPrice += (specifyPriceValue * count);
                         purchaseNum += count;
                     }
                 }
             }
             reqBean.setPurchaseNum(purchaseNum);
-            // The shop total includes freight. Example: 29.7 in goods plus 5 freight gives 34.7,
-            // and the same figure is stored as a string in the next line.
+            // The shop total includes freight.
             reqBean.setPurchaseSumPrice(shopPrice + freightValue );
             reqBean.setOderPrice((shopPrice + freightValue  )+ "");
 
@@ -587,8 +578,6 @@ public class SpcarFragment extends BaseLazyFragment implements View.OnClickListe
             return;
         }
         Intent intent = new Intent(getActivity(), SubmitOrderActivity.class);
-        // This resolves to the Serializable overload of putExtra, so ShopListReqBean and its goods
-        // list must be serializable for the extra to be written.
         intent.putExtra("bean", shopListReqBeans);
         intent.putExtra("orderPrice", orderPrice );
         startActivity(intent);

@@ -1,7 +1,7 @@
 package com.dorrivik.zhuangjialian_yh;
 
 /**
- * This value must match its declaration exactly.
+ * The app's custom permission, as AndroidManifest.xml declares it.
  */
 public final class Manifest {
   public static final class permission {

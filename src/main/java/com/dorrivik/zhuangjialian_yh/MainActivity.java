@@ -75,11 +75,11 @@ public class MainActivity extends BaseActivity {
      * and phone-state entries.
      */
     private String[] locationPermissions = new String[]{
-            "android.permission.ACCESS_COARSE_LOCATION",
-            "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.READ_PHONE_STATE",
+            android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_PHONE_STATE,
     };
     public AMapLocationClient mLocationClient = null;
 
@@ -89,9 +89,8 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onLocationChanged(AMapLocation mapLocation) {
             if (null != mapLocation) {
-                // Error code 0 is the only success case. Any other code leaves the previous
-                // province, city, area and coordinates unchanged.
-                if (mapLocation.getErrorCode() == 0) {
+                // A failed fix leaves the previous province, city, area and coordinates unchanged.
+                if (mapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
                     MainActivity.this.mapLocation = mapLocation;
                     locateMsg = mapLocation.getDistrict();
@@ -131,8 +130,7 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Returns the latitude as a decimal string, or "" before any fix. For example, 31.23 gives
-     * "31.23".
+     * Returns the latitude as a decimal string, or "" before any fix.
      */
     public String getLocateLat() {
         if (latLng != null) {
@@ -159,7 +157,7 @@ public class MainActivity extends BaseActivity {
         StatusBarUtil.setTranslucentForImageView(this, null);
         App.isLogined = false;
         instance = this;
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
         // The home tab is added before location starts, so the listener has a fragment to update
         // when the first fix arrives.
         setSelect(0);
@@ -328,7 +326,6 @@ public class MainActivity extends BaseActivity {
 
                 break;
         }
-        // commit is asynchronous. The fragment may not be attached yet when this method returns.
         transaction.commit();
     }
 
@@ -357,7 +354,7 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // firstTime starts at 0, so the first press always shows the toast. A second press
-            // within 2000 ms, for example at 1500 ms, exits.
+            // within 2000 ms exits.
             if ((System.currentTimeMillis() - firstTime) > 2000) {
                 showToast("再按一次退出程序");
                 firstTime = System.currentTimeMillis();
@@ -376,15 +373,15 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
         if (requestCode == PERMISSION_lOCATION_REQUEST) {
-            boolean b = true;
-            // An empty grantResults array leaves b true, so location still starts.
+            boolean allGranted = true;
+            // An empty grantResults array leaves allGranted true, so location still starts.
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    b = false;
+                    allGranted = false;
                     break;
                 }
             }
-            if (b) {
+            if (allGranted) {
                 mLocationClient.startLocation();
             } else {
                 showToast("定位授权失败！");
@@ -420,9 +417,9 @@ public class MainActivity extends BaseActivity {
             // Only a non-empty "id" extra opens the order detail. A missing or empty value is
             // ignored.
             if (!TextUtils.isEmpty(id)) {
-                Intent intent2 = new Intent(this, OrderDetailActivity.class);
-                intent2.putExtra("id", id);
-                startActivity(intent2);
+                Intent detailIntent = new Intent(this, OrderDetailActivity.class);
+                detailIntent.putExtra("id", id);
+                startActivity(detailIntent);
             }
         }
     }
@@ -435,26 +432,21 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 httpInterface.getversion(new MApiResultCallback() {
                     @Override
-                    public void onSuccess(String page) {
-                        Log.e("版本更新",page);
+                    public void onSuccess(String result) {
+                        Log.e("版本更新",result);
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseBeanResult>() {}.getType();
-                        BaseBeanResult bean = gson.fromJson(page, type);
+                        BaseBeanResult bean = gson.fromJson(result, type);
                         String number = bean.getVersionNumber();//获取版本号
                         String name = bean.getVersionName();//获取版本名称
-                        String app_versionCode =AppUtils.getAppVersionCode()+"";//版本号
                         String appurl = bean.getUpdataAddress();//版本链接
                         // Compares the installed version code with the server's version number.
-                        // For example, installed 12 and server "13" shows the dialog. Server "12"
-                        // does not.
-                        int appVersion = Integer.valueOf(app_versionCode);
+                        int appVersion = AppUtils.getAppVersionCode();//版本号
                         int versionNumber = Integer.valueOf(number);
                         if(appVersion<versionNumber){
-                            // The message shows the server's version name, such as "1.3".
+                            // The message shows the server's version name.
                             new AlertDialog.Builder(MainActivity.this).setMessage("发现新版本"+name).setPositiveButton("去下载", (dialogInterface, i) -> {
                                 Intent intent = new Intent();
-                                // Opens the download address through whatever app handles
-                                // ACTION_VIEW for that URI.
                                 intent.setData(Uri.parse(appurl));
                                 intent.setAction(Intent.ACTION_VIEW);
                                 startActivity(intent);
@@ -463,7 +455,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish(String page) {
+                    public void onFinish(String result) {
 
                     }
 

@@ -116,7 +116,7 @@ public class CitySecActivity extends BaseActivity {
                 // Without a successful fix (none yet, or a non-zero AMap error code), a tap starts
                 // a new location. Otherwise the fix's province, city and district become the
                 // chosen area, and the home and shop pages reload.
-                if (mapLocation == null || mapLocation.getErrorCode() != 0) {
+                if (mapLocation == null || mapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                     reLocate.setClickable(false);
                     LoggerUtil.e("locating...");
                     reLocate();
@@ -292,8 +292,8 @@ public class CitySecActivity extends BaseActivity {
 
     /**
      * Sizes the search popup list from citySearchData on the next layout pass. An empty list gives
-     * height 0 and shows the empty view. Fewer than 10 rows get 35dp each, so 4 rows give 140dp.
-     * Ten or more rows are capped at 355dp and scroll.
+     * height 0 and shows the empty view. Fewer than 10 rows get 35dp each. Ten or more rows are
+     * capped at 355dp and scroll.
      */
     private void setRecyclerMaxHeight(final RecyclerView recyclerview) {
         final ViewTreeObserver vto = recyclerview.getViewTreeObserver();
@@ -382,8 +382,7 @@ public class CitySecActivity extends BaseActivity {
             public void run() {
                 super.run();
                 sortData();
-                // Only the first pinyin letter of each city name is compared. Cities sharing a
-                // letter keep their city.json order because Collections.sort is stable.
+                // Only the first pinyin letter of each city name is compared.
                 Collections.sort(data, new CityComparator());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -444,10 +443,10 @@ public class CitySecActivity extends BaseActivity {
 
     private class CityComparator implements Comparator<ArrayMap> {
         @Override
-        public int compare(ArrayMap s, ArrayMap t1) {
-            String f = PinyinUtil.getFirstLetter((String) s.get("text"));
-            String f2 = PinyinUtil.getFirstLetter((String) t1.get("text"));
-            return f.compareTo(f2);
+        public int compare(ArrayMap lhs, ArrayMap rhs) {
+            String lhsLetter = PinyinUtil.getFirstLetter((String) lhs.get("text"));
+            String rhsLetter = PinyinUtil.getFirstLetter((String) rhs.get("text"));
+            return lhsLetter.compareTo(rhsLetter);
         }
     }
 
@@ -509,8 +508,7 @@ public class CitySecActivity extends BaseActivity {
             // The loading dialog is dismissed for every callback, including errors.
             loadingDialog.dismiss();
             if (amapLocation != null) {
-                // AMap reports success as error code 0.
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     // The fix is kept so that a later tap on locateTv applies it instead of
                     // locating again.
                     mapLocation = amapLocation;

@@ -43,18 +43,17 @@ public class CountrySecActivity extends BaseActivity {
         // The "counties" extra must be present; sorting a null list throws.
         ArrayList<County> counties = (ArrayList<County>) getIntent().getSerializableExtra("counties");
         // Sorting by pinyin first letter keeps rows grouped so the letter bar's positions line up.
-        // Collections.sort is stable, so counties sharing a letter keep their incoming order.
-        Collections.sort(counties, new CityComparator());
+        Collections.sort(counties, new CountyComparator());
         data.addAll(counties);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CountryAdapter(data);
         recyclerView.setAdapter(adapter);
 
-        letterBar = (LetterBarView) findViewById(R.id.letter_bar);
+        letterBar = findViewById(R.id.letter_bar);
     }
 
     @Override
@@ -100,7 +99,7 @@ public class CountrySecActivity extends BaseActivity {
     /**
      * Compares only the first pinyin letter. getFirstLetter must not return null.
      */
-    private class CityComparator implements Comparator<County> {
+    private class CountyComparator implements Comparator<County> {
         @Override
         public int compare(County lhs, County rhs) {
             String firstLetter1 = PinyinUtil.getFirstLetter(lhs.getAreaName());

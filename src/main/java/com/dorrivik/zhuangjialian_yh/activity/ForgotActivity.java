@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.dorrivik.zhuangjialian_yh.R;
 import com.dorrivik.zhuangjialian_yh.Util.Contants;
@@ -35,11 +34,11 @@ public class ForgotActivity extends BaseActivity {
         setContainer(R.layout.activity_forgot);
         setTopPrimaryColor(103);
         setTopTitle("忘记密码");
-        tvSubmit = (TextView) findViewById(R.id.tvSubmit);
-        tvGetCode = (TextView) findViewById(R.id.tvGetCode);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etCode = (EditText) findViewById(R.id.etCode);
-        etPwd = (EditText) findViewById(R.id.etPwd);
+        tvSubmit = findViewById(R.id.tvSubmit);
+        tvGetCode = findViewById(R.id.tvGetCode);
+        etPhone = findViewById(R.id.etPhone);
+        etCode = findViewById(R.id.etCode);
+        etPwd = findViewById(R.id.etPwd);
     }
 
     @Override
@@ -159,7 +158,7 @@ public class ForgotActivity extends BaseActivity {
                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                 startActivity(intent);
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
 

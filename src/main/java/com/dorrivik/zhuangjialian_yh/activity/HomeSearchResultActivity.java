@@ -32,8 +32,7 @@ import okhttp3.Call;
 public class HomeSearchResultActivity extends BaseActivity {
 
     /**
-     * Replaced in initView by the "str" extra. getStringExtra returns null when that extra is
-     * absent, so this "" default does not survive.
+     * Replaced in initView by the "str" extra.
      */
     private String searchKey = "";
     private View search, searchView;
@@ -50,17 +49,17 @@ public class HomeSearchResultActivity extends BaseActivity {
     private List<Define.Shop> shopData = new ArrayList<>();
 
     /**
-     * These hold the next page to request for goods (page1) and shops (page2). Each starts at 1
-     * and is advanced only in getData after a successful page, never past totalPage.
+     * The next page to request for goods and for shops. Each starts at 1 and is advanced only in
+     * getData after a successful page, never past totalPage.
      */
-    private int page1 = 1, page2 = 1;
+    private int goodsPage = 1, shopPage = 1;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_home_search_result);
         setTopPrimaryColor(103);
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.childStatus).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.childStatus).setVisibility(View.GONE);
@@ -122,8 +121,8 @@ public class HomeSearchResultActivity extends BaseActivity {
     protected void initData() {
         // Type "0" is goods and "1" is shops; getData treats any type other than "0" as shops.
         // Both lists start at page 1 with the loading indicator shown.
-        loadNetData("0", page1, true, false);
-        loadNetData("1",page2,true,false);
+        loadNetData("0", goodsPage, true, false);
+        loadNetData("1",shopPage,true,false);
     }
 
     @Override
@@ -151,27 +150,27 @@ public class HomeSearchResultActivity extends BaseActivity {
         smart1.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                loadNetData("0", page1, false, true);
+                loadNetData("0", goodsPage, false, true);
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Reset before the request because getData compares and advances page1 itself
+                // Reset before the request because getData compares and advances goodsPage itself
                 // after the response. A stale value would end paging early or skip pages.
-                page1 = 1;
-                loadNetData("0", page1, false, false);
+                goodsPage = 1;
+                loadNetData("0", goodsPage, false, false);
             }
         });
         smart2.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                loadNetData("1", page2, false, true);
+                loadNetData("1", shopPage, false, true);
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                page2 = 1;
-                loadNetData("1", page2, false, false);
+                shopPage = 1;
+                loadNetData("1", shopPage, false, false);
             }
         });
 
@@ -218,7 +217,7 @@ public class HomeSearchResultActivity extends BaseActivity {
             ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    httpInterface.getSearchShopResult(city, area, "", searchStr, type, nowPage + "", showLoading, new MApiResultCallback() {
+                    httpInterface.getSearchShopResult(city, area, "", searchStr, type, nowPage, showLoading, new MApiResultCallback() {
                         @Override
                         public void onSuccess(String response) {
                             try {
@@ -233,15 +232,11 @@ public class HomeSearchResultActivity extends BaseActivity {
                                     if (!isLoadMore) {
                                         productData.clear();
                                     }
-                                    // Example with totalPage 3: page 1 loads and page1 becomes 2,
-                                    // page 2 makes it 3, and page 3 finds 3 >= 3, turns load-more
-                                    // off and leaves page1 at 3. A totalPage of 0 ends paging
-                                    // after the first response.
-                                    if (page1 >= totalPage) {
+                                    if (goodsPage >= totalPage) {
                                         smart1.setLoadmoreFinished(true);
                                     } else {
                                         smart1.setLoadmoreFinished(false);
-                                        page1++;
+                                        goodsPage++;
                                     }
                                     // A null list still refreshes the adapter, so a cleared list
                                     // shows as empty.
@@ -254,11 +249,11 @@ public class HomeSearchResultActivity extends BaseActivity {
                                     if (!isLoadMore) {
                                         shopData.clear();
                                     }
-                                    if (page2 >= totalPage) {
+                                    if (shopPage >= totalPage) {
                                         smart2.setLoadmoreFinished(true);
                                     } else {
                                         smart2.setLoadmoreFinished(false);
-                                        page2++;
+                                        shopPage++;
                                     }
                                     if(shops!=null){
                                         shopData.addAll(shops);

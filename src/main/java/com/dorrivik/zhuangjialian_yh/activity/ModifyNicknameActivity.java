@@ -38,13 +38,12 @@ public class ModifyNicknameActivity extends BaseActivity {
                     return;
                 }
 
-                final String uid = PreferencesUtils.getString(mContext, "USER_ID");
-                modifyNickname(uid, name);
+                modifyNickname(PreferencesUtils.getString(mContext, "USER_ID"), name);
             }
         });
         rightText.setVisibility(View.VISIBLE);
 
-        etNickname = (EditText) findViewById(R.id.etNickname);
+        etNickname = findViewById(R.id.etNickname);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class ModifyNicknameActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFail(String e) {
+                        public void onFail(String result) {
 
                         }
 

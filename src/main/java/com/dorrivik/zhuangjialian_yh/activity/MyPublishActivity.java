@@ -55,7 +55,7 @@ public class MyPublishActivity extends BaseActivity {
 		fragment2 = ServiceAreaFragment.getInstance(1,0,true);
 		fragments.add(fragment1);
 		fragments.add(fragment2);
-		indicator = (TabLayout) findViewById(R.id.indicator);
+		indicator = findViewById(R.id.indicator);
 		FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
@@ -75,8 +75,8 @@ public class MyPublishActivity extends BaseActivity {
 				return 2;
 			}
 		};
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		indicator = (TabLayout) findViewById(R.id.indicator);
+		viewPager = findViewById(R.id.viewPager);
+		indicator = findViewById(R.id.indicator);
 		viewPager.setAdapter(adapter);
 		indicator.setupWithViewPager(viewPager);
 		// A limit of 2 covers both pages, so neither fragment is destroyed when the user switches
@@ -85,10 +85,7 @@ public class MyPublishActivity extends BaseActivity {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int widthPixels = dm.widthPixels;
-		// Each of the two tabs gets half the screen width. For example, 1080 px gives 540 px per
-		// tab.
-		subWidth = widthPixels/2;
+		subWidth = dm.widthPixels/2;
 		optimisedTabLayout(indicator);
 	}
 
@@ -104,8 +101,7 @@ public class MyPublishActivity extends BaseActivity {
 
 	/**
 	 * Reads the private fields "mTabStrip" and "mTextView" by reflection. If either is missing,
-	 * the exception is caught and the tabs keep the default layout. post() defers the work until
-	 * after layout, so text widths can be read.
+	 * the exception is caught and the tabs keep the default layout.
 	 */
 	private void optimisedTabLayout(final TabLayout tabLayout){
 		tabLayout.post(new Runnable() {
@@ -120,20 +116,16 @@ public class MyPublishActivity extends BaseActivity {
 						View child = ll_tab.getChildAt(i);
 						Field mTextView = child.getClass().getDeclaredField("mTextView");
 						mTextView.setAccessible(true);
-						TextView mTextViewLayout = (TextView) mTextView.get(child);
+						TextView tv_tab = (TextView) mTextView.get(child);
 						child.setPadding(0, 0, 0, 0);
-						int width= mTextViewLayout.getWidth();
-						// The width is 0 before the view is laid out. measure(0, 0) uses
-						// UNSPECIFIED specs and returns the text's natural width.
+						int width= tv_tab.getWidth();
 						if(width == 0){
-							mTextViewLayout.measure(0, 0);
-							width = mTextViewLayout.getMeasuredWidth();
+							tv_tab.measure(0, 0);
+							width = tv_tab.getMeasuredWidth();
 						}
 						//用左右外边距让每个tab在半个屏宽内居中
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) child.getLayoutParams();
 						params.width = width;
-						// With subWidth 540 and a text width of 120, each margin is 210, and 210 +
-						// 120 + 210 fills the 540 share.
 						params.leftMargin = (subWidth-width)/2;
 						params.rightMargin = (subWidth-width)/2;
 						child.setLayoutParams(params);

@@ -39,8 +39,8 @@ public class NiceShopListActivity extends BaseActivity {
 	protected void initView(Bundle savedInstanceState) {
 		setContainer(R.layout.activity_nice_shop_list);
 		setTopTitle("优质商家推荐");
-		smart = (SmartRefreshLayout) findViewById(R.id.smart);
-		recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
+		smart = findViewById(R.id.smart);
+		recyclerView = findViewById(R.id.recyclerView);
 		adapter = new ShopAdapter(data);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setNestedScrol(false);
@@ -82,7 +82,7 @@ public class NiceShopListActivity extends BaseActivity {
 		if (isLoadMore) {
 			getData("", "", "", "", "0", "0", "" + page, isShowDialog, true);
 		} else {
-			getData("", "", "", "", "0", "0", "" + 1, isShowDialog, false);
+			getData("", "", "", "", "0", "0", "1", isShowDialog, false);
 		}
 	}
 
@@ -111,8 +111,6 @@ public class NiceShopListActivity extends BaseActivity {
 						if (!isLoadMore) {
 							data.clear();
 						}
-						// With totalPage 3, page goes 1→2→3, and the request for page 3 marks
-						// load-more finished. A totalPage of 0 marks it finished at once.
 						if (page >= totalPage) {
 							smart.setLoadmoreFinished(true);
 						} else {

@@ -64,12 +64,12 @@ public class OrderApplyRefundActivity extends BaseActivity implements View.OnCli
 
 		getIntentData(getIntent());
 		httpInterface = new HttpInterface(this);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-		recyclerImgs = (RecyclerView) findViewById(R.id.recyclerImgs);
-		iv_add = (ImageView) findViewById(R.id.iv_add);
-		tv_submit = (TextView) findViewById(R.id.tv_submit);
-		et_reason = (EditText) findViewById(R.id.et_reason);
-		tv_total_price = (TextView) findViewById(R.id.tv_total_price);
+		recyclerView = findViewById(R.id.recyclerView);
+		recyclerImgs = findViewById(R.id.recyclerImgs);
+		iv_add = findViewById(R.id.iv_add);
+		tv_submit = findViewById(R.id.tv_submit);
+		et_reason = findViewById(R.id.et_reason);
+		tv_total_price = findViewById(R.id.tv_total_price);
 	}
 
 	@Override
@@ -133,14 +133,13 @@ public class OrderApplyRefundActivity extends BaseActivity implements View.OnCli
 	private int max = 3;
 
 	private void addImg() {
-		// Only images already uploaded count toward the limit. For example, 1 uploaded leaves 2
-		// for the picker.
+		// Only images already uploaded count toward the limit.
 		int size = uploadUrls == null ? 0 : uploadUrls.size();
 
 		Intent intent = new Intent(mContext, MultiImageSelectorActivity.class);
 		intent.putExtra("show_camera", true);
 		intent.putExtra("max_select_count", max - size);
-		intent.putExtra("select_count_mode", 1);
+		intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 		startActivityForResult(intent, REQUEST_IMAGE);
 	}
 

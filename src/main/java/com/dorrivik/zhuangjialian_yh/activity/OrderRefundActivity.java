@@ -43,8 +43,8 @@ public class OrderRefundActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContainer(R.layout.activity_order_refund);
         setTopTitle("退款/售后");
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override
@@ -103,8 +103,6 @@ public class OrderRefundActivity extends BaseActivity {
                             list.addAll(jsonbean.getDataList());
                         adapter.refresh(list);
 
-                        // With page 2 and totalPage 3, load-more stays on and page becomes 3. When
-                        // page 3 returns, load-more turns off and page stays 3.
                         if (page >= jsonbean.getTotalPage()) {
                             refreshLayout.setEnableLoadmore(false);
                         } else {

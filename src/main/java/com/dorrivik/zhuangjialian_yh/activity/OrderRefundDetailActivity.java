@@ -52,22 +52,22 @@ public class OrderRefundDetailActivity extends BaseActivity {
         setTopTitle("订单详情");
         // orderId is read here, in initView, so getOrderDetail has it when initData runs.
         getIntentData(getIntent());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tv_order_state = (TextView) findViewById(R.id.tv_order_state);
-        iv_1 = (ImageView) findViewById(R.id.iv_1);
-        iv_2 = (ImageView) findViewById(R.id.iv_2);
-        iv_3 = (ImageView) findViewById(R.id.iv_3);
-        tv_time_sq = (TextView) findViewById(R.id.tv_time_sq);
-        tv_time_sh = (TextView) findViewById(R.id.tv_time_sh);
-        tv_time_wc = (TextView) findViewById(R.id.tv_time_wc);
-        tv_total_price = (TextView) findViewById(R.id.tv_total_price);
-        tv_pay_style = (TextView) findViewById(R.id.tv_pay_style);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_reason = (TextView) findViewById(R.id.tv_reason);
-        fl_layout = (FlexboxLayout) findViewById(R.id.fl_layout);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_order_state = findViewById(R.id.tv_order_state);
+        iv_1 = findViewById(R.id.iv_1);
+        iv_2 = findViewById(R.id.iv_2);
+        iv_3 = findViewById(R.id.iv_3);
+        tv_time_sq = findViewById(R.id.tv_time_sq);
+        tv_time_sh = findViewById(R.id.tv_time_sh);
+        tv_time_wc = findViewById(R.id.tv_time_wc);
+        tv_total_price = findViewById(R.id.tv_total_price);
+        tv_pay_style = findViewById(R.id.tv_pay_style);
+        tv_date = findViewById(R.id.tv_date);
+        tv_reason = findViewById(R.id.tv_reason);
+        fl_layout = findViewById(R.id.fl_layout);
 
-        ll_refuse = (LinearLayout) findViewById(R.id.ll_refuse);
-        tv_refuse = (TextView) findViewById(R.id.tv_refuse);
+        ll_refuse = findViewById(R.id.ll_refuse);
+        tv_refuse = findViewById(R.id.tv_refuse);
     }
 
     @Override
@@ -111,9 +111,8 @@ public class OrderRefundDetailActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         // The whole response body is parsed as one BaseBeanResult, kept in
                         // orderDetail, then rendered.
-                        BaseBeanResult resultbean = new Gson().fromJson(result, new TypeToken<BaseBeanResult>() {
+                        orderDetail = new Gson().fromJson(result, new TypeToken<BaseBeanResult>() {
                         }.getType());
-                        orderDetail = resultbean;
                         setOrderDetail();
                     }
 
@@ -178,9 +177,7 @@ public class OrderRefundDetailActivity extends BaseActivity {
         tv_total_price.setText("¥ "+StringUtil.sortPrice(orderDetail.getOderPrice()));
         tv_pay_style.setText(TypeUtil.getPayStyle(orderDetail.getPayType()));
         adapter.refresh(orderDetail.getCommoditys());
-        // A line is added only for a non-empty value, and each line ends in "\n". For example, an
-        // order number plus a refund time gives "订单号:\t…\n退款时间:\t…" once the trailing newline is
-        // cut.
+        // A line is added only for a non-empty value, and each line ends in "\n".
         StringBuilder stringBuilder = new StringBuilder();
         if(!TextUtils.isEmpty(orderDetail.getOrderNum())){
             stringBuilder.append("订单号:\t")
@@ -199,24 +196,21 @@ public class OrderRefundDetailActivity extends BaseActivity {
         }
         // 去掉末尾的换行符
         if(stringBuilder.length()!=0){
-            // The length check keeps an empty builder from reaching setLength(-1), which throws.
             stringBuilder.setLength(stringBuilder.length() - 1);
         }
         tv_date.setText(stringBuilder.toString());
         tv_reason.setText(orderDetail.getReason());
-        ArrayList<String> strings = orderDetail.getRefundPics();
+        ArrayList<String> refundPics = orderDetail.getRefundPics();
         // This return is the last step, so an empty or null list skips only the picture row.
-        if(strings == null || strings.size()==0){
+        if(refundPics == null || refundPics.size()==0){
             return;
         }
         // Each URL inflates one layout_img_65 view and appends it. fl_layout is never cleared in
         // this method.
-        for (String s : strings) {
-            // With a null root, the layout_ attributes on the inflated root are not applied until
-            // addView supplies parent params.
+        for (String url : refundPics) {
             View v = LayoutInflater.from(this).inflate(R.layout.layout_img_65,null);
             ImageView imageView = v.findViewById(R.id.iv_img);
-            GlideUtils.load(this,imageView,s);
+            GlideUtils.load(this,imageView,url);
             fl_layout.addView(v);
         }
 

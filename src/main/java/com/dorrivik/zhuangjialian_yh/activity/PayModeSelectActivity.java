@@ -55,12 +55,12 @@ public class PayModeSelectActivity extends BaseActivity {
         setTopTitle("支付");
         setTopPrimaryColor(103);
         getIntentData(getIntent());
-        money = (TextView) findViewById(R.id.money);
-        alipayView = (View) findViewById(R.id.alipayView);
-        radioAlipay = (RadioButton) findViewById(R.id.radioAlipay);
-        wxView = (View) findViewById(R.id.wxView);
-        radioWx = (RadioButton) findViewById(R.id.radioWx);
-        pay = (Button) findViewById(R.id.pay);
+        money = findViewById(R.id.money);
+        alipayView = findViewById(R.id.alipayView);
+        radioAlipay = findViewById(R.id.radioAlipay);
+        wxView = findViewById(R.id.wxView);
+        radioWx = findViewById(R.id.radioWx);
+        pay = findViewById(R.id.pay);
 
         // The two radios are set by hand so exactly one stays checked, matching payMode.
         alipayView.setOnClickListener((view) -> {
@@ -146,8 +146,7 @@ public class PayModeSelectActivity extends BaseActivity {
                 aliParams.channelType = BCReqParams.BCChannelTypes.ALI_APP;
                 aliParams.billTitle = "装家联订单支付";
                 // Converts the yuan string to fen, rounding to the nearest fen (price * 100 carries
-                // binary error: "1.1" gives 110.00000000000001, which is 110). An empty or
-                // unparsable price becomes 0.
+                // binary error). An empty or unparsable price becomes 0.
                 aliParams.billTotalFee = (int) Math.round(parseDouble(price) * 100);
                 aliParams.billNum = ordernum;
                 // 调用支付
@@ -191,8 +190,7 @@ public class PayModeSelectActivity extends BaseActivity {
     }
 
     /**
-     * Built as a field, so it binds to the looper of the thread that creates the activity. It
-     * shows toastMsg for every message.
+     * Shows toastMsg for every message.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override

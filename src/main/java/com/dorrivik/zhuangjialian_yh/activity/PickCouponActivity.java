@@ -49,8 +49,8 @@ public class PickCouponActivity extends BaseActivity {
         // Without the extra, the adapter gets the largest possible amount rather than 0.
         orderPrice = getIntent().getDoubleExtra("orderPrice", Double.MAX_VALUE);// 订单价格
 
-        smart = (SmartRefreshLayout) findViewById(R.id.smart);
-        recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
+        smart = findViewById(R.id.smart);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setNestedScrol(false);
         adapter = new CouponAdapter(this, 0, orderPrice);
         recyclerView.setAdapter(adapter);
@@ -76,11 +76,10 @@ public class PickCouponActivity extends BaseActivity {
                 Intent oIntent = new Intent();
                 // The outgoing "oid" carries the coupon id, while the incoming "oid" was the shop
                 // id.
-                oIntent.putExtra("oid", ((BaseListBean) adapter.getDatas().get(pos)).getSecuritiesid());// 优惠券id
-                oIntent.putExtra("discount", ((BaseListBean) adapter.getDatas().get(pos)).getSecuritiesPrice());// 优惠金额
+                oIntent.putExtra("oid", adapter.getDatas().get(pos).getSecuritiesid());// 优惠券id
+                oIntent.putExtra("discount", adapter.getDatas().get(pos).getSecuritiesPrice());// 优惠金额
                 oIntent.putExtra("tag", intentTag);// 回传调用方的标记
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, oIntent);
+                setResult(RESULT_OK, oIntent);
                 PickCouponActivity.this.finish();
             }
         });
@@ -105,7 +104,7 @@ public class PickCouponActivity extends BaseActivity {
         ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                httpInterface.getCouponsList(App.userid, "0", shopId, page + "", 10 + "", new MApiResultCallback() {
+                httpInterface.getCouponsList(App.userid, "0", shopId, page + "", "10", new MApiResultCallback() {
                     @Override
                     public void onFinish(String result) {
                         if (isRefresh) {
@@ -132,8 +131,7 @@ public class PickCouponActivity extends BaseActivity {
                         adapter.refresh(list);
 
                         // Load-more is turned off once the last page is reached, including when
-                        // totalPage is 0. For example, with page 2 of 3, page becomes 3 and
-                        // load-more stays on.
+                        // totalPage is 0.
                         if (page >= resultBean.getTotalPage()) {
                             smart.setLoadmoreFinished(true);
                         } else {

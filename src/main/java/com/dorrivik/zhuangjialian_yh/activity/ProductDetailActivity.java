@@ -42,6 +42,7 @@ import com.dorrivik.zhuangjialian_yh.view.ActionDialog;
 import com.dorrivik.zhuangjialian_yh.view.HeadPopuWindow;
 import com.dorrivik.zhuangjialian_yh.view.ObservableScrollView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class ProductDetailActivity extends BaseActivity{
     private RecyclerView popRecycler ;
     private RadioAdapter popAdapter;
     private List<Define.SecondClassify> typeData=new ArrayList<>();
-    private FlowLayoutManager popLp;
+    private FlowLayoutManager popLayoutManager;
     private HeadPopuWindow choosePop;
     /**
      * Purchase count chosen in the popup. It starts at 1 and is kept across popup openings.
@@ -117,7 +118,6 @@ public class ProductDetailActivity extends BaseActivity{
         }else{
             findViewById(R.id.childStatus).setVisibility(View.GONE);
         }
-        // getStringExtra returns null when "oid" is absent, replacing the "" default.
         productId=getIntent().getStringExtra("oid");
         ImageView goBack=findViewById(R.id.goBack);
         goBack.setOnClickListener(new View.OnClickListener() {
@@ -133,25 +133,24 @@ public class ProductDetailActivity extends BaseActivity{
         banner.setImages(bannerData);
         banner.setImageLoader(new GlideImageLoader());
         banner.setBannerAnimation(Transformer.DepthPage);
-        banner.setBannerStyle(0);
+        banner.setBannerStyle(BannerConfig.NOT_INDICATOR);
         banner.isAutoPlay(true);
         banner.setDelayTime(5000);
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         banner.start();
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // Page index i is zero-based. For example, the third of five pictures shows "3/5".
-                indicator.setText((i+1)+"/"+bannerData.size());
+            public void onPageSelected(int position) {
+                indicator.setText((position+1)+"/"+bannerData.size());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -171,8 +170,7 @@ public class ProductDetailActivity extends BaseActivity{
         detailContent=findViewById(R.id.detailContent);
         detailRecycler=findViewById(R.id.detailRecycler);
         detailRecycler.setNestedScrollingEnabled(false);
-        LinearLayoutManager lm2=new LinearLayoutManager(this);
-        detailRecycler.setLayoutManager(lm2);
+        detailRecycler.setLayoutManager(new LinearLayoutManager(this));
         detailAdapter=new PicAdapter(this);
         detailRecycler.setAdapter(detailAdapter);
         bShop=findViewById(R.id.bShop);
@@ -186,9 +184,9 @@ public class ProductDetailActivity extends BaseActivity{
         popPrice=choosePopView.findViewById(R.id.price);
         guige=choosePopView.findViewById(R.id.guige);
         popRecycler=choosePopView.findViewById(R.id.recyclerView);
-        popLp=new FlowLayoutManager();
+        popLayoutManager=new FlowLayoutManager();
         popRecycler.addItemDecoration(new SpaceItemDecoration(ViewUtil.dp2px(getApplicationContext(),0),ViewUtil.dp2px(getApplicationContext(),6),ViewUtil.dp2px(getApplicationContext(),10),ViewUtil.dp2px(getApplicationContext(),6)));
-        popRecycler.setLayoutManager(popLp);
+        popRecycler.setLayoutManager(popLayoutManager);
         popRecycler.setNestedScrollingEnabled(false);
         popAdapter=new RadioAdapter(R.layout.item_radio_type,typeData);
         popRecycler.setAdapter(popAdapter);
@@ -394,21 +392,19 @@ public class ProductDetailActivity extends BaseActivity{
                         }
                         // A null or unparsable freight leaves 0, so the total is then just price
                         // times count.
-                        double  orderPrice=0;
+                        double  freightValue=0;
                         try{
-                            orderPrice=Double.parseDouble(freight);
+                            freightValue=Double.parseDouble(freight);
                         }catch (Exception e){
                             try{
-                                orderPrice=Integer.parseInt(freight)*1.0d;
+                                freightValue=Integer.parseInt(freight)*1.0d;
                             }catch (Exception e2){
 
                             }
                         }
-                        // Freight is added once per order, not per item. For example, 2 of a spec
-                        // priced "12.50" with freight "5" gives 2 * 12.5 + 5 = 30.0, and the
-                        // string form stored next is "30.0".
-                        shopListReqBean.setPurchaseSumPrice(popNumValue * currentPriceDouble + orderPrice);
-                        shopListReqBean.setOderPrice(popNumValue * currentPriceDouble + orderPrice+"");
+                        // Freight is added once per order, not per item.
+                        shopListReqBean.setPurchaseSumPrice(popNumValue * currentPriceDouble + freightValue);
+                        shopListReqBean.setOderPrice(popNumValue * currentPriceDouble + freightValue+"");
 
                         ArrayList<ShopListReqBean>data=new ArrayList<>();
                         data.add(shopListReqBean);
@@ -416,7 +412,7 @@ public class ProductDetailActivity extends BaseActivity{
                         intent.putExtra("bean",data);
                         // This extra carries the same sum as the bean, as a double, with the
                         // multiplication written in the other order.
-                        intent.putExtra("orderPrice",currentPriceDouble*popNumValue+orderPrice);
+                        intent.putExtra("orderPrice",currentPriceDouble*popNumValue+freightValue);
                         LoggerUtil.e(data.size()+"");
                         LoggerUtil.e(data.toString());
                         startActivity(intent);
@@ -426,9 +422,9 @@ public class ProductDetailActivity extends BaseActivity{
         });
         popAdapter.setOnMyItemClickListener(new RadioAdapter.onMyItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 // The price is taken from the adapter's checked index rather than from the clicked
-                // position i.
+                // position.
                 String currentPrice=typeData.get(popAdapter.getCurrentCheck()).price;
                 popPrice.setText("¥ "+StringUtil.sortPrice(currentPrice));
             }
@@ -452,7 +448,7 @@ public class ProductDetailActivity extends BaseActivity{
                 popNum.setText(popNumValue+"");
             }
         });
-        ((ImageView)findViewById(R.id.iv_share)).setOnClickListener(view ->{
+        findViewById(R.id.iv_share).setOnClickListener(view ->{
             // The shared price is the displayed text, including its "¥ " prefix. The link is
             // shareCommUrl followed by productId.
             ShareUtil.getInstance().shareGoodShop(this,ptitle.getText().toString(),price.getText().toString(),goodsImage, ShareUtil.shareCommUrl+productId);
@@ -482,8 +478,6 @@ public class ProductDetailActivity extends BaseActivity{
             @Override
             public void onGlobalLayout() {
                 ViewGroup.LayoutParams vp = recyclerview.getLayoutParams();
-                // The listener is removed first, so it runs on the first layout only and the
-                // setLayoutParams call below does not call it again.
                 recyclerview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The height is capped at 200dp. Below that, the measured height is written back
                 // as a fixed value.
@@ -508,18 +502,16 @@ public class ProductDetailActivity extends BaseActivity{
                 public void run() {
                     httpInterface.getGoodsDetail(productId,new MApiResultCallback(){
                         @Override
-                        public void onSuccess(String resultStr2) {
-                            Log.e("商品内容",resultStr2);
+                        public void onSuccess(String result) {
+                            Log.e("商品内容",result);
                             try {
-                                Define.GoodsDetail goodsDetail=JSON.parseObject(resultStr2,Define.GoodsDetail.class);
+                                Define.GoodsDetail goodsDetail=JSON.parseObject(result,Define.GoodsDetail.class);
                                 if(goodsDetail.goodsPics!=null&&!goodsDetail.goodsPics.isEmpty()){
-                                    List<String> imgData=goodsDetail.goodsPics;
                                     bannerData.clear();
-                                    bannerData.addAll(imgData);
+                                    bannerData.addAll(goodsDetail.goodsPics);
                                     // The banner is handed its own copy, so bannerData being
                                     // cleared on the next load does not touch that list.
-                                    ArrayList<String>temp=new ArrayList<>(bannerData);
-                                    banner.update(temp);
+                                    banner.update(new ArrayList<>(bannerData));
                                 }else{
                                     // When there are no pictures, bannerData keeps whatever an
                                     // earlier load put in it; only the indicator text is reset.
@@ -546,8 +538,7 @@ public class ProductDetailActivity extends BaseActivity{
                                 }
                                 detailData.clear();
                                 if(goodsDetail.goodsDetailUrl!=null&&!goodsDetail.goodsDetailUrl.isEmpty()){
-                                    List<String>d2=goodsDetail.goodsDetailUrl;
-                                    detailData.addAll(d2);
+                                    detailData.addAll(goodsDetail.goodsDetailUrl);
                                 }
                                 detailAdapter.refresh(detailData);
                                 shopId = goodsDetail.shopId;
@@ -613,8 +604,7 @@ public class ProductDetailActivity extends BaseActivity{
                                 bAddCar.setEnabled(true);
                                 evalData.clear();
                                 if (goodsDetail.commentList != null && goodsDetail.commentList.size() > 0) {
-                                    List<Define.EvalItem>evalItemList=goodsDetail.commentList;
-                                    evalData.addAll(evalItemList);
+                                    evalData.addAll(goodsDetail.commentList);
                                 }
                                 evalAdapter.notifyDataSetChanged();
                                 if(TextUtils.isEmpty(goodsDetail.goodsDetail)){
@@ -659,7 +649,7 @@ public class ProductDetailActivity extends BaseActivity{
                 public void run() {
                     httpInterface.updateGoodsColState(productId,type,new MApiResultCallback(){
                         @Override
-                        public void onSuccess(String resultStr2) {
+                        public void onSuccess(String result) {
                             // The state is toggled locally instead of being re-read from the
                             // server. It stays in step only if each request starts from the shown
                             // state.
@@ -697,14 +687,14 @@ public class ProductDetailActivity extends BaseActivity{
     }
 
     /*收藏店铺*/
-    private void updateShopColState(final String type1){
+    private void updateShopColState(final String type){
         if(NetUtil.isNetWorking(getApplicationContext())){
             ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    httpInterface.updateStoreColState(shopId,type1,new MApiResultCallback(){
+                    httpInterface.updateStoreColState(shopId,type,new MApiResultCallback(){
                         @Override
-                        public void onSuccess(String resultStr2) {
+                        public void onSuccess(String result) {
                             // The follow state is toggled locally; the toast reports the new
                             // state.
                             followStatus=!followStatus;
@@ -747,7 +737,7 @@ public class ProductDetailActivity extends BaseActivity{
                 public void run() {
                     httpInterface.addShopCar(productId,typeid,count,new MApiResultCallback(){
                         @Override
-                        public void onSuccess(String resultStr2) {
+                        public void onSuccess(String result) {
                             showToast("添加成功，已经在购物车等着亲啦~");
                             // Tells cart screens listening on the default EventBus to reload.
                             EventBus.getDefault().post(new ShopCartRefresh());

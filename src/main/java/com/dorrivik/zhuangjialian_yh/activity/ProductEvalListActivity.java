@@ -38,8 +38,8 @@ public class ProductEvalListActivity extends BaseActivity {
         setTopTitle("评论列表");
         setTopPrimaryColor(0x67);
         oid=getIntent().getStringExtra("oid");
-        smart = (SmartRefreshLayout) findViewById(R.id.smart);
-        recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
+        smart = findViewById(R.id.smart);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setNestedScrol(false);
         adapter = new EvalAdapter(this, data);
         adapter.setHasStableIds(true);
@@ -74,9 +74,9 @@ public class ProductEvalListActivity extends BaseActivity {
     private void loadNetData(boolean needLoading, boolean isLoadMore) {
 
         if (isLoadMore) {
-            getMessageList(page, needLoading, true);
+            getEvalList(page, needLoading, true);
         } else {
-            getMessageList(1, needLoading, false);
+            getEvalList(1, needLoading, false);
         }
 
     }
@@ -84,7 +84,7 @@ public class ProductEvalListActivity extends BaseActivity {
      * A non-load-more call resets the counter to 1 before the request, so the success handler
      * compares the total against page 1.
      */
-    private void getMessageList(final int nowPage,final boolean needLoading,final boolean isLoadMore) {
+    private void getEvalList(final int nowPage,final boolean needLoading,final boolean isLoadMore) {
         if (!isLoadMore){
             page = 1;
         }
@@ -113,9 +113,7 @@ public class ProductEvalListActivity extends BaseActivity {
                                     smart.setLoadmoreFinished(true);
                                 } else {
                                     // page holds the page just loaded and is advanced only while
-                                    // more remain. For example, with totalPage 3, loading page 1
-                                    // moves page to 2. Once page reaches 3, load-more is switched
-                                    // off.
+                                    // more remain.
                                     smart.setLoadmoreFinished(false);
                                     page++;
                                 }

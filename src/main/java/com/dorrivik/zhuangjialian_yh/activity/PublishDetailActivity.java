@@ -69,8 +69,6 @@ public class PublishDetailActivity extends BaseActivity {
         rightIcon.setVisibility(View.VISIBLE);
         if (canEdit) {
             rightText.setText("删除");
-            // deleteDialog is created further down in this method. The lambda reads the field only
-            // on click, so it is set by then.
             rightText.setOnClickListener(v -> deleteDialog.show());
             rightText.setVisibility(View.VISIBLE);
         }
@@ -81,14 +79,14 @@ public class PublishDetailActivity extends BaseActivity {
             ShareUtil.getInstance().shareGoodShop(this, type, title, "", ShareUtil.shareServiceUrl + id);
         });
 
-        userHead = (CircleImageView) findViewById(R.id.userHead);
-        userName = (TextView) findViewById(R.id.userName);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        time = (TextView) findViewById(R.id.time);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        msg = (TextView) findViewById(R.id.msg);
-        toCall = (TextView) findViewById(R.id.toCall);
-        tip = (TextView) findViewById(R.id.tip);
+        userHead = findViewById(R.id.userHead);
+        userName = findViewById(R.id.userName);
+        tv_content = findViewById(R.id.tv_content);
+        time = findViewById(R.id.time);
+        recyclerView = findViewById(R.id.recyclerView);
+        msg = findViewById(R.id.msg);
+        toCall = findViewById(R.id.toCall);
+        tip = findViewById(R.id.tip);
         deleteDialog = new ActionDialog(this, "确认删除？", "取消", "确认");
         deleteDialog.setOnActionClickListener(new ActionDialog.OnActionClickListener() {
             @Override
@@ -160,10 +158,9 @@ public class PublishDetailActivity extends BaseActivity {
                         Gson gson = new Gson();
                         Type jsonType = new TypeToken<BaseBeanResult>() {
                         }.getType();
-                        BaseBeanResult dataResult = gson.fromJson(body, jsonType);
                         // Each successful response replaces the cached detail that the call and
                         // share actions read.
-                        detail = dataResult;
+                        detail = gson.fromJson(body, jsonType);
                         setDetail();
                     }
 
@@ -203,11 +200,11 @@ public class PublishDetailActivity extends BaseActivity {
         tv_content.setText(detail.getContent());
         setTopTitle(detail.getTitle());
         title = detail.getTitle();
-        String time = detail.getSendtime();
+        String sendTime = detail.getSendtime();
         String contact = detail.getContact();
         String tel = detail.getContactTel();
         // 发布时间，发布联系人，联系电话
-        msg.setText(time + "发布\n" + "发布联系人:" + contact + "\n联系电话:" + tel);
+        msg.setText(sendTime + "发布\n" + "发布联系人:" + contact + "\n联系电话:" + tel);
         adapter.refresh(detail.getImages());
     }
 

@@ -26,7 +26,6 @@ import com.dorrivik.zhuangjialian_yh.Util.LoggerUtil;
 import com.dorrivik.zhuangjialian_yh.Util.MPermissionUtils;
 import com.dorrivik.zhuangjialian_yh.Util.NetUtil;
 import com.dorrivik.zhuangjialian_yh.Util.PermissonUtil;
-import com.dorrivik.zhuangjialian_yh.Util.SdcardUtils;
 import com.dorrivik.zhuangjialian_yh.Util.ViewUtil;
 import com.dorrivik.zhuangjialian_yh.adapter.FullyGridLayoutManager;
 import com.dorrivik.zhuangjialian_yh.bean.Define;
@@ -53,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
  * ===============================================
  */
 
-public class PublishServiceActivity extends BaseActivity implements  View.OnClickListener,AddressWheel.WheelViewCallBack2{
+public class PublishServiceActivity extends BaseActivity implements  View.OnClickListener,AddressWheel.WheelViewCallBack{
     public static final String FILE_DIR_NAME = "com.dorrivik.zhuangjialian_yh";
     public static final String FILE_IMG_NAME = "images";
     private static final int MAX_PIC_NUM=9;
@@ -61,7 +60,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
     private GridImgAdapter adapter;
     private NestedScrollView scrollview;
 
-    private Button Ok ;
+    private Button okButton ;
 
     private static final int REQUEST_IMAGE = 16;
     private static final int REQUEST_PERMISSIONS = 17;
@@ -86,19 +85,18 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
         intentType=getIntent().getIntExtra("intentType",1);
 
         loadingDialog=new LoadingDialog(this);
-        edTitle = (EditText)findViewById(R.id.edTitle);
-        tv_address = (TextView) findViewById(R.id.tv_address);
+        edTitle = findViewById(R.id.edTitle);
+        tv_address = findViewById(R.id.tv_address);
         tv_address.setOnClickListener(this);
         tv_address.setText(MainActivity.instance.chooseProvince+MainActivity.instance.chooseCity+MainActivity.instance.chooseArea);
 
-        edContent = (EditText) findViewById(R.id.edContent);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        edName = (ClearEditText) findViewById(R.id.edName) ;
-        edContact = (ClearEditText) findViewById(R.id.edContact) ;
-        Ok = (Button) findViewById(R.id.edOk) ;
-        scrollview= (NestedScrollView) findViewById(R.id.scrollview);
+        edContent = findViewById(R.id.edContent);
+        recyclerView = findViewById(R.id.recyclerView);
+        edName = findViewById(R.id.edName) ;
+        edContact = findViewById(R.id.edContact) ;
+        okButton = findViewById(R.id.edOk) ;
+        scrollview= findViewById(R.id.scrollview);
 
-        // Example: a 1080px wide screen at density 3 makes 120dp = 360px, giving 3 columns.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -107,7 +105,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, column);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        adapter = new GridImgAdapter(this, R.layout.item_grid_img,data, 9);
+        adapter = new GridImgAdapter(this, R.layout.item_grid_img,data, MAX_PIC_NUM);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -207,7 +205,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
 
 
 
-        Ok.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
            String title = edTitle.getText().toString().trim();
@@ -241,13 +239,12 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
                 }
                 // The button stays disabled until the upload or publish path ends; every failure
                 // branch turns it back on.
-                Ok.setClickable(false);
+                okButton.setClickable(false);
                 try {
                     // A full list holds 9 images and no placeholder, so all 9 are sent. Otherwise
-                    // the last entry is "-9" and is dropped: 3 images plus "-9" is size 4, giving
-                    // subList(0,3), and 8 images plus "-9" gives subList(0,8).
+                    // the last entry is "-9" and is dropped.
                     if (!"-9".equals(data.get(data.size()-1))){
-                        uploadMutiImgs(data.subList(0,9),title,content,name,contact);
+                        uploadMutiImgs(data.subList(0,MAX_PIC_NUM),title,content,name,contact);
                     }else{
                         uploadMutiImgs((data.subList(0,data.size()-1)),title,content,name,contact);
                     }
@@ -305,8 +302,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
             final ArrayList<String> pickData = data.getStringArrayListExtra("select_result");
              LoggerUtil.e("pickData",pickData.toString());
               MyRunnable runnable=new MyRunnable(pickData);
-             // Runs on the calling thread, not the pool. runOnUiThread inside then runs at once
-             // because this is already the UI thread.
+             // Runs on the calling thread, not the pool.
              runnable.run();
              LoggerUtil.e("runnable.run()","runnable.run()");
          }
@@ -375,7 +371,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
             // Without a network it returns silently; it only re-enables the button so the user can
             // try again.
             if (!NetUtil.isNetWorking(getApplicationContext())) {
-                Ok.setClickable(true);
+                okButton.setClickable(true);
                 return;
             }
             ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
@@ -383,39 +379,39 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
             public void run() {
                 httpInterface.uploadMutiFiles(locals, new MApiResultCallback() {
                     @Override
-                    public void onSuccess(String tag) {
+                    public void onSuccess(String result) {
                         try {
-                            Define.MutiImgs mutiImgs = JSON.parseObject(tag, Define.MutiImgs.class);
+                            Define.MutiImgs mutiImgs = JSON.parseObject(result, Define.MutiImgs.class);
                             // A reply with no dataList counts as a failed upload. Publishing
                             // happens only after all local files have their URLs.
                             if (mutiImgs.dataList!=null){
-                                for (String i:mutiImgs.dataList) {
-                                    urls.add(i);
+                                for (String url:mutiImgs.dataList) {
+                                    urls.add(url);
                                 }
                                 LoggerUtil.e("urls",urls.toString());
                                 publish(title,content,name,contact,urls);
                             }else{
                                 showToast("上传失败，请重试");
-                                Ok.setClickable(true);
+                                okButton.setClickable(true);
                             }
                         }catch (Exception e){
                             showToast("上传失败，请重试");
-                            Ok.setClickable(true);
+                            okButton.setClickable(true);
                         }
 
                     }
 
                     @Override
-                    public void onFail(String tag) {
-                        Ok.setClickable(true);
+                    public void onFail(String result) {
+                        okButton.setClickable(true);
                     }
 
                     @Override
-                    public void onFinish(String tag) {}
+                    public void onFinish(String result) {}
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        Ok.setClickable(true);
+                        okButton.setClickable(true);
                     }
                 });
             }
@@ -440,16 +436,15 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
 
         @Override
         public void run() {
-            SdcardUtils sdcardUtils = new SdcardUtils();
             for (int a =0;a<images.size();a++){
                 String filePath = images.get(a);
 
                 if (!filePath.startsWith("https://")){
-                    if (data.size()<9){
+                    if (data.size()<MAX_PIC_NUM){
                         data.add(filePath);
                     }
                 }else{
-                    if (data.size()<9)
+                    if (data.size()<MAX_PIC_NUM)
                     data.add(filePath);
                 }
             }
@@ -482,7 +477,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
     private void publish(final String title, final String content, final String name, final String contact, final ArrayList<String> imgs){
 
         if (!NetUtil.isNetWorking(getApplicationContext())) {
-            Ok.setClickable(true);
+            okButton.setClickable(true);
             return;
         }
 
@@ -492,7 +487,7 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
                 httpInterface.publishService(tv_address.getText().toString(),editOid,(intentType-1)+"",
                         title,content,name,contact,imgs,new MApiResultCallback() {
                             @Override
-                            public void onSuccess(String tag) {
+                            public void onSuccess(String result) {
                                 showToast("发布成功");
                                 // Lets listening screens reload the service list before this
                                 // screen closes.
@@ -501,14 +496,14 @@ public class PublishServiceActivity extends BaseActivity implements  View.OnClic
                             }
 
                             @Override
-                            public void onFail(String tag) {
+                            public void onFail(String result) {
                             }
 
                             @Override
-                            public void onFinish(String tag) {
+                            public void onFinish(String result) {
                                 // Re-enabled when the request ends, so a failed publish can be
                                 // retried.
-                                Ok.setClickable(true);
+                                okButton.setClickable(true);
                             }
 
                             @Override

@@ -46,9 +46,9 @@ public class QuestionListActivity extends BaseActivity {
      * reloads it.
      */
     private void initRecyclerView(){
-        smart = (SmartRefreshLayout) findViewById(R.id.smart);
+        smart = findViewById(R.id.smart);
         smart.setEnableLoadmore(false);
-        recyclerView = (NiceRecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -72,8 +72,6 @@ public class QuestionListActivity extends BaseActivity {
         adapter.setListener(new QuestionListAdapter.OnMyItemClickListener() {
             @Override
             public void onClick(int i) {
-                // Appending "" turns a null title or content into the text "null" instead of
-                // passing null to WebActivity.
                 WebActivity.goWeb(QuestionListActivity.this,adapter.getData().get(i).getTitle()+"",adapter.getData().get(i).getContent()+"",false);
 
             }
@@ -106,11 +104,11 @@ public class QuestionListActivity extends BaseActivity {
 
                 httpInterface.getCommonHelp(new MApiResultCallback() {
                     @Override
-                    public void onSuccess(String tag) {
+                    public void onSuccess(String result) {
         // A successful reply replaces the whole list. On a parse failure the error is only logged
         // and the old list stays.
         try {
-            BaseBeanResult re = JSON.parseObject(tag,BaseBeanResult.class);
+            BaseBeanResult re = JSON.parseObject(result,BaseBeanResult.class);
            adapter.setData(re.getDataList());
             adapter.notifyDataSetChanged();
         }catch (Exception e){
@@ -119,14 +117,14 @@ public class QuestionListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(String tag) {
-                        Log.i("base",tag);
+                    public void onFail(String result) {
+                        Log.i("base",result);
 
                     }
 
                     @Override
-                    public void onFinish(String tag) {
-                        Log.i("base",tag);
+                    public void onFinish(String result) {
+                        Log.i("base",result);
                         smart.finishRefresh();
                     }
 

@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity {
         setTopPrimaryColor(103);
 
         LoggerUtil.e("SDK_INT", Build.VERSION.SDK_INT + "");
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.childStatus).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.childStatus).setVisibility(View.GONE);
@@ -58,16 +58,16 @@ public class SearchActivity extends BaseActivity {
 
         intentType = getIntent().getIntExtra("intentType", 1);
 
-        edText = (ClearEditText) findViewById(R.id.edText);
-        search = (TextView) findViewById(R.id.search);
-        clear = (TextView) findViewById(R.id.clear);
+        edText = findViewById(R.id.edText);
+        search = findViewById(R.id.search);
+        clear = findViewById(R.id.clear);
         if (TextUtils.isEmpty(App.userid)) {
             clear.setVisibility(View.GONE);
         } else {
             clear.setVisibility(View.VISIBLE);
         }
 
-        flowlinear = (FlowLiner) findViewById(R.id.flowlinear);
+        flowlinear = findViewById(R.id.flowlinear);
 
         oldSearchStr = (String) SharedPreferencesUtil.getData(this, "", "");
 

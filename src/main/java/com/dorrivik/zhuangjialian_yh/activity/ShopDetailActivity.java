@@ -35,6 +35,7 @@ import com.dorrivik.zhuangjialian_yh.thread.ThreadPoolManager;
 import com.dorrivik.zhuangjialian_yh.view.ActionDialog;
 import com.dorrivik.zhuangjialian_yh.view.ObservableScrollView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.text.DecimalFormat;
@@ -75,7 +76,7 @@ public class ShopDetailActivity extends BaseActivity {
             }
         });
         final int transitionPx = ViewUtil.dp2px(this, 70.0F);
-        ObservableScrollView scrollview = (ObservableScrollView) findViewById(R.id.scrollview);
+        ObservableScrollView scrollview = findViewById(R.id.scrollview);
         View topView = findViewById(R.id.topView);
         secrchView = this.findViewById(R.id.searchView);
         toVoucher = this.findViewById(R.id.toVoucher);
@@ -110,7 +111,7 @@ public class ShopDetailActivity extends BaseActivity {
         //设置轮播时间
         banner.setDelayTime(5000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
 
 
         logo = this.findViewById(R.id.logo);
@@ -145,7 +146,7 @@ public class ShopDetailActivity extends BaseActivity {
 
             }
         });
-        iv_share = (ImageView) findViewById(R.id.iv_share);
+        iv_share = findViewById(R.id.iv_share);
         iv_share.setOnClickListener(v -> {
             try {
                 // The share text is taken from the displayed name and address, so before the
@@ -268,8 +269,7 @@ public class ShopDetailActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         settings.setBuiltInZoomControls(true);
-        // MIXED_CONTENT_COMPATIBILITY_MODE exists only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -293,8 +293,7 @@ public class ShopDetailActivity extends BaseActivity {
                 super.onPageFinished(view, url);
             }
         });
-        // Exposes this activity to page scripts as "App". Only methods annotated with
-        // @JavascriptInterface, here resize, are callable from the page.
+        // Exposes this activity to page scripts as "App".
         webView.addJavascriptInterface(this, "App");
     }
 
@@ -353,8 +352,7 @@ public class ShopDetailActivity extends BaseActivity {
 
                                 DecimalFormat decimalFormat = new DecimalFormat("##0.00");
                                 // Counts above 10000 are shown in units of ten thousand with two
-                                // decimals. For example, 12345 becomes "1.23万粉丝" and 20000 becomes
-                                // "2.00万粉丝", while exactly 10000 stays "10000粉丝".
+                                // decimals.
                                 if (collectNum > 10000) {
                                     collectNumStr = decimalFormat.format(collectNum / 10000.00);
                                     collectNumStr = collectNumStr + "万粉丝";
@@ -474,8 +472,7 @@ public class ShopDetailActivity extends BaseActivity {
     @SuppressWarnings("unused")
     public void resize(final float height) {
         runOnUiThread(() -> {
-            // CSS pixels are scaled by screen density, so an 800px body at density 3.0 gives 2400
-            // device pixels. The width is the full screen width.
+            // CSS pixels are scaled by screen density. The width is the full screen width.
             webView.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, (int) (height * getResources().getDisplayMetrics().density)));
         });
     }

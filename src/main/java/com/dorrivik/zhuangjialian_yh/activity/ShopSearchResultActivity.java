@@ -49,14 +49,12 @@ public class ShopSearchResultActivity extends BaseActivity {
     protected void initView(final Bundle savedInstanceState) {
         this.setContainer(R.layout.activity_shop_search_result);
         this.setTopTitle("搜索结果");
-        // getStringExtra returns null when the extra is absent, which replaces the "" defaults.
         this.shopId = this.getIntent().getStringExtra("shopId");
         this.searchKey = this.getIntent().getStringExtra("str");
-        this.smart = (SmartRefreshLayout) this.findViewById(R.id.smart);
-        this.recyclerView = (NiceRecyclerView) this.findViewById(R.id.recyclerView);
+        this.smart = this.findViewById(R.id.smart);
+        this.recyclerView = this.findViewById(R.id.recyclerView);
         final GridLayoutManager manager = new GridLayoutManager(this, 2);
-        // Orientation 1 is vertical, so the grid scrolls vertically with two items per row.
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(manager);
         // The adapter holds this same list object. Loads change it in place with clear and addAll,
         // so reassigning the field would leave the grid showing a stale list.
@@ -104,32 +102,27 @@ public class ShopSearchResultActivity extends BaseActivity {
             this.getData("", "", this.searchKey, this.page + "", bProgress, true);
         } else {
             this.page = 1;
-            this.getData("", "", this.searchKey, 1 + "", bProgress, false);
+            this.getData("", "", this.searchKey, "1", bProgress, false);
         }
     }
 
     private void getData(final String city, final String area, final String searchStr, final String nowPage, final boolean bProgress, final boolean bUp) {
         if (NetUtil.isNetWorking(this.getApplicationContext())) {
-            ThreadPoolManager.getInstance().getNetThreadPool().execute(() -> this.httpInterface.getSearchShopResult(city, area, this.shopId, searchStr, "0", nowPage + "", bProgress, new MApiResultCallback() {
+            ThreadPoolManager.getInstance().getNetThreadPool().execute(() -> this.httpInterface.getSearchShopResult(city, area, this.shopId, searchStr, "0", nowPage, bProgress, new MApiResultCallback() {
                 @Override
                 public void onSuccess(final String sucessContent) {
                     // A response that fails to parse ends in the empty catch, leaving the list,
                     // page and load-more state unchanged.
                     try {
-                        // This local shadows the field, which is why the list below is reached
-                        // through the qualified name.
-                        final Define.SearchList data = JSON.parseObject(sucessContent, Define.SearchList.class);
-                        final int totalPage = data.totalPage;
-                        final List<Define.Goods> dataList = data.goodsList;
+                        final Define.SearchList searchList = JSON.parseObject(sucessContent, Define.SearchList.class);
+                        final int totalPage = searchList.totalPage;
+                        final List<Define.Goods> dataList = searchList.goodsList;
                         if (!bUp) {
                             ShopSearchResultActivity.this.data.clear();
                         }
                         if (dataList != null && dataList.size() > 0) {
                             ShopSearchResultActivity.this.data.addAll(dataList);
                         }
-                        // With totalPage 3, loading pages 1 and 2 moves page to 2 and then 3.
-                        // Loading page 3 leaves it at 3 and disables load-more. A totalPage of 0
-                        // or 1 disables it after the first load.
                         if (ShopSearchResultActivity.this.page >= totalPage) {
                             ShopSearchResultActivity.this.smart.setLoadmoreFinished(true);
                         } else {

@@ -47,11 +47,10 @@ public class SpecialAreaActivity extends BaseActivity {
     protected void initView(final Bundle savedInstanceState) {
         this.setContainer(R.layout.activity_special_sale);
         this.setTopTitle("特价专区");
-        this.smart = (SmartRefreshLayout) this.findViewById(R.id.smart);
-        this.recyclerView = (NiceRecyclerView) this.findViewById(R.id.recyclerView);
+        this.smart = this.findViewById(R.id.smart);
+        this.recyclerView = this.findViewById(R.id.recyclerView);
         final GridLayoutManager manager = new GridLayoutManager(this, 2);
-        // Orientation 1 is vertical, with two items per row.
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(manager);
         // The adapter and the activity share this list and it is only changed in place, so click
         // positions index the rows on screen.
@@ -93,32 +92,28 @@ public class SpecialAreaActivity extends BaseActivity {
             this.getData("", "", this.page + "", "0", bProgress, true);
         } else {
             this.page = 1;
-            this.getData("", "", 1 + "", "0" + "", bProgress, false);
+            this.getData("", "", "1", "0", bProgress, false);
         }
     }
 
     private void getData(final String city, final String area, final String nowPage, final String sort, final boolean bProgress, final boolean bUp) {
         if (NetUtil.isNetWorking(this.getApplicationContext())) {
-            ThreadPoolManager.getInstance().getNetThreadPool().execute(() -> this.httpInterface.getSpecialAreaList("0", "", "", city, area, "", "", "0", "0", nowPage + "", bProgress, new MApiResultCallback() {
+            ThreadPoolManager.getInstance().getNetThreadPool().execute(() -> this.httpInterface.getSpecialAreaList("0", "", "", city, area, "", "", "0", "0", nowPage, bProgress, new MApiResultCallback() {
                 @Override
                 public void onSuccess(final String sucessContent) {
                     // A parse failure is swallowed, so the list, page and load-more flag keep
                     // their previous state.
                     try {
-                        // The local name shadows the field, so the field is reached through
-                        // SpecialAreaActivity.this.
-                        final Define.GoodsList data = JSON.parseObject(sucessContent, Define.GoodsList.class);
-                        final int totalPage = data.totalPage;
-                        final List<Define.Goods> dataList = data.dataList;
+                        final Define.GoodsList goodsList = JSON.parseObject(sucessContent, Define.GoodsList.class);
+                        final int totalPage = goodsList.totalPage;
+                        final List<Define.Goods> dataList = goodsList.dataList;
                         if (!bUp) {
                             SpecialAreaActivity.this.data.clear();
                         }
                         if (dataList != null && dataList.size() > 0) {
                             SpecialAreaActivity.this.data.addAll(dataList);
                         }
-                        // With totalPage 2, page 1 loads and page becomes 2. Page 2 then loads,
-                        // page stays 2 and load-more is disabled. Only a later load with pages
-                        // remaining enables it again.
+                        // Only a later load with pages remaining enables load-more again.
                         if (SpecialAreaActivity.this.page >= totalPage) {
                             SpecialAreaActivity.this.smart.setLoadmoreFinished(true);
                         } else {

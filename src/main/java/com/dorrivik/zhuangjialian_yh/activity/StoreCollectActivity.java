@@ -70,11 +70,10 @@ public class StoreCollectActivity extends BaseActivity {
     }
 
     private void initRecyclerView() {
-        this.smart = (SmartRefreshLayout) this.findViewById(R.id.smart);
-        this.recyclerView = (NiceRecyclerView) this.findViewById(R.id.recyclerView);
+        this.smart = this.findViewById(R.id.smart);
+        this.recyclerView = this.findViewById(R.id.recyclerView);
         final LinearLayoutManager manager = new LinearLayoutManager(this);
-        // Orientation 1 is vertical.
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(manager);
         // The adapter shares this list and it is only changed in place, so positions in the
         // callbacks index the rows on screen.
@@ -129,18 +128,15 @@ public class StoreCollectActivity extends BaseActivity {
                             // A malformed response is swallowed, leaving the list and paging state
                             // as they were.
                             try {
-                                final Define.ShopList data = JSON.parseObject(sucessContent, Define.ShopList.class);
-                                final int totalPage = data.totalPage;
-                                final List<Define.Shop> dataList = data.dataList;
+                                final Define.ShopList shopList = JSON.parseObject(sucessContent, Define.ShopList.class);
+                                final int totalPage = shopList.totalPage;
+                                final List<Define.Shop> dataList = shopList.dataList;
                                 if (!bUp) {
                                     StoreCollectActivity.this.data.clear();
                                 }
                                 if (dataList != null && dataList.size() > 0) {
                                     StoreCollectActivity.this.data.addAll(dataList);
                                 }
-                                // With totalPage 3, loads of pages 1 and 2 advance page to 3, and
-                                // the load of page 3 disables load-more. A totalPage of 0 or 1
-                                // disables it at once.
                                 if (StoreCollectActivity.this.page >= totalPage) {
                                     StoreCollectActivity.this.smart.setLoadmoreFinished(true);
                                 } else {

@@ -33,7 +33,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         getIntentData(getIntent());
 
         setTopPrimaryColor(103);
-        parent = (LinearLayout) findViewById(R.id.parent);
+        parent = findViewById(R.id.parent);
 
     }
 
@@ -48,14 +48,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(this.url)) {
             LoggerUtil.e("webview", this.url + "---");
             agentWeb = AgentWeb.with(this)
-                    .setAgentWebParent(parent, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(parent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator(R.color.colorAccent)
                     .createAgentWeb()
                     .ready()
                     .go(url);
         }
 
-        // The share icon appears only when the caller passed is_share as true. The two-argument
+        // The share icon appears only when the caller passed is_share as true. The three-argument
         // goWeb never sets it, so it defaults to false.
         if (isShare) {
             rightIcon.setVisibility(View.VISIBLE);
@@ -96,12 +96,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rightIcon) {
-            String cont = url;
             // The shared link is a wrapper page that receives the current page url, encoded, as its
             // cont parameter. The page title is used as the share title.
-            String shopUrl = getString(R.string.base_url) + "home/Assembly/Information.html?cont=" + Uri.encode(cont);
+            String shareUrl = getString(R.string.base_url) + "home/Assembly/Information.html?cont=" + Uri.encode(url);
 
-            ShareUtil.getInstance().share(this, shopUrl, new UMShareListener() {
+            ShareUtil.getInstance().share(this, shareUrl, new UMShareListener() {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {
 

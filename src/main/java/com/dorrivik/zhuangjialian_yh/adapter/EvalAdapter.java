@@ -28,9 +28,9 @@ public class EvalAdapter extends RecyclerView.Adapter<EvalAdapter.ViewHolder> {
      */
     private Activity context;
 
-    public EvalAdapter(Activity context, List<Define.EvalItem> d) {
+    public EvalAdapter(Activity context, List<Define.EvalItem> data) {
         this.context = context;
-        data =  d;
+        this.data =  data;
     }
 
     private EvalAdapter.onMyItemClickListener listener;
@@ -41,9 +41,8 @@ public class EvalAdapter extends RecyclerView.Adapter<EvalAdapter.ViewHolder> {
 
     @Override
     public EvalAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        EvalAdapter.ViewHolder viewHolder = new EvalAdapter.ViewHolder(LayoutInflater.from(parent.getContext())
+        return new EvalAdapter.ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_product_eval, parent, false));
-        return viewHolder;
     }
 
 
@@ -74,8 +73,6 @@ public class EvalAdapter extends RecyclerView.Adapter<EvalAdapter.ViewHolder> {
                     .applyDefaultRequestOptions(new RequestOptions()
                             .error(R.mipmap.user_pd)).load(pic).into(holder.img);
 
-        // Because of the string concatenation, a null nickname or content shows as the text "null"
-        // rather than throwing.
         holder.name.setText("" + data.get(p).commentNickName);
 
         holder.des.setText("" + data.get(p).commentContent);

@@ -132,24 +132,22 @@ public class SubmitOrderAdapter extends BaseExpandableListAdapter {
         childHolder.price.setText("¥ " + StringUtil.sortPrice(data.get(groupPosition).getGoodsList().get(childPosition).getSpecifPrice()));
         childHolder.num.setText("x" + data.get(groupPosition).getGoodsList().get(childPosition).getCount());
 
-        String num = data.get(groupPosition).getPurchaseNum() +"";
-        childHolder.purchaseNum.setText("共" + num + "件商品");
+        childHolder.purchaseNum.setText("共" + data.get(groupPosition).getPurchaseNum() + "件商品");
         childHolder.purchaseSum.setText("¥ " + StringUtil.sortPrice(data.get(groupPosition).getOderPrice()));
-        // Freight shows as a double in Java's default text form, for example "8" becomes "8.0" and
-        // "12.5" stays "12.5". A null or unparsable value shows 0.0.
-        String c = data.get(groupPosition).getFreight();
-        double cc = 0;
+        // Freight shows as a double in Java's default text form. A null or unparsable value
+        // shows 0.0.
+        String freightText = data.get(groupPosition).getFreight();
+        double freight = 0;
         try {
-            cc = Double.parseDouble(c);
+            freight = Double.parseDouble(freightText);
         } catch (Exception e) {
             try {
-                cc = Integer.parseInt(c) + 0d;
+                freight = Integer.parseInt(freightText) + 0d;
             } catch (Exception e2) {
                 // unparsable freight counts as zero
             }
         }
-        String cs = cc + "";
-        childHolder.freight.setText("(含运费¥" + cs + ")");
+        childHolder.freight.setText("(含运费¥" + freight + ")");
 
 
         // The discount is shown only when positive. Otherwise the text is cleared so a recycled
@@ -174,7 +172,7 @@ public class SubmitOrderAdapter extends BaseExpandableListAdapter {
         }
         childHolder.note.setText(data.get(groupPosition).getMessage());
         // Every keystroke saves the note as the message of the whole shop, not of the item.
-        TextWatcher listener = new TextWatcher() {
+        TextWatcher noteWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -190,17 +188,15 @@ public class SubmitOrderAdapter extends BaseExpandableListAdapter {
 
             }
         };
-        childHolder.note.addTextChangedListener(listener);
+        childHolder.note.addTextChangedListener(noteWatcher);
         // The watcher is kept in the EditText's own tag so the next bind can remove it. The holder
         // is in the row's tag, so the two do not collide.
-        childHolder.note.setTag(listener);
+        childHolder.note.setTag(noteWatcher);
         childHolder.couponView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Qualified access is needed because the local TextWatcher named listener hides
-                // the field.
-                if (SubmitOrderAdapter.this.listener != null)
-                    SubmitOrderAdapter.this.listener.onPickCoupon(groupPosition);
+                if (listener != null)
+                    listener.onPickCoupon(groupPosition);
             }
         });
 
@@ -237,13 +233,13 @@ public class SubmitOrderAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Adds each shop's purchase sum minus its coupon discount, without rounding. For example, (100
-     * - 10) + (50 - 0) = 140.0. An empty list gives 0.
+     * Adds each shop's purchase sum minus its coupon discount, without rounding. An empty list
+     * gives 0.
      */
     public double getOrderPriceSummery() {
         double summery = 0;
-        int s = data.size();
-        for (int i = 0; i < s; i++) {
+        int shopCount = data.size();
+        for (int i = 0; i < shopCount; i++) {
             summery += (data.get(i).getPurchaseSumPrice() - data.get(i).getSecuritiesDiscount());
         }
         return summery;

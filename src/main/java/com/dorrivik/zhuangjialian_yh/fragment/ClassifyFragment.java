@@ -39,8 +39,7 @@ public class ClassifyFragment extends BaseFragment {
         // The view is built once and then reused, so the list, adapter and click listener are set
         // up only once.
         if (rootView == null) {
-            // With a null parent, layout_* attributes on the layout's root are not applied. If no
-            // inflater is passed in, the activity's inflater is used.
+            // If no inflater is passed in, the activity's inflater is used.
             rootView = (inflater == null ? getActivity().getLayoutInflater() : inflater).inflate(R.layout.fragment_classify, null);
             httpInterface = new HttpInterface(getContext());
             data.addAll((ArrayList<Define.Classify>) getArguments().getSerializable("data"));
@@ -70,7 +69,7 @@ public class ClassifyFragment extends BaseFragment {
     }
 
     public void initView(View rootView) {
-        classifyRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        classifyRecycler = rootView.findViewById(R.id.recyclerView);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(getContext(), 5);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         // The adapter holds this same list object, so it shows the entries read from the arguments.
@@ -83,20 +82,20 @@ public class ClassifyFragment extends BaseFragment {
 
     public void initEvent() {
         adapter.setOnMyItemClickListener((view, position, id, text) -> {
-            Class serviceIntent;
+            Class targetActivity;
             switch (type) {
                 case 1:
-                    serviceIntent = ClassifyActivity.class;
+                    targetActivity = ClassifyActivity.class;
                     break;
                 case 2:
-                    serviceIntent = ClassifyShopListActivity.class;
+                    targetActivity = ClassifyShopListActivity.class;
                     break;
                 default:
-                    serviceIntent = ClassifyActivity.class;
+                    targetActivity = ClassifyActivity.class;
                     break;
             }
             // The target screen reads the extras under the keys "text" and "oid".
-            Intent intent = new Intent(getContext(), serviceIntent);
+            Intent intent = new Intent(getContext(), targetActivity);
             intent.putExtra("text", text);
             intent.putExtra("oid", id);
             startActivity(intent);

@@ -56,6 +56,7 @@ import com.dorrivik.zhuangjialian_yh.thread.MApiResultCallback;
 import com.dorrivik.zhuangjialian_yh.thread.ThreadPoolManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class HomeFragment extends BaseFragment {
             if (inflater == null)
                 inflater = getActivity().getLayoutInflater();
             rootView = inflater.inflate(R.layout.fragment_home, null);
-            if (Build.VERSION.SDK_INT < 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 rootView.findViewById(R.id.childStatus).setVisibility(View.GONE);
             else rootView.findViewById(R.id.childStatus).setVisibility(View.VISIBLE);
             instance = this;
@@ -115,16 +116,15 @@ public class HomeFragment extends BaseFragment {
         banner.setBannerAnimation(Transformer.DepthPage);
         banner.isAutoPlay(true);
         banner.setDelayTime(5000);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.start();
         viewpager = view.findViewById(R.id.viewpager);
-        Define.SecondClassify sc = new Define.SecondClassify();
-        indicators.add(sc);
+        indicators.add(new Define.SecondClassify());
         indicatorView = view.findViewById(R.id.indicatorView);
         indicator = view.findViewById(R.id.indicator);
-        LinearLayoutManager Manager = new LinearLayoutManager(getContext());
-        Manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        indicator.setLayoutManager(Manager);
+        LinearLayoutManager indicatorLayoutManager = new LinearLayoutManager(getContext());
+        indicatorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        indicator.setLayoutManager(indicatorLayoutManager);
         indicatorAdapter = new RadioAdapter(R.layout.indicator_radio, indicators);
         indicatorAdapter.setCurrentCheck(0);
         indicator.setAdapter(indicatorAdapter);
@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment {
         recommendRecyler.setAdapter(recommendAdapter);
         GridLayoutManager gridlayoutManager = new GridLayoutManager(getActivity(), 2);
         recommendRecyler.setLayoutManager(gridlayoutManager);
-        view.findViewById(R.id.newsView).setOnClickListener(p0 -> {
+        view.findViewById(R.id.newsView).setOnClickListener(v -> {
             MainActivity.instance.setSelect(2);
             MainActivity.instance.setCheck(2);
         });
@@ -208,8 +208,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void initData() {
-        ClassifyFragment classifyFragment = ClassifyFragment.getInstance(new ArrayList<>(), 1);
-        classifyFragments.add(classifyFragment);
+        classifyFragments.add(ClassifyFragment.getInstance(new ArrayList<>(), 1));
         getHomeMsg();
     }
 
@@ -250,13 +249,13 @@ public class HomeFragment extends BaseFragment {
             layoutparams.height = ViewUtil.dp2px(getContext(), 99);
             viewpager.setLayoutParams(layoutparams);
         }
-        int page = data.size() / 10;
-        int result = data.size() - page * 10;
-        int num;
-        if (result > 0) {
-            num = page + 1;
+        int fullPages = data.size() / 10;
+        int remainder = data.size() - fullPages * 10;
+        int pageCount;
+        if (remainder > 0) {
+            pageCount = fullPages + 1;
         } else {
-            num = page;
+            pageCount = fullPages;
         }
         DynamicPagerAdapter pagerAdapter = new DynamicPagerAdapter() {
             @Override
@@ -264,9 +263,9 @@ public class HomeFragment extends BaseFragment {
                 List<Define.Classify> lists = new ArrayList<>();
                 if (data.size() < 11) {
                     lists.addAll(data);
-                } else if (result > 0) {
-                    if (position == num - 1) {
-                        lists.addAll(data.subList(page * 10, data.size()));
+                } else if (remainder > 0) {
+                    if (position == pageCount - 1) {
+                        lists.addAll(data.subList(fullPages * 10, data.size()));
                     } else {
                         lists.addAll(data.subList(position * 10, (position + 1) * 10));
                     }
@@ -292,33 +291,32 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public int getCount() {
-                return num;
+                return pageCount;
             }
         };
         viewpager.setAdapter(pagerAdapter);
-        viewpager.setOffscreenPageLimit(num);
+        viewpager.setOffscreenPageLimit(pageCount);
         viewpager.setCurrentItem(0);
         indicators.clear();
-        for (int i = 0; i < num; i++) {
-            Define.SecondClassify sc = new Define.SecondClassify();
-            indicators.add(sc);
+        for (int i = 0; i < pageCount; i++) {
+            indicators.add(new Define.SecondClassify());
         }
         indicatorAdapter.setCurrentCheck(0);
         indicatorAdapter.notifyDataSetChanged();
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                indicatorAdapter.setCurrentCheck(i);
+            public void onPageSelected(int position) {
+                indicatorAdapter.setCurrentCheck(position);
                 indicatorAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -328,7 +326,7 @@ public class HomeFragment extends BaseFragment {
      * 滚动新闻textview-设置内容
      */
     private MarqueeTextView getFlipperText(Define.ScrollNews newsBean) {
-        MarqueeTextView textView = (MarqueeTextView) getLayoutInflater().inflate(R.layout.filpper_news, null).findViewById(R.id.text);
+        MarqueeTextView textView = getLayoutInflater().inflate(R.layout.filpper_news, null).findViewById(R.id.text);
         textView.setText(newsBean.title);
         return textView;
     }
@@ -339,8 +337,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void getHomeMsg(boolean isRrefresh) {
-        boolean netWorking = NetUtil.isNetWorking(getActivity());
-        if (netWorking) {
+        if (NetUtil.isNetWorking(getActivity())) {
             ThreadPoolManager.getInstance().getNetThreadPool().execute(() -> {
                 httpInterface.getHomeMsg(nowPage, new MApiResultCallback() {
                     @Override
@@ -356,8 +353,7 @@ public class HomeFragment extends BaseFragment {
                                         bannerData.add(banner.broadImg);
                                     }
                                 }
-                                List<String> temp = new ArrayList<>(bannerData);
-                                banner.update(temp);
+                                banner.update(new ArrayList<>(bannerData));
                                 banner.setOnBannerListener(position -> {
                                     if (data.broadList.get(position).broadType.equals("")) {//商品
                                         Intent intent = new Intent(getContext(), ProductDetailActivity.class);
@@ -478,8 +474,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getUnReadMsgCount() {
-        boolean netWorking = NetUtil.isNetWorking(getActivity());
-        if (netWorking) {
+        if (NetUtil.isNetWorking(getActivity())) {
             ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -84,8 +84,7 @@ public class MeFragment extends BaseLazyFragment implements View.OnClickListener
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        // Registered once per view creation. Calling register again on the same instance without
-        // an unregister in between makes EventBus throw, so this must stay paired with onDestroy.
+        // Registered once per view creation.
         EventBus.getDefault().register(this);
         httpInterface = new HttpInterface(getContext());
         initView(rootView);
@@ -119,7 +118,7 @@ public class MeFragment extends BaseLazyFragment implements View.OnClickListener
 
         // The store-entry dialog is built here from the inflater and context. It exists before any
         // click can ask for it.
-        initPopupWindow();
+        initShopTipDialog();
     }
 
     @Override
@@ -250,9 +249,9 @@ public class MeFragment extends BaseLazyFragment implements View.OnClickListener
     private String shopEntryUrl = "";
 
     /**
-     * popWindow Hint
+     * Store-entry tip dialog
      */
-    private void initPopupWindow() {
+    private void initShopTipDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_down, null, false);
 
         ImageView ivClose = view.findViewById(R.id.ivClose);
@@ -301,7 +300,7 @@ public class MeFragment extends BaseLazyFragment implements View.OnClickListener
     }
 
     /**
-     * MAIN mode runs this on the main thread. Any MineRefresh post reloads the profile header.
+     * Any MineRefresh post reloads the profile header.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshMineData(MineRefresh mineRefresh) {
@@ -319,11 +318,10 @@ public class MeFragment extends BaseLazyFragment implements View.OnClickListener
 
                             try {
                                 JSONObject jsonObject = JSON.parseObject(response);
-                                String obj = jsonObject.getString("object");
                                 // A response without an "object" field stores null.
                                 // TextUtils.isEmpty treats that as not fetched, so the next click
                                 // fetches again.
-                                shopEntryUrl = obj;
+                                shopEntryUrl = jsonObject.getString("object");
                                 showShopTipDialog();
                             } catch (Exception e) {
                                 MUIToast.show(getContext(), "入口不见了，请稍后再试");
@@ -368,8 +366,6 @@ public class MeFragment extends BaseLazyFragment implements View.OnClickListener
                     return;
                 }
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                // Passing the bean as an extra requires BaseBeanResult to be Serializable or
-                // Parcelable.
                 intent.putExtra("bean", bean);
                 startActivity(intent);
                 break;

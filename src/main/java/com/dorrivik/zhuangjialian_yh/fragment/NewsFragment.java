@@ -39,8 +39,7 @@ public class NewsFragment extends BaseLazyFragment {
     protected void initViews(Bundle savedInstanceState) {
         httpInterface = new HttpInterface(getActivity());
 
-        // The status bar spacer is hidden below API 19 and shown from 19 on.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             rootView.findViewById(R.id.childStatus).setVisibility(View.GONE);
         } else {
             rootView.findViewById(R.id.childStatus).setVisibility(View.VISIBLE);
@@ -52,8 +51,8 @@ public class NewsFragment extends BaseLazyFragment {
     }
 
     public void initView(View view) {
-        tab_layout = (TabLayout) view.findViewById(R.id.tab_layout);
-        view_pager = (ViewPager) view.findViewById(R.id.view_pager);
+        tab_layout = view.findViewById(R.id.tab_layout);
+        view_pager = view.findViewById(R.id.view_pager);
     }
 
     public void initEvent() {
@@ -126,12 +125,9 @@ public class NewsFragment extends BaseLazyFragment {
         ArrayList<String> titles = new ArrayList<>();
         for (BaseListBean bean : list) {
             titles.add(bean.getName());
-            NewsListFragment newsListFragment = NewsListFragment.newInstance(bean.getId());
-            fragments.add(newsListFragment);
+            fragments.add(NewsListFragment.newInstance(bean.getId()));
         }
 
-        // The child fragment manager makes the pages belong to this fragment rather than to the
-        // activity.
         TitlePagerAdapter adapter = new TitlePagerAdapter(getChildFragmentManager(), fragments, titles);
         view_pager.setAdapter(adapter);
         // This must come after setAdapter so the tabs take their titles from the adapter.

@@ -97,8 +97,8 @@ public class ServiceAreaFragment extends BaseLazyFragment {
     }
 
     public void initView(View view) {
-        recyclerView = (NiceRecyclerView) view.findViewById(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
     }
 
     public void initEvent() {
@@ -166,8 +166,6 @@ public class ServiceAreaFragment extends BaseLazyFragment {
                         }
                         adapter.refresh(list);
 
-                        // With totalPage 2, page 1 moves page to 2 and keeps load-more enabled.
-                        // After page 2, load-more is disabled.
                         if (page >= listResult.getTotalPage()) {
                             refreshLayout.setEnableLoadmore(false);
                         } else {
@@ -206,7 +204,6 @@ public class ServiceAreaFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The isRegistered check limits unregister to a subscriber that is actually registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -73,8 +73,7 @@ public class ShopFragment extends BaseFragment {
             if (inflater == null)
                 inflater = getActivity().getLayoutInflater();
             rootView = inflater.inflate(R.layout.fragment_shop, null);
-            // The childStatus view is hidden below API 19 and shown from API 19 up.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 rootView.findViewById(R.id.childStatus).setVisibility(View.GONE);
             } else {
                 rootView.findViewById(R.id.childStatus).setVisibility(View.VISIBLE);
@@ -92,17 +91,16 @@ public class ShopFragment extends BaseFragment {
     }
 
     public void initView(View view) {
-        smart = (SmartRefreshLayout) view.findViewById(R.id.smart);
+        smart = view.findViewById(R.id.smart);
         smart.setEnableLoadmore(true);
         smart.setEnableLoadmoreWhenContentNotFull(true);
 
 
         // One placeholder entry so the indicator has a single item before categories arrive.
-        Define.SecondClassify secondClassify = new Define.SecondClassify();
-        indicators.add(secondClassify);
-        indicator = (RecyclerView) view.findViewById(R.id.indicator);
+        indicators.add(new Define.SecondClassify());
+        indicator = view.findViewById(R.id.indicator);
         indicatorView = view.findViewById(R.id.indicatorView);
-        this.viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        this.viewpager = view.findViewById(R.id.viewpager);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         indicator.setLayoutManager(linearLayoutManager);
@@ -112,17 +110,16 @@ public class ShopFragment extends BaseFragment {
         indicatorAdapter.setCurrentCheck(0);
         indicator.setAdapter(indicatorAdapter);
 
-        banner = (Banner) view.findViewById(R.id.banner);
+        banner = view.findViewById(R.id.banner);
         banner.setImages(bannerData);
         banner.setImageLoader(new GlideImageLoader());
         banner.setBannerAnimation(Transformer.DepthPage);
         banner.isAutoPlay(true);
-        // Banner images advance every 5000 ms, that is 5 seconds.
         banner.setDelayTime(5000);
         banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.start();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         shopAdapter = new ShopAdapter(shopData);
         recyclerView.setAdapter(shopAdapter);
@@ -187,27 +184,24 @@ public class ShopFragment extends BaseFragment {
         }
 
 
-        // Page count is the category count divided by ten, rounded up; 23 categories give x=2,
-        // y=3, num=3, and the last page holds items 20 to 22.
-        final int x = data.size() / 10;
-        int y = data.size() - x * 10;
-        final int num = y > 0 ? x + 1 : x;
+        // Page count is the category count divided by ten, rounded up.
+        final int fullPages = data.size() / 10;
+        int remainder = data.size() - fullPages * 10;
+        final int pageCount = remainder > 0 ? fullPages + 1 : fullPages;
         DynamicPagerAdapter pagerAdapter = new DynamicPagerAdapter() {
             @Override
             public View getView(ViewGroup container, int position) {
                 List<Define.Classify> showData = new ArrayList<>();
                 //如果数据不超过10个,全部显示出来
                 if (data.size() < 11) {
-                    // Ten or fewer categories fit one page (num is 1), so the whole list goes on
-                    // it; exactly 10 gives x=1, y=0, num=1.
+                    // Ten or fewer categories fit one page, so the whole list goes on it.
                     showData.addAll(data);
                     //如果数据超过10个且不能平均分
-                } else if (y > 0) {//如果为最后一页,就显示剩下的自己
+                } else if (remainder > 0) {//如果为最后一页,就显示剩下的自己
                     // The last page takes whatever remains after the full pages of ten; every
                     // other page takes a fixed slice of ten starting at position*10.
-                    if (position == num - 1) {
-                        List<Define.Classify> nyn = data.subList(x * 10, data.size());
-                        showData.addAll(nyn);
+                    if (position == pageCount - 1) {
+                        showData.addAll(data.subList(fullPages * 10, data.size()));
                     } else {
                         showData.addAll(data.subList(position * 10, (position + 1) * 10));
                     }
@@ -216,7 +210,7 @@ public class ShopFragment extends BaseFragment {
                 }
 
                 View view = getLayoutInflater().inflate(R.layout.fragment_classify, null);
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
                 recyclerView.setId(position);
                 FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(getContext(), 5);
                 layoutManager.setOrientation(OrientationHelper.VERTICAL);
@@ -237,22 +231,21 @@ public class ShopFragment extends BaseFragment {
 
             @Override
             public int getCount() {
-                return num;
+                return pageCount;
             }
         };
         viewpager.setAdapter(pagerAdapter);
         // Keeps every category page alive, so each page's grid is inflated once and not rebuilt on
         // swipe.
-        viewpager.setOffscreenPageLimit(num);
+        viewpager.setOffscreenPageLimit(pageCount);
         viewpager.setCurrentItem(0);
 
         // The indicator holds one entry per page, replacing the single placeholder added in
         // initView; this list is the same object the indicator adapter was built on. It marks the
         // first page, as the pager now shows.
         indicators.clear();
-        for (int i = 0; i < num; i++) {
-            Define.SecondClassify secondClassify = new Define.SecondClassify();
-            indicators.add(secondClassify);
+        for (int i = 0; i < pageCount; i++) {
+            indicators.add(new Define.SecondClassify());
         }
         indicatorAdapter.setCurrentCheck(0);
         indicatorAdapter.notifyDataSetChanged();
@@ -286,9 +279,9 @@ public class ShopFragment extends BaseFragment {
             public void run() {
                 httpInterface.getTabShopData(nowPage, city, area, lng, lat, new MApiResultCallback() {
                     @Override
-                    public void onSuccess(String msg) {
+                    public void onSuccess(String response) {
                         try {
-                            Define.TabShopData tabShopData = JSON.parseObject(msg, Define.TabShopData.class);
+                            Define.TabShopData tabShopData = JSON.parseObject(response, Define.TabShopData.class);
                             if (isRefresh) {
                                 final List<Define.Category> categories = tabShopData.categoryList;
                                 // An empty category list keeps the previous pages and indicator
@@ -313,8 +306,7 @@ public class ShopFragment extends BaseFragment {
                                         bannerData.add(banner.image);
                                     }
                                 }
-                                ArrayList<String> bannerPics = new ArrayList<>(bannerData);
-                                banner.update(bannerPics);
+                                banner.update(new ArrayList<>(bannerData));
                                 banner.setOnBannerListener(new OnBannerListener() {
                                     @Override
                                     public void OnBannerClick(int position) {
@@ -326,8 +318,7 @@ public class ShopFragment extends BaseFragment {
                                 });
 
                                 // nowPage is the page just received; it only advances when more
-                                // pages exist. With totalPage 3: pages 1 and 2 move it to 2 and 3,
-                                // and page 3 stops load-more with nowPage left at 3.
+                                // pages exist.
                                 if (nowPage>=tabShopData.totalPage){
                                     smart.setLoadmoreFinished(true);
                                 }else {

@@ -7,12 +7,10 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 import java.util.function.ToDoubleFunction;
 import java.util.function.ToIntFunction;
 
@@ -48,7 +46,7 @@ class CatalogApi {
         apis.put("getSearchShopResult", this::getSearchShopResult);
         apis.put("getHistorySearch", this::getHistorySearch);
         apis.put("clearHistorySearch", p -> {
-            removeWhere("searchHistory", h -> p.uid().equals(str(h, "uid")));
+            store().removeWhere("searchHistory", h -> p.uid().equals(str(h, "uid")));
             return Server.ok();
         });
         apis.put("getShopDetail", this::getShopDetail);
@@ -60,7 +58,7 @@ class CatalogApi {
     // ---- location
 
     private JsonObject changeLocate(Server.Params p) {
-        removeWhere("locations", l -> p.uid().equals(str(l, "uid")));
+        store().removeWhere("locations", l -> p.uid().equals(str(l, "uid")));
         JsonObject place = new JsonObject();
         place.addProperty("uid", p.uid());
         for (String key : new String[]{"province", "city", "area", "lng", "lat"}) {
@@ -320,7 +318,7 @@ class CatalogApi {
     private JsonObject getSearchShopResult(Server.Params p) {
         String keyword = p.get("keyword").trim();
         if (!p.uid().isEmpty() && !keyword.isEmpty()) {
-            removeWhere("searchHistory", h -> p.uid().equals(str(h, "uid")) && keyword.equals(str(h, "searchText")));
+            store().removeWhere("searchHistory", h -> p.uid().equals(str(h, "uid")) && keyword.equals(str(h, "searchText")));
             JsonObject entry = new JsonObject();
             entry.addProperty("uid", p.uid());
             entry.addProperty("searchText", keyword);
@@ -411,7 +409,7 @@ class CatalogApi {
             return answer;
         } else if ("1".equals(p.get("type"))) {
             if (following) {
-                removeWhere("storeFollows", f -> p.uid().equals(str(f, "uid")) && shopId.equals(str(f, "shopId")));
+                store().removeWhere("storeFollows", f -> p.uid().equals(str(f, "uid")) && shopId.equals(str(f, "shopId")));
                 shop.addProperty("collectNum", Math.max(0, shop.get("collectNum").getAsInt() - 1));
             }
             JsonObject answer = Server.ok();
@@ -560,14 +558,6 @@ class CatalogApi {
             found.add(e.getAsJsonObject());
         }
         return found;
-    }
-
-    private void removeWhere(String list, Predicate<JsonObject> condition) {
-        for (Iterator<JsonElement> it = store().list(list).iterator(); it.hasNext(); ) {
-            if (condition.test(it.next().getAsJsonObject())) {
-                it.remove();
-            }
-        }
     }
 
     private static int number(String s) {

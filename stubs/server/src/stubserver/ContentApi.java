@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +54,7 @@ class ContentApi {
             return answer;
         });
         apis.put("clearMsg", p -> {
-            removeIf("messages", m -> p.uid().equals(str(m, "uid")));
+            server.store.removeWhere("messages", m -> p.uid().equals(str(m, "uid")));
             return Server.ok();
         });
         // The shop's coupons that have not expired; state "0" while this user may still claim one.
@@ -194,14 +193,6 @@ class ContentApi {
             }
         }
         return found;
-    }
-
-    private void removeIf(String list, java.util.function.Predicate<JsonObject> test) {
-        for (Iterator<JsonElement> it = server.store.list(list).iterator(); it.hasNext(); ) {
-            if (test.test(it.next().getAsJsonObject())) {
-                it.remove();
-            }
-        }
     }
 
     private static List<JsonObject> newestFirst(List<JsonObject> rows, String timeField) {

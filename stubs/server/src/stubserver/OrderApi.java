@@ -12,7 +12,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -339,12 +338,8 @@ class OrderApi {
     }
 
     private void removeFromCart(String uid, String goodsId, String specifId) {
-        for (Iterator<JsonElement> it = server.store.list("cart").iterator(); it.hasNext(); ) {
-            JsonObject line = it.next().getAsJsonObject();
-            if (uid.equals(str(line, "uid")) && goodsId.equals(str(line, "goodsId")) && specifId.equals(str(line, "specifId"))) {
-                it.remove();
-            }
-        }
+        server.store.removeWhere("cart", line -> uid.equals(str(line, "uid")) && goodsId.equals(str(line, "goodsId"))
+                && specifId.equals(str(line, "specifId")));
     }
 
     /** Today's date and a serial, above every order number there is. */

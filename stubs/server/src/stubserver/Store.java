@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Iterator;
+import java.util.function.Predicate;
+
 /**
  * The stand-in backend's data, in memory: a copy of seed.json in which "{base}" names this server. Each
  * collection is a JSON array of objects, the singletons are objects; the calls read and change them.
@@ -37,6 +40,15 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** Removes every object of the list that meets the condition. */
+    public void removeWhere(String list, Predicate<JsonObject> condition) {
+        for (Iterator<JsonElement> it = list(list).iterator(); it.hasNext(); ) {
+            if (condition.test(it.next().getAsJsonObject())) {
+                it.remove();
+            }
+        }
     }
 
     /** The field's text; "" when the object or the field is missing or null. */
